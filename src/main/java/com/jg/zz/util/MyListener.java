@@ -1,0 +1,7 @@
+package com.jg.zz.util;
+
+public interface MyListener {
+
+	
+	public void transferred(long l);
+}

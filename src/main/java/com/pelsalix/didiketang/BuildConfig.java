@@ -1,0 +1,8 @@
+package com.pelsalix.didiketang;
+
+/**
+ * @Package com.pelsalix.didiketang
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,106 @@
+package com.pelsalix.didiketang.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jg.zz.WEBURL.ZZWebUrlStringFactory;
+import com.pelsalix.didiketang.R;
+import com.pelsalix.didiketang.model.UserInfo;
+import com.pelsalix.didiketang.utils.GetUserInfo;
+
+public class ReportGoodActivity extends Activity {
+
+    private WebView mWebView;
+    private ProgressBar bar;
+    private TextView title, textView;
+    private String name, applogingood, good;
+    private UserInfo userInfo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reportgood);
+        bar = (ProgressBar) findViewById(R.id.progressBar1);
+        textView = (TextView) findViewById(R.id.tx);
+        name = getIntent().getStringExtra("name");
+        good = getIntent().getStringExtra("good");
+        // The URL is built before the network check because inviView loads it straight away.
+        inviUrl();
+        // 检查网络状态
+        CheckNetWork(this);
+    }
+
+    /**
+     * @Description 网址补充
+     */
+    private void inviUrl() {
+        userInfo = GetUserInfo.getInstance(this).getUserInfo();
+        String baseUrl = ZZWebUrlStringFactory.BaseInfo.BaseUrl;
+        String EPSName = userInfo.getEpsName();
+        String applogingoodstudy = ZZWebUrlStringFactory.BaseInfo.apploginstudy;
+        // The path is apploginstudy/SId/UserId/1. It shares its method with the hot and study
+        // reports, which differ only by the last segment (2 and 0).
+        applogingood = baseUrl.replace("www", EPSName) + "/" + applogingoodstudy + "/"
+                + userInfo.getSId() + "/" + userInfo.getUserId() + "/" + "1";
+    }
+
+    /**
+     * @Description 判断当前网络状态
+     */
+    private boolean CheckNetWork(Context mContext) {
+        boolean flag = false;
+        ConnectivityManager cwjManager = (ConnectivityManager) mContext
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        // Without a network the WebView is never set up, and only the progress indicators are
+        // hidden.
+        if (info == null || !info.isAvailable()) {
+            Toast.makeText(this, "请检查网络状态", Toast.LENGTH_SHORT).show();
+            bar.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
+        } else {
+            inviView();
+            flag = true;
+        }
+        return flag;
+    }
+
+    // 视图加载
+    private void inviView() {
+        title = (TextView) findViewById(R.id.activity_reportgood_title);
+        title.setText(name);
+        mWebView = (WebView) findViewById(R.id.activity_reportgood_webview);
+        // The first page loads before JavaScript is enabled and before the client is set, so that
+        // first load uses the default settings.
+        mWebView.loadUrl(applogingood);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                // The progress views hide only when a link is followed inside the page, not when
+                // the first page finishes loading.
+                bar.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
+                return true;
+            }
+        });
+    }
+
+    /**
+     * @Description 返回事件监听
+     */
+    public void doClick(View v) {
+        finish();
+    }
+
+}
