@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jg.zz.WEBURL.ZZWebUrlStringFactory;
+
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
@@ -14,7 +16,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class ZZHttpHelper {
 
 	private final static String NAMESPACE = "Nop.Plugin.Misc.WebServices";
-	private final static String URL = "http://www.service.example/Plugins/Misc.WebServices/Remote/NopService.svc";
+	private final static String PATH = "/Plugins/Misc.WebServices/Remote/NopService.svc";
 
 	private final static String INTERFACE_NAME = "INopService";
 
@@ -59,7 +61,7 @@ public class ZZHttpHelper {
 		}
 
 		// 创建HttpTransportSE对象
-		HttpTransportSE ht = new HttpTransportSE(URL, SO_TIMEOUT);
+		HttpTransportSE ht = new HttpTransportSE(ZZWebUrlStringFactory.BaseInfo.BaseUrl + PATH, SO_TIMEOUT);
 
 		// 生成调用WebService方法的SOAP请求信息，并指定SOAP的版本
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(

@@ -54,8 +54,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	private boolean nameHasFocus,pwdHasFocus;
 
 
-	private EditTextWithDel mName;
-	private EditTextWithDel mPwd;
+	private EditTextWithDelete mName;
+	private EditTextWithDelete mPwd;
 	private Handler mHandler;
 	private MyApplication myApplication;
 	private UserInfoService ls;
@@ -104,7 +104,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		btRigister = (TextView) findViewById(R.id.activity_user_rigister);
 		btConfirm = (Button) findViewById(R.id.activity_user_login_confirm);
 		ivPass=(ImageView)findViewById(R.id.pass_imageview);
-		mName=(EditTextWithDel)findViewById(R.id.activity_login_newname);
+		mName=(EditTextWithDelete)findViewById(R.id.activity_login_newname);
 	    mName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
@@ -145,7 +145,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			}
 		});
 		
-		mPwd=(EditTextWithDel)findViewById(R.id.activity_login_newpwd);
+		mPwd=(EditTextWithDelete)findViewById(R.id.activity_login_newpwd);
 		mPwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override

@@ -1,0 +1,22 @@
+// Stand-in for JPush's cn.jpush.android.api.JPushInterface: keeps the push settings the app makes (no push service).
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+
+	private static boolean debugMode;
+	private static String alias;
+
+	public static void init(Context context) {
+	}
+
+	public static void setDebugMode(boolean debug) {
+		debugMode = debug;
+	}
+
+	// the real third parameter is a TagAliasCallback; the app passes null
+	public static void setAlias(Context context, String newAlias, Object callback) {
+		alias = newAlias;
+	}
+}

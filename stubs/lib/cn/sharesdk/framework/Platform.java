@@ -1,0 +1,73 @@
+// Stand-in for ShareSDK's cn.sharesdk.framework.Platform: a sharing target; share() reports success to the
+// listener from a background thread, as the real SDK does, without contacting any service.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public class Platform {
+
+	public static final int SHARE_TEXT = 1;
+	public static final int SHARE_WEBPAGE = 4;
+	public static final int ACTION_SHARE = 9;
+
+	private String name;
+	private PlatformActionListener listener;
+
+	Platform(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setPlatformActionListener(PlatformActionListener listener) {
+		this.listener = listener;
+	}
+
+	public void share(ShareParams params) {
+		final PlatformActionListener l = listener;
+		if (l == null) {
+			return;
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				l.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+			}
+		}).start();
+	}
+
+	public static class ShareParams {
+		public String title;
+		public String text;
+		public String url;
+		public String titleUrl;
+		public String imageUrl;
+		public int shareType;
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public void setTitleUrl(String titleUrl) {
+			this.titleUrl = titleUrl;
+		}
+
+		public void setImageUrl(String imageUrl) {
+			this.imageUrl = imageUrl;
+		}
+
+		public void setShareType(int shareType) {
+			this.shareType = shareType;
+		}
+	}
+}
