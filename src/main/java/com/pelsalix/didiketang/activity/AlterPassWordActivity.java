@@ -47,8 +47,7 @@ public class AlterPassWordActivity extends Activity implements View.OnClickListe
 			switch (msg.what) {
 				case 0://修改密码
 					UIUtils.closeLoadingDianlog();
-					// A null result from service.update throws a NullPointerException here.
-					if (alterStatus.equals("success")) {
+					if ("success".equals(alterStatus)) {
 						UIUtils.showToast(AlterPassWordActivity.this, "修改密码成功", 1500);
 						// Updates the stored user state only after a successful change.
 						GetUserInfo.getInstance(AlterPassWordActivity.this).setUserState("1");
