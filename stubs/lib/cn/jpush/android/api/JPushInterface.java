@@ -5,6 +5,10 @@ import android.content.Context;
 
 public class JPushInterface {
 
+	// the broadcast sent when the user opens a push notification, and the extra holding the message's JSON
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
 	private static boolean debugMode;
 	private static String alias;
 
