@@ -91,6 +91,7 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 			Intent[] started) throws Exception {
 		list.performItemClick(row(list, position), position, position);
 		Intent intent = nextStarted(tabs);
+		assertEquals(WebInfoDetailActivity.class.getName(), intent.getComponent().getClassName());
 		if (started != null) started[0] = intent;
 		WebInfoDetailActivity detail = open(WebInfoDetailActivity.class, intent);
 		final ListView reviews = (ListView) detail.findViewById(R.id.lv_messagedetil);
@@ -233,7 +234,9 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 	/** Opens the address book from its home tile (M008) and waits for the sync. */
 	private static ListView addressBook(MainTabActivityReconsitution tabs, final String expectName) throws Exception {
 		click(tabs, R.id.fragment_content_lin03);
-		AddressBookActivity book = open(AddressBookActivity.class, nextStarted(tabs));
+		Intent intent = nextStarted(tabs);
+		assertEquals(AddressBookActivity.class.getName(), intent.getComponent().getClassName());
+		AddressBookActivity book = open(AddressBookActivity.class, intent);
 		final ListView list = (ListView) book.findViewById(R.id.country_lvcountry);
 		waitFor("contact " + expectName, new Callable<Boolean>() {
 			public Boolean call() {
