@@ -141,7 +141,7 @@ public class PersonMsgActivity extends Activity implements OnClickListener {
 		serverphone=(ImageButton) findViewById(R.id.phonenumber);//点击拨打客服电话
 		mPictrue.setOnClickListener(this);
 		mUpdatePwd.setOnClickListener(this);
-		// mCancel is never looked up in this class.
+		mCancel = (ImageView) findViewById(R.id.activity_person_msg_cancel);
 		mCancel.setOnClickListener(this);
 		mFaceRel.setOnClickListener(this);
 		serverphone.setOnClickListener(new OnClickListener() {//点击拨打客服电话
