@@ -11,7 +11,7 @@ public class MicroInterationModel implements Serializable {
 
 	private String Title;
 	private String IconPath;
-	private String GameUrl;
+	private String Url;
 
 	public String getTitle() {
 		return Title;
@@ -22,7 +22,7 @@ public class MicroInterationModel implements Serializable {
 	}
 
 	public String getGameUrl() {
-		return GameUrl;
+		return Url;
 	}
 
 }

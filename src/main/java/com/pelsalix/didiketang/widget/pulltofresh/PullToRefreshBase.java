@@ -1,6 +1,7 @@
 package com.pelsalix.didiketang.widget.pulltofresh;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.pelsalix.didiketang.R;
 
 /**
  * 可下拉刷新、上拉加载的容器：头部、可刷新的View、底部竖向排列，拉过临界高度松手即回调。
@@ -54,6 +57,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
+		mMode = Mode.values()[a.getInt(R.styleable.PullToRefresh_ptrMode, Mode.PULL_FROM_START.ordinal())];
+		a.recycle();
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mReadyHeight = (int) (60 * getResources().getDisplayMetrics().density);
 		mHeader = new LoadingLayout(context, "下拉刷新");
