@@ -16,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -64,7 +63,7 @@ public class ExamJobsTest extends JobHarness {
 		waitForRows(list, 14);
 		waitForToast("已经是最后一页了");
 
-		list.performItemClick(null, 0, 0);
+		tap(list, 0);
 		IntentForResult started = shadowOf(tests).getNextStartedActivityForResult();
 		assertEquals(OnlineTestDetailActivity.class.getName(), started.intent.getComponent().getClassName());
 		OnlineTestDetailActivity detail = open(OnlineTestDetailActivity.class, started.intent);
@@ -96,7 +95,7 @@ public class ExamJobsTest extends JobHarness {
 		assertEquals(R.drawable.a2, digit(row, R.id.item_testlook_score02));
 		assertEquals("未通过", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.passanwser)).getText().toString());
 
-		list.performItemClick(null, 0, 0);
+		tap(list, 0);
 		OnlineTestDetailActivity review = open(OnlineTestDetailActivity.class, nextStarted(tests));
 		String page = loaded(review, R.id.activity_testdetail_webview);
 		assertTrue(page, page.startsWith(backend.url() + "/appLoginpreview/") && page.endsWith("/1001/304/5004/0"));
@@ -112,7 +111,7 @@ public class ExamJobsTest extends JobHarness {
 		waitForRows(list, 3);
 		assertEquals("[培训满意度调查, 食堂服务问卷, 年会节目意向调查]", titles(list, R.id.item_test_title).toString());
 
-		list.performItemClick(null, 1, 1);
+		tap(list, 1);
 		IntentForResult started = shadowOf(naires).getNextStartedActivityForResult();
 		NewOnlineTestDetailActivity detail = open(NewOnlineTestDetailActivity.class, started.intent);
 		String page = loaded(detail, R.id.activity_testdetail_webview);
@@ -137,17 +136,17 @@ public class ExamJobsTest extends JobHarness {
 		assertEquals("微报表", text(reports, R.id.fragment_homepage_tvtile));
 		String user = GetUserInfo.getInstance(reports).getSId() + "/1001/";
 		assertEquals(backend.url() + "/apploginstudyv12/" + user + "0",
-				loaded(report(reports, R.id.rel_report, ReportStudyActivity.class), R.id.activity_reportstudy_webview));
+				loaded(tile(reports, R.id.rel_report, ReportStudyActivity.class), R.id.activity_reportstudy_webview));
 		assertEquals(backend.url() + "/apploginstudyv12/" + user + "1",
-				loaded(report(reports, R.id.goodreport, ReportGoodActivity.class), R.id.activity_reportgood_webview));
+				loaded(tile(reports, R.id.goodreport, ReportGoodActivity.class), R.id.activity_reportgood_webview));
 		assertEquals(backend.url() + "/apploginstudyv12/" + user + "2",
-				loaded(report(reports, R.id.hotreport, ReportHotActivity.class), R.id.activity_reporthot_webview));
+				loaded(tile(reports, R.id.hotreport, ReportHotActivity.class), R.id.activity_reporthot_webview));
 
-		ReportTestActivity examReports = report(reports, R.id.rel_reporttest, ReportTestActivity.class);
+		ReportTestActivity examReports = tile(reports, R.id.rel_reporttest, ReportTestActivity.class);
 		ListView list = (ListView) examReports.findViewById(R.id.fragment_test_popular_listview);
 		waitForRows(list, 3);
 		assertEquals("Excel操作考核", titles(list, R.id.item_testlook_title2).get(0));
-		list.performItemClick(null, 0, 0);
+		tap(list, 0);
 		ReportStudyActivity one = open(ReportStudyActivity.class, nextStarted(examReports));
 		assertEquals("Excel操作考核", text(one, R.id.activity_reportstudy_title));
 		assertEquals(backend.url() + "/apploginreport/" + user + "304/0", loaded(one, R.id.activity_reportstudy_webview));
@@ -165,7 +164,7 @@ public class ExamJobsTest extends JobHarness {
 		waitFor("load-more turned off", visibility(footer, View.GONE));
 		assertEquals(9, list.getAdapter().getCount());
 
-		list.performItemClick(null, 2, 2);
+		tap(list, 2);
 		Intent next = nextStarted(games);
 		assertEquals("知识问答挑战", ((MicroInterationModel) next.getSerializableExtra("MicroInterationModel")).getTitle());
 		MicroInterDetailActivity game = open(MicroInterDetailActivity.class, next);
@@ -180,7 +179,7 @@ public class ExamJobsTest extends JobHarness {
 		OnlineTestActivity tests = tile(login(newUser(), "123456"), R.id.fragment_content_lin02, OnlineTestActivity.class);
 		ListView list = list(tests, 1);
 		waitForRows(list, 10);
-		list.performItemClick(null, 1, 1);
+		tap(list, 1);
 		IntentForResult started = shadowOf(tests).getNextStartedActivityForResult();
 		OnlineTestDetailActivity detail = open(OnlineTestDetailActivity.class, started.intent);
 		detail.doClick(null);
@@ -190,6 +189,23 @@ public class ExamJobsTest extends JobHarness {
 		final View look = tests.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
 		waitFor("the empty panel", visibility(look.findViewById(R.id.msg_get_fail_lin), View.VISIBLE));
 		assertEquals("您目前没有可查看的试卷", text(look, R.id.msg_get_fail_reason));
+	}
+
+	@Test
+	public void anExamNotYetBegunShowsSoAndCannotBeOpened() throws Exception {
+		OnlineTestActivity tests = tile(login("zhangsan", "123456"), R.id.fragment_content_lin02, OnlineTestActivity.class);
+		ListView list = list(tests, 1);
+		waitForRows(list, 10);
+		assertEquals("新员工入职考试", titles(list, R.id.item_test_title).get(2));
+		assertEquals("未开始", text(list.getChildAt(2), R.id.item_test_btnbegin));
+		while (shadowOf(tests).getNextStartedActivityForResult() != null) {
+			// forget the screens started before (the tile's)
+		}
+		tap(list, 2);
+		assertEquals(null, shadowOf(tests).getNextStartedActivityForResult());
+		assertEquals("开始考试", text(list.getChildAt(1), R.id.item_test_btnbegin));
+		tap(list, 1);
+		assertEquals("安全生产知识考试", shadowOf(tests).getNextStartedActivityForResult().intent.getStringExtra("name"));
 	}
 
 	@Test
@@ -224,10 +240,6 @@ public class ExamJobsTest extends JobHarness {
 		Intent next = nextStarted(tabs);
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return open(type, next);
-	}
-
-	private static <T extends Activity> T report(ReportActivity reports, int rowId, Class<T> type) throws Exception {
-		return tile(reports, rowId, type);
 	}
 
 	/** The list on a page of the pager (FragmentPagerAdapter tags its fragments by pager id and position). */
@@ -270,6 +282,16 @@ public class ExamJobsTest extends JobHarness {
 		box.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, to, 0));
 		box.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, to, 0));
 		box.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, to, 0));
+	}
+
+	/** A finger's tap on a row of the list. */
+	private static void tap(ListView list, int row) {
+		View child = list.getChildAt(row - list.getFirstVisiblePosition());
+		float y = child.getTop() + child.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static List<String> titles(ListView list, int titleId) {
