@@ -1,6 +1,9 @@
-// Stand-in for ShareSDK's cn.sharesdk.framework.Platform: a sharing target; share() reports success to the
-// listener from a background thread, as the real SDK does, without contacting any service.
+// Stand-in for ShareSDK's cn.sharesdk.framework.Platform: a sharing target; share() reports to the listener from a
+// background thread, as the real SDK does, without contacting any service: an error naming the missing client
+// ("...ClientNotExistException") when the platform's app is not installed, else success.
 package cn.sharesdk.framework;
+
+import android.content.pm.PackageManager;
 
 import java.util.HashMap;
 
@@ -30,12 +33,30 @@ public class Platform {
 		if (l == null) {
 			return;
 		}
+		final boolean installed = isClientInstalled();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				l.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+				if (installed) {
+					l.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+				} else {
+					l.onError(Platform.this, ACTION_SHARE, new Throwable(name + "ClientNotExistException"));
+				}
 			}
 		}).start();
+	}
+
+	private boolean isClientInstalled() {
+		if (ShareSDK.context == null) {
+			return true;
+		}
+		String pkg = name.startsWith("Wechat") ? "com.tencent.mm" : name.equals("SinaWeibo") ? "com.sina.weibo" : "com.tencent.mobileqq";
+		try {
+			ShareSDK.context.getPackageManager().getPackageInfo(pkg, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	public static class ShareParams {

@@ -258,6 +258,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 		// id must be read here, before getProductDetail runs, because the request and the comment
 		// and share tabs all use it.
 		id=getIntent().getStringExtra("id");//传入的课程id
+		count=getIntent().getStringExtra("ReviewCount");
 		mBack = (ImageView) findViewById(R.id.activity_book_detail_back);
 		mBookImage = (ImageView) findViewById(R.id.activity_book_detail_img);
 		mBookName = (TextView) findViewById(R.id.activity_book_detail_bookname);
@@ -367,6 +368,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 			}else{
 				   mFTransction.attach(mCommentFragment);
 			}
+			mAddBtn.setVisibility(View.VISIBLE);
 			 isShared=false;//点击评论
 			break;
 		case 3:

@@ -214,6 +214,7 @@ public class BookOnLineFragment extends Fragment implements OnClickListener {
 				book = onlineBooks.get(arg2);
 		          Intent intent = new Intent(getActivity(), BookCityDetailActivity.class);
                 intent.putExtra("id",book.getProductId());
+                intent.putExtra("ReviewCount", book.getReviewCount());
                 // currentPosition is the clicked position minus one, while the book itself is read
                 // at the unadjusted position.
                 currentPosition = arg2-1;
@@ -412,6 +413,8 @@ public class BookOnLineFragment extends Fragment implements OnClickListener {
 
 					break;
 				case 0:
+					if (pictrues != null && pictrues.size() > 0 && TextUtils.isEmpty(pictrues.get(0).getError()))
+						showShuff();
 					if (onlineBooks != null && onlineBooks.size() > 0) {
 						if(!TextUtils.isEmpty(onlineBooks.get(0).getError())){// 提示信息
 							UIUtils.showToast(getActivity(), onlineBooks.get(0).getError(), 1500);
@@ -502,6 +505,7 @@ public class BookOnLineFragment extends Fragment implements OnClickListener {
 						String.valueOf(pageIndex),
 						GetUserInfo.getInstance(getActivity()).getUId(),
 						GetUserInfo.getInstance(getActivity()).getSId());
+				pictrues = service.getPopularPictrue(GetUserInfo.getInstance(getActivity()).getEnterpriseid());
 
 				mHandler.sendEmptyMessage(0);
 			};
