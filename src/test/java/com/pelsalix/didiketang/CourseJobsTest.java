@@ -11,7 +11,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +24,7 @@ import android.widget.Adapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -225,8 +225,10 @@ public class CourseJobsTest extends JobHarness {
 		// the keyword is kept, listed again, and a tap searches again
 		search = open(SearchFragment.class, new Intent(RuntimeEnvironment.getApplication(), SearchFragment.class).putExtra("Share", ""));
 		ListView history = (ListView) search.findViewById(R.id.fragment_search_listview);
-		assertTrue(waitRows(history, 1).get(0).contains("管理"));
-		history.performItemClick(null, 0, 0);
+		List<String> kept = waitRows(history, 1);
+		int at = kept.indexOf("管理 ");
+		assertTrue(kept.toString(), at >= 0);
+		history.performItemClick(null, at, at);
 		assertEquals("管理", nextStarted(search).getStringExtra("searchKey"));
 		// cleared
 		search = open(SearchFragment.class, new Intent(RuntimeEnvironment.getApplication(), SearchFragment.class).putExtra("Share", ""));
@@ -250,6 +252,7 @@ public class CourseJobsTest extends JobHarness {
 		assertEquals("高效沟通的艺术", text(d, R.id.activity_book_detail_bookname));
 		assertEquals("刘明", text(d, R.id.activity_bookdetail_bookauthor));
 		assertTrue(text(d, R.id.activity_shelf_detail_content).contains("结合真实案例"));
+		assertEquals(R.drawable.bg_star_01, shadowOf(((ImageView) d.findViewById(R.id.activity_bookdetail_imageView5)).getDrawable()).getCreatedFromResId());
 		List<String> ch = rows(chapters(d));
 		assertEquals(3, ch.size());
 		assertTrue(ch.toString(), ch.get(0).contains("第1讲 倾听的力量") && ch.get(2).contains("第3讲 沟通案例精讲"));
@@ -297,7 +300,8 @@ public class CourseJobsTest extends JobHarness {
 		assertEquals("商品评论  (共2条)", text(d, R.id.fragment_comment_commentcount));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.share_img_comment).getVisibility());
 		click(d, R.id.fragment_comment_question);
-		BookCommentSendActivity send = follow(d, BookCommentSendActivity.class);
+		Intent toSend = nextStarted(d);
+		BookCommentSendActivity send = open(BookCommentSendActivity.class, toSend);
 		assertEquals("评论-Excel数据处理入门", text(send, R.id.activity_comment_top_title));
 		// an empty review is refused
 		click(send, R.id.comment_send_commit);
@@ -308,6 +312,12 @@ public class CourseJobsTest extends JobHarness {
 		click(send, R.id.comment_send_commit);
 		waitForToast("提交成功");
 		assertTrue(send.isFinishing());
+		// the detail hands back that a review was added
+		shadowOf(d).receiveResult(toSend, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+		click(d, R.id.activity_book_detail_back);
+		assertEquals(111, shadowOf(d).getResultCode());
+		assertTrue(shadowOf(d).getResultIntent().getBooleanExtra("isComment", false));
+		assertEquals(1, shadowOf(d).getResultIntent().getIntExtra("commentNum", 0));
 		waitFor("the new review in the list", new Callable<Boolean>() {
 			public Boolean call() {
 				List<String> r = rows(list);
@@ -352,5 +362,43 @@ public class CourseJobsTest extends JobHarness {
 		grid.performItemClick(null, 0, 0);
 		waitForToast("未安装该客户端，无法分享");
 		assertFalse(pop.isShowing());
+	}
+
+	@Test
+	public void emptyAndUnknownResultsShowTheCodesOwnMessages() throws Exception {
+		login("zhoujiu", "123456");
+		// a keyword nothing matches
+		BookSearchResultActivity result = open(BookSearchResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				BookSearchResultActivity.class).putExtra("searchKey", "量子力学").putExtra("Share", ""));
+		waitForText(result, R.id.msg_get_fail_reason, "暂无相关信息");
+		// a course nobody has reviewed
+		BookCityDetailActivity d = detail("3");
+		click(d, R.id.activity_bookdetail_commen_btn);
+		settle();
+		waitForText(d, R.id.msg_get_fail_reason, "暂时没有相关评论");
+		// a user who has reviewed nothing
+		MyCommentActivity mine = open(MyCommentActivity.class);
+		waitForText(mine, R.id.msg_get_fail_reason, "目前，您未对相关课程做出评论");
+		// a course the server does not know
+		open(BookCityDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookCityDetailActivity.class).putExtra("id", "999"));
+		waitForToast("暂无更多信息");
+	}
+
+	static void waitForText(final Activity a, final int id, final String expected) throws Exception {
+		waitFor(expected, new Callable<Boolean>() {
+			public Boolean call() {
+				for (View v : allViews(a.getWindow().getDecorView()))
+					if (v.getId() == id && v.isShown() && expected.equals(((TextView) v).getText().toString())) return true;
+				return false;
+			}
+		});
+	}
+
+	static List<View> allViews(View v) {
+		List<View> out = new ArrayList<View>();
+		out.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(allViews(((ViewGroup) v).getChildAt(i)));
+		return out;
 	}
 }
