@@ -223,12 +223,7 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		ShadowToast.reset();
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		assertFalse(pop.isShowing());
-		waitFor("share outcome", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.shownToastCount() == 1;
-			}
-		});
-		assertEquals("", ShadowToast.getTextOfLatestToast());
+		waitForToast("未安装该客户端，无法分享");
 	}
 
 	/** Opens the address book from its home tile (M008) and waits for the sync. */
