@@ -226,8 +226,8 @@ public class VocationnalAndMicroShareSwitchFragment extends Fragment {
 	 * 设置新增微分享按钮
 	 */
 	private void initNewShareBtn() {
-		mNewShareBtn.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
+		mNewShareBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
 				String productString = "";
 				// Tab 0 sends productId "0" and tab 1 sends "-1"; any other tab would send an
 				// empty string.
@@ -247,9 +247,6 @@ public class VocationnalAndMicroShareSwitchFragment extends Fragment {
 				intent.putExtra("productId", productString);
 				// Started from this fragment so the result comes back to onActivityResult above.
 				startActivityForResult(intent, 0);
-				// Returning false leaves the touch unconsumed, and the touch listener fires for
-				// each touch event, not once per click.
-				return false;
 			}
 		});
 	}
