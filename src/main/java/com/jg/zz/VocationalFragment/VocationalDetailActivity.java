@@ -385,6 +385,7 @@ public class VocationalDetailActivity extends Activity implements
 				public void onClick(View v) {
 					Intent intent = new Intent(VocationalDetailActivity.this,
 							PhotoPickAcitivity.class);
+					intent.putExtra("photos", GsonUtils.toJson(pics));
 					startActivity(intent);
 				}
 			});
