@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -63,10 +64,10 @@ import com.pelsalix.didiketang.adapter.ShareAdapter;
 import com.pelsalix.didiketang.adapter.ShareReplyShowAdapter;
 import com.pelsalix.didiketang.model.Share;
 import com.pelsalix.didiketang.model.ShareReply;
+import com.pelsalix.didiketang.service.ShelfCityService;
+import com.pelsalix.didiketang.utils.GetUserInfo;
 
 public class ShareJobsTest extends JobHarness {
-
-	// ---------------------------------------------------------------- micro shares
 
 	@Test
 	public void microShareFeedListsPagesWithRepliesAndMoreOpensTheDetail() throws Exception {
@@ -79,12 +80,7 @@ public class ShareJobsTest extends JobHarness {
 		waitForReplies(cell, "李四:学到了，谢谢分享。");
 		cell.findViewById(R.id.showmore_content).performClick();
 		ZZShareDetailActivity detail = open(ZZShareDetailActivity.class, nextStarted(tabs, ZZShareDetailActivity.class));
-		final ListView replies = list(detail, ShareReplyAdapter.class);
-		await("the share's replies", new Callable<Boolean>() {
-			public Boolean call() {
-				return contents(replies).containsAll(Arrays.asList("Ctrl+E 太好用了！", "学到了，谢谢分享。"));
-			}
-		});
+		awaitRows(list(detail, ShareReplyAdapter.class), 2, "Ctrl+E 太好用了！", "学到了，谢谢分享。");
 	}
 
 	@Test
@@ -111,10 +107,8 @@ public class ShareJobsTest extends JobHarness {
 		Intent compose = tapAdd(tabs);
 		assertEquals("0", compose.getStringExtra("productId"));
 		ShareCommentActivity share = open(ShareCommentActivity.class, compose);
-		String content = "午休时拍的照片 " + SystemClock.uptimeMillis();
 		type(share, R.id.activity_share_comment_comment_title, "园区风景");
-		type(share, R.id.activity_share_comment_comment_content, content);
-		pickPhotos(share, 3);
+		pickPhotos(share, 3, 3);
 		AdapterView<?> grid = (AdapterView<?>) share.findViewById(R.id.fragment_shared_img_gridview);
 		grid.performItemClick(null, 0, 0);
 		Intent preview = nextStarted(share, PhotoPreviewActivity.class);
@@ -122,29 +116,53 @@ public class ShareJobsTest extends JobHarness {
 		PhotoPreviewActivity pre = open(PhotoPreviewActivity.class, preview);
 		click(pre, R.id.photo_preview_delete);
 		shadowOf(share).receiveResult(preview, Activity.RESULT_OK, shadowOf(pre).getResultIntent());
-		click(share, R.id.activity_share_comment_top_finish);
-		waitForToast("提交成功");
+		String content = post(share, "午休时拍的照片");
 		assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
 		Share posted = stored(tabs, "0", content);
 		assertEquals(2, posted.getSharePictures().size());
 		shadowOf(tabs).receiveResult(compose, Activity.RESULT_OK, null);
-		final ListView feed = list(tabs, ZZShareAdapter.class);
-		final String shown = content;
-		await("the new share on top", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(feed).size() > 0 && shown.equals(((Share) rows(feed).get(0)).getShareContent());
-			}
-		});
+		awaitTop(list(tabs, ZZShareAdapter.class), content);
 	}
 
 	@Test
-	public void shareWithoutTextIsRefused() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCommentActivity.class).putExtra("productId", "0");
-		ShareCommentActivity share = open(ShareCommentActivity.class, intent);
+	public void aShareWithoutTextIsRefusedAndOneTheServerRefusesIsReported() throws Exception {
+		login("zhangsan", "123456");
+		ShareCommentActivity share = compose("0");
 		type(share, R.id.activity_share_comment_comment_title, "只有标题");
 		click(share, R.id.activity_share_comment_top_finish);
 		assertEquals(share.getString(R.string.share_comment_is_null), ShadowToast.getTextOfLatestToast());
+		GetUserInfo.getInstance(share).setSId("expired");
+		type(share, R.id.activity_share_comment_comment_content, "会话过期后发的分享");
+		click(share, R.id.activity_share_comment_top_finish);
+		waitForToast("提交失败，请检查网络是否连接");
 		assertFalse(share.isFinishing());
+	}
+
+	@Test
+	public void photosAreLimitedToTheSlotsLeft() throws Exception {
+		ShareCommentActivity share = compose("0");
+		pickPhotos(share, 3, 2);
+		AdapterView<?> grid = (AdapterView<?>) share.findViewById(R.id.fragment_shared_img_gridview);
+		assertEquals(3, grid.getAdapter().getCount());
+		pickPhotos(share, 1, 1);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		Intent preview = nextStarted(share, PhotoPreviewActivity.class);
+		assertEquals(3, ((List<?>) preview.getSerializableExtra("photos")).size());
+	}
+
+	@Test
+	public void shareDetailShowsAnswersPageByPage() throws Exception {
+		login("zhangsan", "123456");
+		Share share = stored(RuntimeEnvironment.getApplication(), "0",
+				"这期推荐《高效能人士的七个习惯》，欢迎报名参加。");
+		ShareDetailActivity detail = open(ShareDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShareDetailActivity.class).putExtra("Share", share));
+		ListView answers = (ListView) detail.findViewById(R.id.mListView);
+		awaitRows(answers, 10, "已报名，期待！");
+		assertEquals(10, rows(answers).size());
+		loadMore(answers, 10);
+		assertEquals(11, rows(answers).size());
+		assertTrue(contents(answers).containsAll(Arrays.asList("已报名，期待！", "我负责准备茶点。")));
 	}
 
 	@Test
@@ -154,25 +172,14 @@ public class ShareJobsTest extends JobHarness {
 		header(feed).findViewById(R.id.my_imageview).performClick();
 		MicroShareMyShareActivity mine = open(MicroShareMyShareActivity.class, nextStarted(tabs, MicroShareMyShareActivity.class));
 		ListView list = waitForRows(mine, ZZMyShareAdapter.class);
-		for (Object o : rows(list)) {
+		List<Object> older = rows(waitForRows(open(MyShareActivity.class), ZZMyShareAdapter.class));
+		for (Object o : older) {
 			assertEquals("张三", ((Share) o).getShareByUserName());
 		}
+		assertEquals(contents(list), contents(older));
 		cell(list, "Ctrl+E 可以按示例快速填充，整理数据省了不少时间。").findViewById(R.id.enterDetailRely).performClick();
 		ShareDetailActivity detail = open(ShareDetailActivity.class, nextStarted(mine, ShareDetailActivity.class));
 		answerAndSee(detail);
-	}
-
-	@Test
-	public void myShareScreenListsOnlyMyShares() throws Exception {
-		login("lisi", "123456");
-		MyShareActivity mine = open(MyShareActivity.class);
-		ListView list = waitForRows(mine, ZZMyShareAdapter.class);
-		List<String> texts = new ArrayList<String>();
-		for (Object o : rows(list)) {
-			texts.add(((Share) o).getShareContent());
-			assertEquals("李四", ((Share) o).getShareByUserName());
-		}
-		assertTrue(texts.contains("今年年会开始征集节目啦，欢迎踊跃报名！"));
 	}
 
 	@Test
@@ -183,14 +190,18 @@ public class ShareJobsTest extends JobHarness {
 		LinearLayout pics = (LinearLayout) cell.findViewById(R.id.pics);
 		assertEquals(2, pics.getChildCount());
 		pics.getChildAt(1).performClick();
-		Intent intent = nextStarted(tabs, PhotoPickAcitivity.class);
-		PhotoPickAcitivity viewer = open(PhotoPickAcitivity.class, intent);
+		PhotoPickAcitivity viewer = open(PhotoPickAcitivity.class, nextStarted(tabs, PhotoPickAcitivity.class));
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.photo_pagers);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-	}
 
-	// ---------------------------------------------------------------- vocational shares
+		VocationalDetailActivity detail = open(VocationalDetailActivity.class, new Intent(tabs, VocationalDetailActivity.class)
+				.putExtra("Share", stored(tabs, "-1", "课堂时间总是不够用，求经验。")));
+		LinearLayout one = (LinearLayout) header((ListView) detail.findViewById(R.id.mListView)).findViewById(R.id.picss);
+		one.getChildAt(0).performClick();
+		viewer = open(PhotoPickAcitivity.class, nextStarted(detail, PhotoPickAcitivity.class));
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.photo_pagers)).getAdapter().getCount());
+	}
 
 	@Test
 	public void vocationalFeedListsAndANewPostGoesThere() throws Exception {
@@ -198,24 +209,16 @@ public class ShareJobsTest extends JobHarness {
 		sharesTab(tabs, ZZShareAdapter.class);
 		((ViewGroup) tabs.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
 		settle();
-		final ListView feed = waitForRows(tabs, VocationalShareAdapter.class);
+		ListView feed = waitForRows(tabs, VocationalShareAdapter.class);
 		for (Object o : rows(feed)) {
 			assertEquals("-1", ((Share) o).getProductId());
 		}
 		Intent compose = tapAdd(tabs);
 		assertEquals("-1", compose.getStringExtra("productId"));
-		ShareCommentActivity share = open(ShareCommentActivity.class, compose);
-		final String content = "实习第一天的体会 " + SystemClock.uptimeMillis();
-		type(share, R.id.activity_share_comment_comment_content, content);
-		click(share, R.id.activity_share_comment_top_finish);
-		waitForToast("提交成功");
+		String content = post(open(ShareCommentActivity.class, compose), "实习第一天的体会");
 		stored(tabs, "-1", content);
 		shadowOf(tabs).receiveResult(compose, Activity.RESULT_OK, null);
-		await("the new post in the vocational feed", new Callable<Boolean>() {
-			public Boolean call() {
-				return content.equals(((Share) rows(feed).get(0)).getShareContent());
-			}
-		});
+		awaitTop(feed, content);
 	}
 
 	@Test
@@ -236,28 +239,18 @@ public class ShareJobsTest extends JobHarness {
 		answerAndSee(detail);
 	}
 
-	// ---------------------------------------------------------------- course Q&A
-
 	@Test
 	public void courseQuestionsListAndOneAskedWithTheCourseIdIsAdded() throws Exception {
 		login("zhangsan", "123456");
 		BookCityDetailActivity course = courseQandA();
-		final ListView qa = list(course, ShareAdapter.class);
+		ListView qa = list(course, ShareAdapter.class);
 		assertTrue(contents(qa).contains("在地铁上看视频不方便开声音。"));
 		click(course, R.id.share_img_comment);
 		Intent ask = nextStarted(course, ShareCommentActivity.class);
 		assertEquals("1", ask.getStringExtra("productId"));
 		ShareCommentActivity share = open(ShareCommentActivity.class, ask);
 		assertEquals("我要提问", text(share.getWindow().getDecorView(), R.id.activity_share_comment_top_title));
-		final String question = "第三讲有课件下载吗？" + SystemClock.uptimeMillis();
-		type(share, R.id.activity_share_comment_comment_content, question);
-		click(share, R.id.activity_share_comment_top_finish);
-		waitForToast("提交成功");
-		await("the question in the course's Q&A", new Callable<Boolean>() {
-			public Boolean call() {
-				return contents(qa).contains(question);
-			}
-		});
+		awaitRows(qa, 2, post(share, "第三讲有课件下载吗？"));
 	}
 
 	@Test
@@ -266,21 +259,17 @@ public class ShareJobsTest extends JobHarness {
 		BookCityDetailActivity course = courseQandA();
 		ListView qa = list(course, ShareAdapter.class);
 		qa.performItemClick(null, contents(qa).indexOf("在地铁上看视频不方便开声音。") + 1, 0);
-		final SharedDetailActivity detail = open(SharedDetailActivity.class, nextStarted(course, SharedDetailActivity.class));
+		SharedDetailActivity detail = open(SharedDetailActivity.class, nextStarted(course, SharedDetailActivity.class));
 		assertTrue(contents(waitForRows(detail, ShareReplyShowAdapter.class)).contains("下个版本会加上字幕。"));
 		click(detail, R.id.share_reply_focuse_get);
 		click(detail, R.id.send_reply_btn);
 		assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
-		final String reply = "字幕已经有了吗？" + SystemClock.uptimeMillis();
+		String reply = "字幕已经有了吗？" + SystemClock.uptimeMillis();
 		type(detail, R.id.share_reply_send_edit, reply);
 		click(detail, R.id.send_reply_btn);
 		waitForToast("评论成功");
-		await("the reply listed", new Callable<Boolean>() {
-			public Boolean call() {
-				return contents(list(detail, ShareReplyShowAdapter.class)).contains(reply);
-			}
-		});
 		ListView replies = list(detail, ShareReplyShowAdapter.class);
+		awaitRows(replies, 2, reply);
 		View row = inner(replies).getView(contents(replies).indexOf(reply), null, replies);
 		assertEquals("我", text(row, R.id.item_share_contentname));
 		row.findViewById(R.id.item_share_contentcancle).performClick();
@@ -308,12 +297,7 @@ public class ShareJobsTest extends JobHarness {
 	@Test
 	public void ownQuestionIsDeletedFromMyQuestions() throws Exception {
 		login("zhangsan", "123456");
-		ShareCommentActivity share = open(ShareCommentActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ShareCommentActivity.class).putExtra("productId", "-1"));
-		final String question = "实习证明怎么开？" + SystemClock.uptimeMillis();
-		type(share, R.id.activity_share_comment_comment_content, question);
-		click(share, R.id.activity_share_comment_top_finish);
-		waitForToast("提交成功");
+		final String question = post(compose("-1"), "实习证明怎么开？");
 		MyQuestionActivity mine = open(MyQuestionActivity.class);
 		final ListView questions = waitForRows(mine, MyQuestionTAdapter.class);
 		questions.getOnItemLongClickListener().onItemLongClick(questions, null, contents(questions).indexOf(question), 0);
@@ -323,9 +307,9 @@ public class ShareJobsTest extends JobHarness {
 				return !contents(questions).contains(question);
 			}
 		});
-		List<String> left = new ArrayList<String>();
-		for (Share s : service(mine, "-1")) left.add(s.getShareContent());
-		assertFalse(left.contains(question));
+		for (Share s : service(mine, "-1")) {
+			assertFalse(question.equals(s.getShareContent()));
+		}
 	}
 
 	@Test
@@ -344,8 +328,6 @@ public class ShareJobsTest extends JobHarness {
 		assertEquals(Arrays.asList("Ctrl+E 可以按示例快速填充，整理数据省了不少时间。"), contents(waitForRows(found, ShareAdapter.class)));
 	}
 
-	// ---------------------------------------------------------------- helpers
-
 	static BookCityDetailActivity courseQandA() throws Exception {
 		final BookCityDetailActivity course = open(BookCityDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BookCityDetailActivity.class).putExtra("id", "1"));
@@ -359,19 +341,44 @@ public class ShareJobsTest extends JobHarness {
 		return course;
 	}
 
+	static ShareCommentActivity compose(String productId) throws Exception {
+		return open(ShareCommentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShareCommentActivity.class).putExtra("productId", productId));
+	}
+
+	/** Sends a share with a fresh text from the compose screen; returns the text. */
+	static String post(ShareCommentActivity share, String text) throws Exception {
+		String content = text + SystemClock.uptimeMillis();
+		type(share, R.id.activity_share_comment_comment_content, content);
+		click(share, R.id.activity_share_comment_top_finish);
+		waitForToast("提交成功");
+		return content;
+	}
+
+	static void awaitTop(final ListView l, final String content) throws Exception {
+		await("on top: " + content, new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(l).size() > 0 && content.equals(contents(l).get(0));
+			}
+		});
+	}
+
 	static List<String> contents(ListView l) {
+		return contents(rows(l));
+	}
+
+	static List<String> contents(List<Object> rows) {
 		List<String> out = new ArrayList<String>();
-		for (Object o : rows(l)) {
+		for (Object o : rows) {
 			out.add(o instanceof Share ? ((Share) o).getShareContent() : ((ShareReply) o).getShareContent());
 		}
 		return out;
 	}
 
-	static List<Share> service(Activity a, String productId) {
-		com.pelsalix.didiketang.utils.GetUserInfo u = com.pelsalix.didiketang.utils.GetUserInfo.getInstance(a);
-		return "-1".equals(productId)
-				? new com.pelsalix.didiketang.service.ShelfCityService().getVocationalShare(u.getUId(), u.getSId(), "1")
-				: new com.pelsalix.didiketang.service.ShelfCityService().getProductShare(u.getUId(), u.getSId(), "1", productId);
+	static List<Share> service(Context a, String productId) {
+		GetUserInfo u = GetUserInfo.getInstance(a);
+		return "-1".equals(productId) ? new ShelfCityService().getVocationalShare(u.getUId(), u.getSId(), "1")
+				: new ShelfCityService().getProductShare(u.getUId(), u.getSId(), "1", productId);
 	}
 
 	/** Opens the shares tab and waits for the list whose adapter has the given type to fill. */
@@ -383,13 +390,7 @@ public class ShareJobsTest extends JobHarness {
 
 	static ListView waitForRows(Activity a, Class<?> adapter) throws Exception {
 		settle();
-		final ListView l = list(a, adapter);
-		await("rows of " + adapter.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(l).size() > 0;
-			}
-		});
-		return l;
+		return awaitRows(list(a, adapter), 1);
 	}
 
 	/** Taps the shown "add" button of the shares tab as a finger does, and returns the one screen it opens. */
@@ -404,14 +405,14 @@ public class ShareJobsTest extends JobHarness {
 	}
 
 	/** Picks n photos through the popup and PhotoSelectorActivity, handing in the picker's result as it returns it. */
-	static void pickPhotos(ShareCommentActivity share, int n) throws Exception {
+	static void pickPhotos(ShareCommentActivity share, int max, int n) throws Exception {
 		AdapterView<?> grid = (AdapterView<?>) share.findViewById(R.id.fragment_shared_img_gridview);
 		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.item_popupwindows_photo).performClick();
 		Intent picker = nextStarted(share, PhotoSelectorActivity.class);
-		assertEquals(3, picker.getIntExtra("key_max", 0));
+		assertEquals(max, picker.getIntExtra("key_max", 0));
 		open(PhotoSelectorActivity.class, picker);
 		ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
 		for (int i = 0; i < n; i++) {
@@ -426,7 +427,7 @@ public class ShareJobsTest extends JobHarness {
 	}
 
 	/** The share as the feed service returns it now. */
-	static Share stored(Activity a, String productId, String content) {
+	static Share stored(Context a, String productId, String content) {
 		for (Share s : service(a, productId)) {
 			if (content.equals(s.getShareContent())) return s;
 		}
@@ -435,41 +436,39 @@ public class ShareJobsTest extends JobHarness {
 
 	/** On a share detail screen: the answers list fills, an answer is sent and shows; an empty one is refused. */
 	static void answerAndSee(Activity detail) throws Exception {
-		final ListView list = (ListView) detail.findViewById(R.id.mListView);
-		await("answers", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list).size() > 0;
-			}
-		});
-		final int before = rows(list).size();
+		ListView list = awaitRows((ListView) detail.findViewById(R.id.mListView), 1);
+		int before = rows(list).size();
 		header(list).findViewById(R.id.answersharebtn).performClick();
 		assertTrue(detail.findViewById(R.id.submitcomment_layout).isShown());
 		click(detail, R.id.submitcomment);
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-		final String answer = "谢谢，很有帮助 " + SystemClock.uptimeMillis();
+		String answer = "谢谢，很有帮助 " + SystemClock.uptimeMillis();
 		type(detail, R.id.commentcontent, answer);
 		click(detail, R.id.submitcomment);
-		await("the answer listed", new Callable<Boolean>() {
-			public Boolean call() {
-				for (Object o : rows(list)) {
-					if (answer.equals(((Share) o).getShareContent())) return rows(list).size() == before + 1;
-				}
-				return false;
-			}
-		});
+		awaitRows(list, before + 1, answer);
+		assertEquals(before + 1, rows(list).size());
 	}
 
 	/** As waitFor, with room for a machine busy with other builds (30 s at most). */
 	static void await(String what, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			try {
 				waitFor(what, condition);
 				return;
 			} catch (AssertionError e) {
-				// tried once more below
+				if (i == 2) throw e;
 			}
 		}
-		waitFor(what, condition);
+	}
+
+	/** Waits for the list to hold at least min rows, among them shares or replies with these texts. */
+	static ListView awaitRows(final ListView l, final int min, final String... texts) throws Exception {
+		await(min + " rows " + Arrays.asList(texts), new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(l).size() >= min && contents(l).containsAll(Arrays.asList(texts));
+			}
+		});
+		return l;
 	}
 
 	static Intent nextStarted(Activity a, Class<?> type) throws Exception {
@@ -478,15 +477,13 @@ public class ShareJobsTest extends JobHarness {
 		return next;
 	}
 
-	static void loadMore(final ListView l, final int had) throws Exception {
+	/** Taps the list's footer ("查看更多") and waits for the next page. */
+	static void loadMore(ListView l, int had) throws Exception {
 		HeaderViewListAdapter a = (HeaderViewListAdapter) l.getAdapter();
-		View more = withText(a.getView(a.getCount() - 1, null, l), "查看更多");
-		((View) more.getParent()).performClick();
-		await("another page", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(l).size() > had;
-			}
-		});
+		ViewGroup footer = (ViewGroup) a.getView(a.getCount() - 1, null, l);
+		assertEquals("查看更多", ((TextView) ((ViewGroup) footer.getChildAt(0)).getChildAt(1)).getText().toString());
+		footer.getChildAt(0).performClick();
+		awaitRows(l, had + 1);
 	}
 
 	/** The row showing a share with that text, built by the list's adapter as the list would. */
@@ -533,17 +530,6 @@ public class ShareJobsTest extends JobHarness {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View f = shown(((ViewGroup) v).getChildAt(i), id);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
 				if (f != null) return f;
 			}
 		}
