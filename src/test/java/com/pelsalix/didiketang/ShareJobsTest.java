@@ -1,0 +1,565 @@
+package com.pelsalix.didiketang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jg.zz.MicroShare.MicroShareMyShareActivity;
+import com.jg.zz.MicroShare.MyShareActivity;
+import com.jg.zz.MicroShare.ShareCommentActivity;
+import com.jg.zz.MicroShare.ShareDetailActivity;
+import com.jg.zz.MicroShare.ShareReplyAdapter;
+import com.jg.zz.MicroShare.ZZMyShareAdapter;
+import com.jg.zz.MicroShare.ZZShareAdapter;
+import com.jg.zz.MicroShare.ZZShareDetailActivity;
+import com.jg.zz.MicroShare.photoselector.model.PhotoModel;
+import com.jg.zz.MicroShare.photoselector.ui.PhotoPreviewActivity;
+import com.jg.zz.MicroShare.photoselector.ui.PhotoSelectorActivity;
+import com.jg.zz.ReconsitutionMainTabHost.MainTabActivityReconsitution;
+import com.jg.zz.VocationalFragment.VocationMyShareActivity;
+import com.jg.zz.VocationalFragment.VocationalDetailActivity;
+import com.jg.zz.VocationalFragment.VocationalMyShareAdapter;
+import com.jg.zz.VocationalFragment.VocationalShareAdapter;
+import com.jg.zz.util.view.imagePager.PhotoPager.PhotoPickAcitivity;
+import com.pelsalix.didiketang.activity.BookCityDetailActivity;
+import com.pelsalix.didiketang.activity.BookShareFragmentActivity;
+import com.pelsalix.didiketang.activity.KnowledgeQuesActivity;
+import com.pelsalix.didiketang.activity.MyQuestionActivity;
+import com.pelsalix.didiketang.activity.MySharedActivity;
+import com.pelsalix.didiketang.activity.SharedDetailActivity;
+import com.pelsalix.didiketang.adapter.MyQuestionDAdapter;
+import com.pelsalix.didiketang.adapter.MyQuestionTAdapter;
+import com.pelsalix.didiketang.adapter.ShareAdapter;
+import com.pelsalix.didiketang.adapter.ShareReplyShowAdapter;
+import com.pelsalix.didiketang.model.Share;
+import com.pelsalix.didiketang.model.ShareReply;
+import com.pelsalix.didiketang.service.ShelfCityService;
+import com.pelsalix.didiketang.utils.GetUserInfo;
+
+public class ShareJobsTest extends JobHarness {
+
+	@Test
+	public void microShareFeedListsPagesWithRepliesAndMoreOpensTheDetail() throws Exception {
+		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
+		ListView feed = sharesTab(tabs, ZZShareAdapter.class);
+		assertEquals(10, rows(feed).size());
+		loadMore(feed, 10);
+		View cell = cell(feed, "Ctrl+E 可以按示例快速填充，整理数据省了不少时间。");
+		assertEquals("张三", text(cell, R.id.user_name));
+		waitForReplies(cell, "李四:学到了，谢谢分享。");
+		cell.findViewById(R.id.showmore_content).performClick();
+		ZZShareDetailActivity detail = open(ZZShareDetailActivity.class, nextStarted(tabs, ZZShareDetailActivity.class));
+		awaitRows(list(detail, ShareReplyAdapter.class), 2, "Ctrl+E 太好用了！", "学到了，谢谢分享。");
+	}
+
+	@Test
+	public void inlineReplyIsSentAndShowsAndAnEmptyOneIsRefused() throws Exception {
+		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
+		ListView feed = sharesTab(tabs, ZZShareAdapter.class);
+		View cell = cell(feed, "今年年会开始征集节目啦，欢迎踊跃报名！");
+		cell.findViewById(R.id.answer_share_btn).performClick();
+		View root = ancestor(feed, R.id.main_layout);
+		assertTrue(root.findViewById(R.id.submit_comment_layout).isShown());
+		root.findViewById(R.id.submit_comment).performClick();
+		assertEquals(tabs.getString(R.string.share_comment_is_null), ShadowToast.getTextOfLatestToast());
+		String reply = "我报名一个合唱 " + SystemClock.uptimeMillis();
+		((EditText) root.findViewById(R.id.comment_content)).setText(reply);
+		root.findViewById(R.id.submit_comment).performClick();
+		waitForToast("提交评论成功");
+		waitForReplies(cell(feed, "今年年会开始征集节目啦，欢迎踊跃报名！"), "张三:" + reply);
+	}
+
+	@Test
+	public void postedShareWithPickedPhotosShowsInTheFeed() throws Exception {
+		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
+		sharesTab(tabs, ZZShareAdapter.class);
+		Intent compose = tapAdd(tabs);
+		assertEquals("0", compose.getStringExtra("productId"));
+		ShareCommentActivity share = open(ShareCommentActivity.class, compose);
+		type(share, R.id.activity_share_comment_comment_title, "园区风景");
+		pickPhotos(share, 3, 3);
+		AdapterView<?> grid = (AdapterView<?>) share.findViewById(R.id.fragment_shared_img_gridview);
+		grid.performItemClick(null, 0, 0);
+		Intent preview = nextStarted(share, PhotoPreviewActivity.class);
+		assertEquals(3, ((List<?>) preview.getSerializableExtra("photos")).size());
+		PhotoPreviewActivity pre = open(PhotoPreviewActivity.class, preview);
+		click(pre, R.id.photo_preview_delete);
+		shadowOf(share).receiveResult(preview, Activity.RESULT_OK, shadowOf(pre).getResultIntent());
+		String content = post(share, "午休时拍的照片");
+		assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+		Share posted = stored(tabs, "0", content);
+		assertEquals(2, posted.getSharePictures().size());
+		shadowOf(tabs).receiveResult(compose, Activity.RESULT_OK, null);
+		awaitTop(list(tabs, ZZShareAdapter.class), content);
+	}
+
+	@Test
+	public void aShareWithoutTextIsRefusedAndOneTheServerRefusesIsReported() throws Exception {
+		login("zhangsan", "123456");
+		ShareCommentActivity share = compose("0");
+		type(share, R.id.activity_share_comment_comment_title, "只有标题");
+		click(share, R.id.activity_share_comment_top_finish);
+		assertEquals(share.getString(R.string.share_comment_is_null), ShadowToast.getTextOfLatestToast());
+		GetUserInfo.getInstance(share).setSId("expired");
+		type(share, R.id.activity_share_comment_comment_content, "会话过期后发的分享");
+		click(share, R.id.activity_share_comment_top_finish);
+		waitForToast("提交失败，请检查网络是否连接");
+		assertFalse(share.isFinishing());
+	}
+
+	@Test
+	public void photosAreLimitedToTheSlotsLeft() throws Exception {
+		ShareCommentActivity share = compose("0");
+		pickPhotos(share, 3, 2);
+		AdapterView<?> grid = (AdapterView<?>) share.findViewById(R.id.fragment_shared_img_gridview);
+		assertEquals(3, grid.getAdapter().getCount());
+		pickPhotos(share, 1, 1);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		Intent preview = nextStarted(share, PhotoPreviewActivity.class);
+		assertEquals(3, ((List<?>) preview.getSerializableExtra("photos")).size());
+	}
+
+	@Test
+	public void shareDetailShowsAnswersPageByPage() throws Exception {
+		login("zhangsan", "123456");
+		Share share = stored(RuntimeEnvironment.getApplication(), "0",
+				"这期推荐《高效能人士的七个习惯》，欢迎报名参加。");
+		ShareDetailActivity detail = open(ShareDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShareDetailActivity.class).putExtra("Share", share));
+		ListView answers = (ListView) detail.findViewById(R.id.mListView);
+		awaitRows(answers, 10, "已报名，期待！");
+		assertEquals(10, rows(answers).size());
+		loadMore(answers, 10);
+		assertEquals(11, rows(answers).size());
+		assertTrue(contents(answers).containsAll(Arrays.asList("已报名，期待！", "我负责准备茶点。")));
+	}
+
+	@Test
+	public void myMicroSharesListAndOneOpensItsDetailWhereAnAnswerIsSent() throws Exception {
+		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
+		ListView feed = sharesTab(tabs, ZZShareAdapter.class);
+		header(feed).findViewById(R.id.my_imageview).performClick();
+		MicroShareMyShareActivity mine = open(MicroShareMyShareActivity.class, nextStarted(tabs, MicroShareMyShareActivity.class));
+		ListView list = waitForRows(mine, ZZMyShareAdapter.class);
+		List<Object> older = rows(waitForRows(open(MyShareActivity.class), ZZMyShareAdapter.class));
+		for (Object o : older) {
+			assertEquals("张三", ((Share) o).getShareByUserName());
+		}
+		assertEquals(contents(list), contents(older));
+		cell(list, "Ctrl+E 可以按示例快速填充，整理数据省了不少时间。").findViewById(R.id.enterDetailRely).performClick();
+		ShareDetailActivity detail = open(ShareDetailActivity.class, nextStarted(mine, ShareDetailActivity.class));
+		answerAndSee(detail);
+	}
+
+	@Test
+	public void aSharePictureOpensFullScreenAtThatPicture() throws Exception {
+		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
+		ListView feed = sharesTab(tabs, ZZShareAdapter.class);
+		View cell = cell(feed, "Ctrl+E 可以按示例快速填充，整理数据省了不少时间。");
+		LinearLayout pics = (LinearLayout) cell.findViewById(R.id.pics);
+		assertEquals(2, pics.getChildCount());
+		pics.getChildAt(1).performClick();
+		PhotoPickAcitivity viewer = open(PhotoPickAcitivity.class, nextStarted(tabs, PhotoPickAcitivity.class));
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.photo_pagers);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+
+		VocationalDetailActivity detail = open(VocationalDetailActivity.class, new Intent(tabs, VocationalDetailActivity.class)
+				.putExtra("Share", stored(tabs, "-1", "课堂时间总是不够用，求经验。")));
+		LinearLayout one = (LinearLayout) header((ListView) detail.findViewById(R.id.mListView)).findViewById(R.id.picss);
+		one.getChildAt(0).performClick();
+		viewer = open(PhotoPickAcitivity.class, nextStarted(detail, PhotoPickAcitivity.class));
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.photo_pagers)).getAdapter().getCount());
+	}
+
+	@Test
+	public void vocationalFeedListsAndANewPostGoesThere() throws Exception {
+		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
+		sharesTab(tabs, ZZShareAdapter.class);
+		((ViewGroup) tabs.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+		settle();
+		ListView feed = waitForRows(tabs, VocationalShareAdapter.class);
+		for (Object o : rows(feed)) {
+			assertEquals("-1", ((Share) o).getProductId());
+		}
+		Intent compose = tapAdd(tabs);
+		assertEquals("-1", compose.getStringExtra("productId"));
+		String content = post(open(ShareCommentActivity.class, compose), "实习第一天的体会");
+		stored(tabs, "-1", content);
+		shadowOf(tabs).receiveResult(compose, Activity.RESULT_OK, null);
+		awaitTop(feed, content);
+	}
+
+	@Test
+	public void myVocationalSharesListAndOneOpensItsAnswers() throws Exception {
+		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
+		sharesTab(tabs, ZZShareAdapter.class);
+		((ViewGroup) tabs.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+		ListView feed = waitForRows(tabs, VocationalShareAdapter.class);
+		header(feed).findViewById(R.id.my_imageview).performClick();
+		VocationMyShareActivity mine = open(VocationMyShareActivity.class, nextStarted(tabs, VocationMyShareActivity.class));
+		ListView list = waitForRows(mine, VocationalMyShareAdapter.class);
+		for (Object o : rows(list)) {
+			assertEquals("-1", ((Share) o).getProductId());
+			assertEquals("张三", ((Share) o).getShareByUserName());
+		}
+		cell(list, "课堂时间总是不够用，求经验。").findViewById(R.id.button1).performClick();
+		VocationalDetailActivity detail = open(VocationalDetailActivity.class, nextStarted(mine, VocationalDetailActivity.class));
+		answerAndSee(detail);
+	}
+
+	@Test
+	public void courseQuestionsListAndOneAskedWithTheCourseIdIsAdded() throws Exception {
+		login("zhangsan", "123456");
+		BookCityDetailActivity course = courseQandA();
+		ListView qa = list(course, ShareAdapter.class);
+		assertTrue(contents(qa).contains("在地铁上看视频不方便开声音。"));
+		click(course, R.id.share_img_comment);
+		Intent ask = nextStarted(course, ShareCommentActivity.class);
+		assertEquals("1", ask.getStringExtra("productId"));
+		ShareCommentActivity share = open(ShareCommentActivity.class, ask);
+		assertEquals("我要提问", text(share.getWindow().getDecorView(), R.id.activity_share_comment_top_title));
+		awaitRows(qa, 2, post(share, "第三讲有课件下载吗？"));
+	}
+
+	@Test
+	public void aCourseQuestionTakesARepliesAndOnesOwnReplyIsDeleted() throws Exception {
+		login("zhangsan", "123456");
+		BookCityDetailActivity course = courseQandA();
+		ListView qa = list(course, ShareAdapter.class);
+		qa.performItemClick(null, contents(qa).indexOf("在地铁上看视频不方便开声音。") + 1, 0);
+		SharedDetailActivity detail = open(SharedDetailActivity.class, nextStarted(course, SharedDetailActivity.class));
+		assertTrue(contents(waitForRows(detail, ShareReplyShowAdapter.class)).contains("下个版本会加上字幕。"));
+		click(detail, R.id.share_reply_focuse_get);
+		click(detail, R.id.send_reply_btn);
+		assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
+		String reply = "字幕已经有了吗？" + SystemClock.uptimeMillis();
+		type(detail, R.id.share_reply_send_edit, reply);
+		click(detail, R.id.send_reply_btn);
+		waitForToast("评论成功");
+		ListView replies = list(detail, ShareReplyShowAdapter.class);
+		awaitRows(replies, 2, reply);
+		View row = inner(replies).getView(contents(replies).indexOf(reply), null, replies);
+		assertEquals("我", text(row, R.id.item_share_contentname));
+		row.findViewById(R.id.item_share_contentcancle).performClick();
+		waitForToast("删除成功");
+		assertFalse(contents(list(detail, ShareReplyShowAdapter.class)).contains(reply));
+		assertTrue(contents(list(detail, ShareReplyShowAdapter.class)).contains("下个版本会加上字幕。"));
+	}
+
+	@Test
+	public void theAskerChoosesTheBestAnswer() throws Exception {
+		login("zhangsan", "123456");
+		MyQuestionActivity mine = open(MyQuestionActivity.class);
+		ListView questions = waitForRows(mine, MyQuestionTAdapter.class);
+		questions.performItemClick(null, contents(questions).indexOf("课堂时间总是不够用，求经验。"), 0);
+		SharedDetailActivity detail = open(SharedDetailActivity.class, nextStarted(mine, SharedDetailActivity.class));
+		ListView replies = waitForRows(detail, ShareReplyShowAdapter.class);
+		View row = inner(replies).getView(contents(replies).indexOf("每十五分钟安排一次互动。"), null, replies);
+		assertTrue(row.findViewById(R.id.item_test_btnbegin).getVisibility() == View.VISIBLE);
+		row.findViewById(R.id.item_test_btnbegin).performClick();
+		waitForToast("成功");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_share_bestimg).getVisibility());
+		assertEquals("1", stored(detail, "-1", "课堂时间总是不够用，求经验。").getSolveState());
+	}
+
+	@Test
+	public void ownQuestionIsDeletedFromMyQuestions() throws Exception {
+		login("zhangsan", "123456");
+		final String question = post(compose("-1"), "实习证明怎么开？");
+		MyQuestionActivity mine = open(MyQuestionActivity.class);
+		final ListView questions = waitForRows(mine, MyQuestionTAdapter.class);
+		questions.getOnItemLongClickListener().onItemLongClick(questions, null, contents(questions).indexOf(question), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+		await("the question gone", new Callable<Boolean>() {
+			public Boolean call() {
+				return !contents(questions).contains(question);
+			}
+		});
+		for (Share s : service(mine, "-1")) {
+			assertFalse(question.equals(s.getShareContent()));
+		}
+	}
+
+	@Test
+	public void qAndAScreensNothingOpensYetListWhatTheirCodeFetches() throws Exception {
+		login("zhangsan", "123456");
+		KnowledgeQuesActivity hub = open(KnowledgeQuesActivity.class);
+		for (Object o : rows(waitForRows(hub, ShareAdapter.class))) {
+			assertEquals("0", ((Share) o).getProductId());
+		}
+		MySharedActivity shared = open(MySharedActivity.class);
+		assertTrue(contents(waitForRows(shared, ShareAdapter.class)).contains("需求评审之后应该怎样设计测试用例？"));
+		MyQuestionActivity mine = open(MyQuestionActivity.class);
+		assertTrue(contents(waitForRows(mine, MyQuestionDAdapter.class)).contains("刚入职一周，大家有什么好建议吗？"));
+		BookShareFragmentActivity found = open(BookShareFragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				BookShareFragmentActivity.class).putExtra("searchKey", "Excel").putExtra("Share", "Share"));
+		assertEquals(Arrays.asList("Ctrl+E 可以按示例快速填充，整理数据省了不少时间。"), contents(waitForRows(found, ShareAdapter.class)));
+	}
+
+	static BookCityDetailActivity courseQandA() throws Exception {
+		final BookCityDetailActivity course = open(BookCityDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BookCityDetailActivity.class).putExtra("id", "1"));
+		await("the course", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(course.getWindow().getDecorView(), R.id.activity_book_detail_bookname).length() > 0;
+			}
+		});
+		click(course, R.id.activity_bookdetail_share_btn);
+		waitForRows(course, ShareAdapter.class);
+		return course;
+	}
+
+	static ShareCommentActivity compose(String productId) throws Exception {
+		return open(ShareCommentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShareCommentActivity.class).putExtra("productId", productId));
+	}
+
+	/** Sends a share with a fresh text from the compose screen; returns the text. */
+	static String post(ShareCommentActivity share, String text) throws Exception {
+		String content = text + SystemClock.uptimeMillis();
+		type(share, R.id.activity_share_comment_comment_content, content);
+		click(share, R.id.activity_share_comment_top_finish);
+		waitForToast("提交成功");
+		return content;
+	}
+
+	static void awaitTop(final ListView l, final String content) throws Exception {
+		await("on top: " + content, new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(l).size() > 0 && content.equals(contents(l).get(0));
+			}
+		});
+	}
+
+	static List<String> contents(ListView l) {
+		return contents(rows(l));
+	}
+
+	static List<String> contents(List<Object> rows) {
+		List<String> out = new ArrayList<String>();
+		for (Object o : rows) {
+			out.add(o instanceof Share ? ((Share) o).getShareContent() : ((ShareReply) o).getShareContent());
+		}
+		return out;
+	}
+
+	static List<Share> service(Context a, String productId) {
+		GetUserInfo u = GetUserInfo.getInstance(a);
+		return "-1".equals(productId) ? new ShelfCityService().getVocationalShare(u.getUId(), u.getSId(), "1")
+				: new ShelfCityService().getProductShare(u.getUId(), u.getSId(), "1", productId);
+	}
+
+	/** Opens the shares tab and waits for the list whose adapter has the given type to fill. */
+	static ListView sharesTab(MainTabActivityReconsitution tabs, Class<?> adapter) throws Exception {
+		click(tabs, R.id.share_btn);
+		settle();
+		return waitForRows(tabs, adapter);
+	}
+
+	static ListView waitForRows(Activity a, Class<?> adapter) throws Exception {
+		settle();
+		return awaitRows(list(a, adapter), 1);
+	}
+
+	/** Taps the shown "add" button of the shares tab as a finger does, and returns the one screen it opens. */
+	static Intent tapAdd(Activity tabs) throws Exception {
+		View add = shown(tabs.getWindow().getDecorView(), R.id.new_microshare);
+		add.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		add.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		Intent compose = nextStarted(tabs, ShareCommentActivity.class);
+		settle();
+		assertEquals(null, shadowOf(tabs).getNextStartedActivity());
+		return compose;
+	}
+
+	/** Picks n photos through the popup and PhotoSelectorActivity, handing in the picker's result as it returns it. */
+	static void pickPhotos(ShareCommentActivity share, int max, int n) throws Exception {
+		AdapterView<?> grid = (AdapterView<?>) share.findViewById(R.id.fragment_shared_img_gridview);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.item_popupwindows_photo).performClick();
+		Intent picker = nextStarted(share, PhotoSelectorActivity.class);
+		assertEquals(max, picker.getIntExtra("key_max", 0));
+		open(PhotoSelectorActivity.class, picker);
+		ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
+		for (int i = 0; i < n; i++) {
+			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+			FileOutputStream out = new FileOutputStream(f);
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			photos.add(new PhotoModel(f.getAbsolutePath()));
+		}
+		Intent result = new Intent().putExtra("photos", photos);
+		shadowOf(share).receiveResult(picker, Activity.RESULT_OK, result);
+	}
+
+	/** The share as the feed service returns it now. */
+	static Share stored(Context a, String productId, String content) {
+		for (Share s : service(a, productId)) {
+			if (content.equals(s.getShareContent())) return s;
+		}
+		throw new AssertionError("not stored: " + content);
+	}
+
+	/** On a share detail screen: the answers list fills, an answer is sent and shows; an empty one is refused. */
+	static void answerAndSee(Activity detail) throws Exception {
+		ListView list = awaitRows((ListView) detail.findViewById(R.id.mListView), 1);
+		int before = rows(list).size();
+		header(list).findViewById(R.id.answersharebtn).performClick();
+		assertTrue(detail.findViewById(R.id.submitcomment_layout).isShown());
+		click(detail, R.id.submitcomment);
+		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		String answer = "谢谢，很有帮助 " + SystemClock.uptimeMillis();
+		type(detail, R.id.commentcontent, answer);
+		click(detail, R.id.submitcomment);
+		awaitRows(list, before + 1, answer);
+		assertEquals(before + 1, rows(list).size());
+	}
+
+	/** As waitFor, with room for a machine busy with other builds (30 s at most). */
+	static void await(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 3; i++) {
+			try {
+				waitFor(what, condition);
+				return;
+			} catch (AssertionError e) {
+				if (i == 2) throw e;
+			}
+		}
+	}
+
+	/** Waits for the list to hold at least min rows, among them shares or replies with these texts. */
+	static ListView awaitRows(final ListView l, final int min, final String... texts) throws Exception {
+		await(min + " rows " + Arrays.asList(texts), new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(l).size() >= min && contents(l).containsAll(Arrays.asList(texts));
+			}
+		});
+		return l;
+	}
+
+	static Intent nextStarted(Activity a, Class<?> type) throws Exception {
+		Intent next = nextStarted(a);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Taps the list's footer ("查看更多") and waits for the next page. */
+	static void loadMore(ListView l, int had) throws Exception {
+		HeaderViewListAdapter a = (HeaderViewListAdapter) l.getAdapter();
+		ViewGroup footer = (ViewGroup) a.getView(a.getCount() - 1, null, l);
+		assertEquals("查看更多", ((TextView) ((ViewGroup) footer.getChildAt(0)).getChildAt(1)).getText().toString());
+		footer.getChildAt(0).performClick();
+		awaitRows(l, had + 1);
+	}
+
+	/** The row showing a share with that text, built by the list's adapter as the list would. */
+	static View cell(ListView l, String content) {
+		Adapter a = inner(l);
+		for (int i = 0; i < a.getCount(); i++) {
+			if (content.equals(((Share) a.getItem(i)).getShareContent())) return a.getView(i, null, l);
+		}
+		throw new AssertionError("no row " + content + " in " + rows(l));
+	}
+
+	static void waitForReplies(final View cell, final String reply) throws Exception {
+		await("reply " + reply, new Callable<Boolean>() {
+			public Boolean call() {
+				ViewGroup answers = (ViewGroup) cell.findViewById(R.id.answers);
+				for (int i = 0; i < answers.getChildCount(); i++) {
+					if (reply.equals(((TextView) answers.getChildAt(i)).getText().toString())) return true;
+				}
+				return false;
+			}
+		});
+	}
+
+	static View header(ListView l) {
+		HeaderViewListAdapter a = (HeaderViewListAdapter) l.getAdapter();
+		for (int i = 0; i < a.getHeadersCount(); i++) {
+			View h = a.getView(i, null, l);
+			if (h.findViewById(R.id.my_imageview) != null || h.findViewById(R.id.answersharebtn) != null) return h;
+		}
+		throw new AssertionError("no header");
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static View ancestor(View v, int id) {
+		while (v.getId() != id) v = (View) v.getParent();
+		return v;
+	}
+
+	static View shown(View v, int id) {
+		if (v.getId() == id && v.isShown()) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = shown(((ViewGroup) v).getChildAt(i), id);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	static List<ListView> lists(View v, List<ListView> out) {
+		if (v instanceof ListView) out.add((ListView) v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+		}
+		return out;
+	}
+
+	static Adapter inner(ListView l) {
+		Adapter a = l.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static ListView list(Activity a, Class<?> adapter) {
+		for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
+			if (adapter.isInstance(inner(l))) return l;
+		}
+		throw new AssertionError("no list with " + adapter.getSimpleName());
+	}
+
+	static List<Object> rows(ListView l) {
+		List<Object> out = new ArrayList<Object>();
+		Adapter a = inner(l);
+		for (int i = 0; a != null && i < a.getCount(); i++) out.add(a.getItem(i));
+		return out;
+	}
+}
