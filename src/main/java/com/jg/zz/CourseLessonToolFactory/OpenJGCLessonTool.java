@@ -38,11 +38,7 @@ public class OpenJGCLessonTool extends CourseLessonTool
         {
             dbUtils = DbUtils.create(mContext);
 
-            // Reads from external storage under Release, not the internal DownLoad path that
-            // ChapterHelper builds.
-            basePath = Environment.getExternalStorageDirectory()
-                    + "/BookTown/Release/" + lesson.getBookId() + "/"
-                    + lesson.getChapterId();
+            basePath = ChapterHelper.getHelper().getCourseLessonTargetPath(lesson);
 
 
 

@@ -316,7 +316,7 @@ public class BookPlayActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ChapterEncryptUtils.parseSaveSql(dbUtils, chapter, chapterEncrypt, basePath);
+		ChapterEncryptUtils.parseSaveSql(dbUtils, chapter, chapterEncrypt, ChapterHelper.getHelper().getCourseLessonTargetPath(chapter));
 	}
 
 	@Override

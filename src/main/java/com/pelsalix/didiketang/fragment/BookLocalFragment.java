@@ -229,9 +229,8 @@ public class BookLocalFragment extends BaseFragment {
 	 * 删除文件
 	 */
 	private void deleteDir(String productId){
-		// The download folder is keyed by product id under external storage; it is removed only if
-		// it exists.
-		String filePath=Environment.getExternalStorageDirectory().getAbsolutePath() + "/BookTown/DownLoad/"+productId;
+		// The download folder is keyed by product id; it is removed only if it exists.
+		String filePath=mContext.getFilesDir().getAbsolutePath() + "/BookTown/DownLoad/"+productId;
 		File file=new File(filePath);
 		if(file.exists()){
 			FileUtils.deleteDir(file);

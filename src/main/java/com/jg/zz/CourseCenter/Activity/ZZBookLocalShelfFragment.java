@@ -177,10 +177,8 @@ public class ZZBookLocalShelfFragment extends Fragment {
 		// deletion.
 		downloadManager.stopDownloadTask(chapter.getChapterId());
 		File chapterFile = new File(ChapterHelper.getHelper().getCourseLessonTargetPath(chapter));
-		// deleteOnExit only removes the file when the JVM ends, not right away.
-		chapterFile.deleteOnExit();
+		chapterFile.delete();
 		try {
-			// The database row is removed immediately, even though the file stays on disk for now.
 			dbUtils.deleteById(Chapter.class, chapter.getChapterId());
 		} catch (DbException e) {
 			
