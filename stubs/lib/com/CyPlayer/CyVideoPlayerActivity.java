@@ -1,5 +1,6 @@
 // Stand-in for the CyPlayer library's com.CyPlayer.CyVideoPlayerActivity: plays the VideoViewParams passed as the
-// "VideoViewParam" extra with android.widget.VideoView, under a title line; views are built in code.
+// "VideoViewParam" extra with android.widget.VideoView, under a title line; views are built in code. On leaving it
+// encrypts a downloaded chapter's file again, as the app's own courseware player does.
 package com.CyPlayer;
 
 import android.app.Activity;
@@ -8,6 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import com.jg.zz.CourseCenter.model.ChapterEncryptUtils;
+import com.lidroid.xutils.DbUtils;
+import com.pelsalix.didiketang.model.Chapter;
+
+import java.io.File;
 
 public class CyVideoPlayerActivity extends Activity {
 
@@ -41,5 +48,15 @@ public class CyVideoPlayerActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		videoView.pause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		VideoViewParams params = (VideoViewParams) getIntent().getSerializableExtra("VideoViewParam");
+		Chapter chapter = (Chapter) getIntent().getSerializableExtra("Chapter");
+		if (chapter != null && params != null && params.videoPath != null && new File(params.videoPath).isFile()) {
+			ChapterEncryptUtils.parseSaveSql(DbUtils.create(this), chapter, null, params.videoPath);
+		}
 	}
 }

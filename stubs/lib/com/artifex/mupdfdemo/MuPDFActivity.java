@@ -1,11 +1,16 @@
 // Stand-in for the MuPDF viewer's com.artifex.mupdfdemo.MuPDFActivity: opens the document named by the intent data
-// (a plain file path) and shows its name; it does not render PDF pages.
+// (a plain file path) and shows its name; it does not render PDF pages. On leaving it encrypts the chapter's
+// file again, as the app's own courseware player does (the app decrypts it before opening the viewer).
 package com.artifex.mupdfdemo;
 
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import com.jg.zz.CourseCenter.model.ChapterEncryptUtils;
+import com.lidroid.xutils.DbUtils;
+import com.pelsalix.didiketang.model.Chapter;
 
 import java.io.File;
 
@@ -32,5 +37,15 @@ public class MuPDFActivity extends Activity {
 			}
 		}
 		setContentView(text);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Chapter chapter = (Chapter) getIntent().getSerializableExtra("Chapter");
+		Uri uri = getIntent().getData();
+		if (chapter != null && uri != null) {
+			ChapterEncryptUtils.parseSaveSql(DbUtils.create(this), chapter, null, uri.getPath());
+		}
 	}
 }

@@ -1,0 +1,357 @@
+package com.pelsalix.didiketang;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ImageView;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
+import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.CyPlayer.CyVideoPlayerActivity;
+import com.CyPlayer.VideoViewParams;
+import com.jg.zz.CourseCenter.model.ChapterEncrypt;
+import com.jg.zz.CourseLessonToolFactory.ChapterHelper;
+import com.lidroid.xutils.DbUtils;
+import com.pelsalix.didiketang.activity.BookCityDetailActivity;
+import com.pelsalix.didiketang.activity.BookPlayActivity;
+import com.pelsalix.didiketang.activity.BookShelfDetailActivity;
+import com.pelsalix.didiketang.fragment.HomePageFragment;
+import android.app.Dialog;
+import com.pelsalix.didiketang.model.Book;
+import com.pelsalix.didiketang.model.Chapter;
+import com.pelsalix.didiketang.model.DataStore;
+import com.pelsalix.didiketang.service.ShelfCityService;
+
+@Config(qualifiers = "w360dp-h1600dp")
+public class StudyJobsTest extends JobHarness {
+
+	private DbUtils db;
+
+	@Before
+	public void forgetDownloads() throws Exception {
+		db = DbUtils.create(RuntimeEnvironment.getApplication());
+		for (String id : new String[] { "101", "102", "601" }) {
+			db.deleteById(Chapter.class, id);
+			db.deleteById(ChapterEncrypt.class, id);
+		}
+		db.deleteById(Book.class, "1");
+		db.deleteById(Book.class, "6");
+		DataStore.resetInstance();
+		network(ConnectivityManager.TYPE_WIFI);
+	}
+
+	/** Sets the active network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE, or -1 for none. */
+	private static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	private static byte[] seedFile(String name) throws Exception {
+		InputStream in = StudyJobsTest.class.getResourceAsStream("/files/" + name);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		int n;
+		while ((n = in.read(b)) > 0) out.write(b, 0, n);
+		return out.toByteArray();
+	}
+
+	private static byte[] encrypted(byte[] plain) {
+		byte[] e = plain.clone();
+		for (int i = 0; i < 100 && i < e.length; i++) e[i] ^= (byte) 0xFF;
+		return e;
+	}
+
+	private static File lessonFile(String book, String chapter, String ext) {
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "BookTown/DownLoad/" + book + "/" + chapter + "." + ext);
+	}
+
+	private BookCityDetailActivity course(String id) throws Exception {
+		login("zhangsan", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookCityDetailActivity.class).putExtra("id", id);
+		final BookCityDetailActivity a = open(BookCityDetailActivity.class, intent);
+		waitFor("chapters", new Callable<Boolean>() {
+			public Boolean call() {
+				ListView l = (ListView) a.findViewById(R.id.fragment_bookcity_listView);
+				return l != null && l.getChildCount() > 0;
+			}
+		});
+		return a;
+	}
+
+	/** The chapter's view count as the server reports it. */
+	private static int browseNum(String bookId, String chapterId) {
+		for (Chapter c : new ShelfCityService().getProductDetail(bookId, "1001", "").getChapters()) {
+			if (c.getChapterId().equals(chapterId)) return Integer.parseInt(c.getChapterBrowsenum());
+		}
+		return -1;
+	}
+
+	private static View row(Activity a, int i) {
+		return ((ListView) a.findViewById(R.id.fragment_bookcity_listView)).getChildAt(i);
+	}
+
+	private static String status(Activity a, int i) {
+		return ((TextView) row(a, i).findViewById(R.id.download_status)).getText().toString();
+	}
+
+	private void download(final Activity a, final int i) throws Exception {
+		row(a, i).findViewById(R.id.loading_linll).performClick();
+		waitFor("download of row " + i, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "已完成".equals(status(a, i));
+			}
+		});
+	}
+
+	@Test
+	public void downloadAChapterPauseAndResume() throws Exception {
+		final BookCityDetailActivity a = course("6");
+		assertEquals("下载", status(a, 0));
+		row(a, 0).findViewById(R.id.loading_linll).performClick();
+		assertEquals("下载中", status(a, 0));
+		final File target = lessonFile("6", "601", "jgc");
+		waitFor("the download to start", new Callable<Boolean>() {
+			public Boolean call() {
+				return target.exists();
+			}
+		});
+		row(a, 0).findViewById(R.id.loading_linll).performClick();
+		assertEquals("已暂停", status(a, 0));
+		assertEquals(0, db.findById(Chapter.class, "601").getStatus());
+		download(a, 0);
+		Chapter stored = db.findById(Chapter.class, "601");
+		assertEquals(3, stored.getStatus());
+		assertEquals(100, stored.getProgress());
+		assertTrue(db.findById(ChapterEncrypt.class, "601").isFileEncrypt());
+		assertArrayEquals(encrypted(seedFile("lesson.jgc")), Files.readAllBytes(target.toPath()));
+		assertEquals("1001", db.findById(Book.class, "6").getDownloadUserId());
+	}
+
+	@Test
+	public void openADownloadedPdfDecryptsItAndCountsTheView() throws Exception {
+		BookCityDetailActivity a = course("1");
+		download(a, 0);
+		final int views = browseNum("1", "101");
+		row(a, 0).findViewById(R.id.commen_item_rell).performClick();
+		Intent next = nextStarted(a);
+		assertEquals(MuPDFActivity.class.getName(), next.getComponent().getClassName());
+		File file = lessonFile("1", "101", "pdf");
+		assertEquals(file.getPath(), next.getData().getPath());
+		assertArrayEquals(seedFile("lesson.pdf"), Files.readAllBytes(file.toPath()));
+		waitFor("the view counted", new Callable<Boolean>() {
+			public Boolean call() {
+				return browseNum("1", "101") == views + 1;
+			}
+		});
+		// the viewer closes, and the chapter opens again
+		Robolectric.buildActivity(MuPDFActivity.class, next).setup().pause().stop().destroy();
+		row(a, 0).findViewById(R.id.commen_item_rell).performClick();
+		nextStarted(a);
+		assertArrayEquals(seedFile("lesson.pdf"), Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void studyACoursewarePackage() throws Exception {
+		BookCityDetailActivity a = course("6");
+		download(a, 0);
+		row(a, 0).findViewById(R.id.commen_item_rell).performClick();
+		Intent next = nextStarted(a);
+		assertEquals(BookPlayActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<BookPlayActivity> controller = Robolectric.buildActivity(BookPlayActivity.class, next).setup();
+		final BookPlayActivity play = controller.get();
+		waitFor("pages", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewPager) play.findViewById(R.id.pager)).getAdapter() != null;
+			}
+		});
+		final ViewPager pager = (ViewPager) play.findViewById(R.id.pager);
+		assertEquals("1/3", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
+		assertEquals("第1讲 版式与配色", ((TextView) play.findViewById(R.id.book_play_title_bar_txt)).getText().toString());
+		File release = new File(Environment.getExternalStorageDirectory(), "BookTown/Release/6/601");
+		assertTrue(new File(release, "Content.xml").isFile());
+		// page 1: a plain image and an encrypted one, released to decry/ for showing
+		final File decrypted = new File(release, "decry/pic2.png");
+		waitFor("pic2 decrypted", new Callable<Boolean>() {
+			public Boolean call() {
+				return decrypted.length() == new File(release(), "pic2.png").length();
+			}
+		});
+		assertArrayEquals(encrypted(Files.readAllBytes(new File(release, "pic2.png").toPath())), Files.readAllBytes(decrypted.toPath()));
+		final ViewGroup page1 = page(pager, 0);
+		assertEquals(3, page1.getChildCount());
+		waitFor("the images shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) page1.getChildAt(1)).getDrawable() != null && ((ImageView) page1.getChildAt(2)).getDrawable() != null;
+			}
+		});
+		WebView text = (WebView) ((ViewGroup) page(pager, 1).getChildAt(0)).getChildAt(1);
+		assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("欢迎学习滴滴课堂示例课件。"));
+		// the contents menu jumps to the topic page
+		play.findViewById(R.id.activity_book_detail_menu).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) menu.getContentView().findViewById(R.id.play_menu_list);
+		View topicItem = items.getAdapter().getView(2, null, items);
+		assertEquals("单选题", ((TextView) topicItem.findViewById(R.id.menu_item_text)).getText().toString());
+		topicItem.findViewById(R.id.menu_padding).performClick();
+		settle();
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals("3/3", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
+		ViewGroup topic = page(pager, 2);
+		assertEquals("滴滴课堂的课件包文件扩展名是什么?", ((TextView) topic.findViewById(R.id.topic_question_txt)).getText().toString());
+		RadioGroup options = (RadioGroup) ((ViewGroup) topic.findViewById(R.id.topic_content_lin)).getChildAt(0);
+		assertEquals(" B, jgc", ((RadioButton) options.getChildAt(1)).getText().toString());
+		((RadioButton) options.getChildAt(0)).performClick();
+		topic.findViewById(R.id.topic_confirm).performClick();
+		assertEquals("回答错误", ShadowToast.getTextOfLatestToast());
+		((RadioButton) options.getChildAt(1)).performClick();
+		topic.findViewById(R.id.topic_confirm).performClick();
+		assertEquals("回答正确", ShadowToast.getTextOfLatestToast());
+		// leaving encrypts the package again
+		File file = lessonFile("6", "601", "jgc");
+		assertArrayEquals(seedFile("lesson.jgc"), Files.readAllBytes(file.toPath()));
+		play.findViewById(R.id.activity_book_detail_back).performClick();
+		assertTrue(play.isFinishing());
+		controller.pause().stop().destroy();
+		assertArrayEquals(encrypted(seedFile("lesson.jgc")), Files.readAllBytes(file.toPath()));
+	}
+
+	private static File release() {
+		return new File(Environment.getExternalStorageDirectory(), "BookTown/Release/6/601");
+	}
+
+	private static ViewGroup page(ViewPager pager, int i) {
+		return (ViewGroup) ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(R.id.content_lin);
+	}
+
+	@Test
+	public void manageDownloadedCourses() throws Exception {
+		BookCityDetailActivity a = course("1");
+		download(a, 0);
+		download(a, 1);
+		final HomePageFragment home = open(HomePageFragment.class);
+		final ListView books = (ListView) home.findViewById(R.id.fragment_homepage_listview);
+		waitFor("the downloaded course", new Callable<Boolean>() {
+			public Boolean call() {
+				return books.getAdapter() != null && books.getChildCount() > 1;
+			}
+		});
+		View course = books.getChildAt(1);
+		books.performItemClick(course, 1, 0);
+		Intent next = nextStarted(home);
+		assertEquals(BookShelfDetailActivity.class.getName(), next.getComponent().getClassName());
+		BookShelfDetailActivity shelf = open(BookShelfDetailActivity.class, next);
+		final ListView chapters = (ListView) shelf.findViewById(R.id.fragment_bookcity_listView);
+		assertEquals(2, chapters.getAdapter().getCount());
+		assertEquals("第1讲 倾听的力量", ((TextView) row(shelf, 0).findViewById(R.id.commen_item_name)).getText().toString());
+		// a chapter opens as from the course page
+		row(shelf, 0).findViewById(R.id.commen_item_rell).performClick();
+		assertEquals(MuPDFActivity.class.getName(), nextStarted(shelf).getComponent().getClassName());
+		// deleting a chapter
+		chapters.getOnItemLongClickListener().onItemLongClick(chapters, row(shelf, 1), 1, 0);
+		Dialog sure = ShadowDialog.getLatestDialog();
+		assertEquals("确定删除当前电子书吗?", ((TextView) sure.findViewById(R.id.dialog_prompt_content)).getText().toString());
+		sure.findViewById(R.id.btn1).performClick();
+		settle();
+		assertEquals(1, chapters.getAdapter().getCount());
+		assertFalse(lessonFile("1", "102", "mp4").exists());
+		assertEquals(null, db.findById(Chapter.class, "102"));
+		// deleting the course
+		books.getOnItemLongClickListener().onItemLongClick(books, books.getChildAt(1), 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+		settle();
+		assertFalse(lessonFile("1", "101", "pdf").exists());
+		assertEquals(null, db.findById(Book.class, "1"));
+		assertEquals(null, db.findById(Chapter.class, "101"));
+		assertEquals("暂无学习的课程", ((TextView) home.findViewById(R.id.msg_get_fail_reason)).getText().toString());
+	}
+
+	@Test
+	public void aDownloadedVideoPlaysItsOwnFile() throws Exception {
+		BookCityDetailActivity a = course("1");
+		download(a, 1);
+		File file = lessonFile("1", "102", "mp4");
+		assertArrayEquals(encrypted(seedFile("lesson.mp4")), Files.readAllBytes(file.toPath()));
+		row(a, 1).findViewById(R.id.commen_item_rell).performClick();
+		Intent next = nextStarted(a);
+		assertEquals(CyVideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+		VideoViewParams params = (VideoViewParams) next.getSerializableExtra("VideoViewParam");
+		assertEquals(file.getPath(), params.videoPath);
+		assertEquals("第2讲 表达的技巧", params.titleName);
+		assertArrayEquals(seedFile("lesson.mp4"), Files.readAllBytes(file.toPath()));
+		Robolectric.buildActivity(CyVideoPlayerActivity.class, next).setup().pause().stop().destroy();
+		assertArrayEquals(encrypted(seedFile("lesson.mp4")), Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void playingOrDownloadingFollowsTheNetwork() throws Exception {
+		BookCityDetailActivity a = course("1");
+		// on wifi a video streams from its URL; a document must be downloaded first
+		row(a, 1).findViewById(R.id.commen_item_rell).performClick();
+		Intent next = nextStarted(a);
+		assertEquals(backend.url() + "/files/lesson.mp4", ((VideoViewParams) next.getSerializableExtra("VideoViewParam")).videoPath);
+		row(a, 0).findViewById(R.id.commen_item_rell).performClick();
+		settle();
+		assertEquals("请先下载后再播放", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		// without a network nothing plays or downloads
+		network(-1);
+		row(a, 1).findViewById(R.id.commen_item_rell).performClick();
+		assertEquals("当前没有网络连接", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		row(a, 0).findViewById(R.id.loading_linll).performClick();
+		assertEquals("当前没有网络连接", ShadowToast.getTextOfLatestToast());
+		assertEquals("下载", status(a, 0));
+		// on a mobile network a download asks first
+		network(ConnectivityManager.TYPE_MOBILE);
+		row(a, 0).findViewById(R.id.loading_linll).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("当前不是WiFi网络，确定要下载吗？", ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+		ask.findViewById(R.id.cancel).performClick();
+		settle();
+		assertEquals("下载", status(a, 0));
+		assertEquals(null, db.findById(Chapter.class, "101"));
+		row(a, 0).findViewById(R.id.loading_linll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		waitFor("the download", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Chapter c = db.findById(Chapter.class, "101");
+				return c != null && c.getStatus() == 3;
+			}
+		});
+	}
+}
