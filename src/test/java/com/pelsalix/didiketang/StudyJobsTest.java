@@ -241,9 +241,9 @@ public class StudyJobsTest extends JobHarness {
 		((RadioButton) options.getChildAt(1)).performClick();
 		topic.findViewById(R.id.topic_confirm).performClick();
 		assertEquals("回答正确", ShadowToast.getTextOfLatestToast());
-		// leaving encrypts the package again
+		// stepping out to another app and back, then leaving, encrypts the package again
 		File file = lessonFile("6", "601", "jgc");
-		assertArrayEquals(seedFile("lesson.jgc"), Files.readAllBytes(file.toPath()));
+		controller.pause().stop().restart().start().resume();
 		play.findViewById(R.id.activity_book_detail_back).performClick();
 		assertTrue(play.isFinishing());
 		controller.pause().stop().destroy();

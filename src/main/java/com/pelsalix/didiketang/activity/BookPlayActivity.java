@@ -314,13 +314,8 @@ public class BookPlayActivity extends FragmentActivity {
     	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
-		ChapterEncryptUtils.parseSaveSql(dbUtils, chapter, chapterEncrypt, ChapterHelper.getHelper().getCourseLessonTargetPath(chapter));
-	}
-
-	@Override
 	protected void onDestroy() {
+		ChapterEncryptUtils.parseSaveSql(dbUtils, chapter, chapterEncrypt, ChapterHelper.getHelper().getCourseLessonTargetPath(chapter));
 		UIUtils.closeLoadingDianlog();
 		stopService(new Intent(this, MusicService.class));
 		MyApplication.getInstance().getBitmapUtils().clearMemoryCache();
