@@ -354,4 +354,17 @@ public class StudyJobsTest extends JobHarness {
 			}
 		});
 	}
+
+	@Test
+	public void aCourseSeenOfflineFirstStillOpensOnline() throws Exception {
+		BookCityDetailActivity a = course("1");
+		download(a, 0);
+		DataStore.resetInstance(); // the app starts again
+		Intent shelf = new Intent(RuntimeEnvironment.getApplication(), BookShelfDetailActivity.class)
+				.putExtra("book", db.findById(Book.class, "1"));
+		assertEquals(1, ((ListView) open(BookShelfDetailActivity.class, shelf).findViewById(R.id.fragment_bookcity_listView)).getAdapter().getCount());
+		BookCityDetailActivity again = course("1");
+		assertEquals("已完成", status(again, 0));
+		assertEquals("下载", status(again, 1));
+	}
 }

@@ -322,9 +322,10 @@ public class BookCityFragment extends Fragment{
 			}
 			Map<String, Hashtable<String, CourseIsLike>> hash = DataStore
 					.getInstance().getHashMap();
-			if (!hash.containsKey(book.getProductId())) {
-				DataStore.getInstance().addHashTable(book.getProductId(), courseHashTable);
+			if (hash.containsKey(book.getProductId())) {
+				courseHashTable.putAll(hash.get(book.getProductId()));
 			}
+			DataStore.getInstance().addHashTable(book.getProductId(), courseHashTable);
 
 			mAdapter = new ZZBookCityDetailAdapter(book, getActivity(), mListView, true);
 			mAdapter.setmBook(book);
