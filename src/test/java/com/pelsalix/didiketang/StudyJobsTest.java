@@ -7,54 +7,54 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.ImageView;
-import android.webkit.WebView;
-import android.widget.RadioGroup;
 import android.view.ViewGroup;
-import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.artifex.mupdfdemo.MuPDFActivity;
 import com.CyPlayer.CyVideoPlayerActivity;
 import com.CyPlayer.VideoViewParams;
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.jg.zz.CourseCenter.model.ChapterEncrypt;
-import com.jg.zz.CourseLessonToolFactory.ChapterHelper;
 import com.lidroid.xutils.DbUtils;
 import com.pelsalix.didiketang.activity.BookCityDetailActivity;
 import com.pelsalix.didiketang.activity.BookPlayActivity;
 import com.pelsalix.didiketang.activity.BookShelfDetailActivity;
 import com.pelsalix.didiketang.fragment.HomePageFragment;
-import android.app.Dialog;
 import com.pelsalix.didiketang.model.Book;
 import com.pelsalix.didiketang.model.Chapter;
 import com.pelsalix.didiketang.model.DataStore;
 import com.pelsalix.didiketang.service.ShelfCityService;
 
+/** Jobs of issue 14: download a chapter, open it by its type, study a courseware package, manage downloaded courses. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class StudyJobsTest extends JobHarness {
 
@@ -63,12 +63,13 @@ public class StudyJobsTest extends JobHarness {
 	@Before
 	public void forgetDownloads() throws Exception {
 		db = DbUtils.create(RuntimeEnvironment.getApplication());
-		for (String id : new String[] { "101", "102", "601" }) {
-			db.deleteById(Chapter.class, id);
-			db.deleteById(ChapterEncrypt.class, id);
+		for (Book b : db.findAll(Book.class)) {
+			db.deleteById(Book.class, b.getProductId());
 		}
-		db.deleteById(Book.class, "1");
-		db.deleteById(Book.class, "6");
+		for (Chapter c : db.findAll(Chapter.class)) {
+			db.deleteById(Chapter.class, c.getChapterId());
+			db.deleteById(ChapterEncrypt.class, c.getChapterId());
+		}
 		DataStore.resetInstance();
 		network(ConnectivityManager.TYPE_WIFI);
 	}
@@ -81,13 +82,13 @@ public class StudyJobsTest extends JobHarness {
 				type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
+	/** A course file as the backend serves it. */
 	private static byte[] seedFile(String name) throws Exception {
-		InputStream in = StudyJobsTest.class.getResourceAsStream("/files/" + name);
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		int n;
-		while ((n = in.read(b)) > 0) out.write(b, 0, n);
-		return out.toByteArray();
+		return Files.readAllBytes(Paths.get(StudyJobsTest.class.getResource("/files/" + name).toURI()));
+	}
+
+	private static byte[] read(File file) throws Exception {
+		return Files.readAllBytes(file.toPath());
 	}
 
 	private static byte[] encrypted(byte[] plain) {
@@ -158,7 +159,7 @@ public class StudyJobsTest extends JobHarness {
 		assertEquals(3, stored.getStatus());
 		assertEquals(100, stored.getProgress());
 		assertTrue(db.findById(ChapterEncrypt.class, "601").isFileEncrypt());
-		assertArrayEquals(encrypted(seedFile("lesson.jgc")), Files.readAllBytes(target.toPath()));
+		assertArrayEquals(encrypted(seedFile("lesson.jgc")), read(target));
 		assertEquals("1001", db.findById(Book.class, "6").getDownloadUserId());
 	}
 
@@ -172,7 +173,7 @@ public class StudyJobsTest extends JobHarness {
 		assertEquals(MuPDFActivity.class.getName(), next.getComponent().getClassName());
 		File file = lessonFile("1", "101", "pdf");
 		assertEquals(file.getPath(), next.getData().getPath());
-		assertArrayEquals(seedFile("lesson.pdf"), Files.readAllBytes(file.toPath()));
+		assertArrayEquals(seedFile("lesson.pdf"), read(file));
 		waitFor("the view counted", new Callable<Boolean>() {
 			public Boolean call() {
 				return browseNum("1", "101") == views + 1;
@@ -182,7 +183,7 @@ public class StudyJobsTest extends JobHarness {
 		Robolectric.buildActivity(MuPDFActivity.class, next).setup().pause().stop().destroy();
 		row(a, 0).findViewById(R.id.commen_item_rell).performClick();
 		nextStarted(a);
-		assertArrayEquals(seedFile("lesson.pdf"), Files.readAllBytes(file.toPath()));
+		assertArrayEquals(seedFile("lesson.pdf"), read(file));
 	}
 
 	@Test
@@ -208,10 +209,10 @@ public class StudyJobsTest extends JobHarness {
 		final File decrypted = new File(release, "decry/pic2.png");
 		waitFor("pic2 decrypted", new Callable<Boolean>() {
 			public Boolean call() {
-				return decrypted.length() == new File(release(), "pic2.png").length();
+				return decrypted.length() == 446;
 			}
 		});
-		assertArrayEquals(encrypted(Files.readAllBytes(new File(release, "pic2.png").toPath())), Files.readAllBytes(decrypted.toPath()));
+		assertArrayEquals(encrypted(read(new File(release, "pic2.png"))), read(decrypted));
 		final ViewGroup page1 = page(pager, 0);
 		assertEquals(3, page1.getChildCount());
 		waitFor("the images shown", new Callable<Boolean>() {
@@ -247,11 +248,7 @@ public class StudyJobsTest extends JobHarness {
 		play.findViewById(R.id.activity_book_detail_back).performClick();
 		assertTrue(play.isFinishing());
 		controller.pause().stop().destroy();
-		assertArrayEquals(encrypted(seedFile("lesson.jgc")), Files.readAllBytes(file.toPath()));
-	}
-
-	private static File release() {
-		return new File(Environment.getExternalStorageDirectory(), "BookTown/Release/6/601");
+		assertArrayEquals(encrypted(seedFile("lesson.jgc")), read(file));
 	}
 
 	private static ViewGroup page(ViewPager pager, int i) {
@@ -305,16 +302,16 @@ public class StudyJobsTest extends JobHarness {
 		BookCityDetailActivity a = course("1");
 		download(a, 1);
 		File file = lessonFile("1", "102", "mp4");
-		assertArrayEquals(encrypted(seedFile("lesson.mp4")), Files.readAllBytes(file.toPath()));
+		assertArrayEquals(encrypted(seedFile("lesson.mp4")), read(file));
 		row(a, 1).findViewById(R.id.commen_item_rell).performClick();
 		Intent next = nextStarted(a);
 		assertEquals(CyVideoPlayerActivity.class.getName(), next.getComponent().getClassName());
 		VideoViewParams params = (VideoViewParams) next.getSerializableExtra("VideoViewParam");
 		assertEquals(file.getPath(), params.videoPath);
 		assertEquals("第2讲 表达的技巧", params.titleName);
-		assertArrayEquals(seedFile("lesson.mp4"), Files.readAllBytes(file.toPath()));
+		assertArrayEquals(seedFile("lesson.mp4"), read(file));
 		Robolectric.buildActivity(CyVideoPlayerActivity.class, next).setup().pause().stop().destroy();
-		assertArrayEquals(encrypted(seedFile("lesson.mp4")), Files.readAllBytes(file.toPath()));
+		assertArrayEquals(encrypted(seedFile("lesson.mp4")), read(file));
 	}
 
 	@Test
