@@ -106,8 +106,8 @@ public class ZZBookLocalShelfFragment extends Fragment {
 				}
 			}
 			Map<String,Hashtable<String,CourseIsLike>> hash=(Map<String,Hashtable<String,CourseIsLike>>)DataStore.getInstance().getHashMap();
-			// Registers the table only once per book; later resumes keep the existing entries, so
-			// chapters downloaded afterwards get no entry.
+			// Registers the table only once per book; later resumes keep the existing entries, and
+			// the course page adds entries for the chapters it shows.
 			if(!hash.containsKey(book.getProductId())){
 				DataStore.getInstance().addHashTable(book.getProductId(), courseHashTable);
 			}
