@@ -48,10 +48,12 @@ import com.lidroid.xutils.DbUtils;
 import com.pelsalix.didiketang.activity.BookCityDetailActivity;
 import com.pelsalix.didiketang.activity.BookPlayActivity;
 import com.pelsalix.didiketang.activity.BookShelfDetailActivity;
+import com.pelsalix.didiketang.activity.VideoViewPlayActivity;
 import com.pelsalix.didiketang.fragment.HomePageFragment;
 import com.pelsalix.didiketang.model.Book;
 import com.pelsalix.didiketang.model.Chapter;
 import com.pelsalix.didiketang.model.DataStore;
+import com.pelsalix.didiketang.model.SaveItemList;
 import com.pelsalix.didiketang.service.ShelfCityService;
 
 /** Jobs of issue 14: download a chapter, open it by its type, study a courseware package, manage downloaded courses. */
@@ -222,6 +224,16 @@ public class StudyJobsTest extends JobHarness {
 		});
 		WebView text = (WebView) ((ViewGroup) page(pager, 1).getChildAt(0)).getChildAt(1);
 		assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("欢迎学习滴滴课堂示例课件。"));
+		// page 2 plays its sound and opens its movie
+		pager.setCurrentItem(1);
+		settle();
+		assertEquals("2/3", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
+		assertEquals("sound.mp3", startedSound(play));
+		page(pager, 1).findViewById(R.id.video_thumb_img).performClick();
+		Intent movie = nextStarted(play);
+		assertEquals(VideoViewPlayActivity.class.getName(), movie.getComponent().getClassName());
+		assertEquals("movie.mp4", ((SaveItemList) movie.getSerializableExtra("saveItem")).getAssetPath());
+		open(VideoViewPlayActivity.class, movie).finish();
 		// the contents menu jumps to the topic page
 		play.findViewById(R.id.activity_book_detail_menu).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -249,6 +261,16 @@ public class StudyJobsTest extends JobHarness {
 		assertTrue(play.isFinishing());
 		controller.pause().stop().destroy();
 		assertArrayEquals(encrypted(seedFile("lesson.jgc")), read(file));
+	}
+
+	/** The file of the last sound the player asked MusicService to play. */
+	private static String startedSound(Activity a) {
+		String name = null;
+		Intent i;
+		while ((i = shadowOf(a).getNextStartedService()) != null) {
+			if (i.getIntExtra("status", -1) == 1) name = i.getStringExtra("fileName");
+		}
+		return name;
 	}
 
 	private static ViewGroup page(ViewPager pager, int i) {
