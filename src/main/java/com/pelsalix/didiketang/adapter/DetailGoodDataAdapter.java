@@ -1,56 +1,20 @@
 package com.pelsalix.didiketang.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.pelsalix.didiketang.R;
 import com.pelsalix.didiketang.model.SubCategories;
 
-import java.util.List;
-
 /**
- * Names of a category's subcategories, one row each. setData must be called before use.
+ * Names of a category's subcategories, one row each.
  */
-public class DetailGoodDataAdapter extends BaseAdapter {
-
-	private LayoutInflater mInflate;
-	private List<SubCategories> lists;
+public class DetailGoodDataAdapter extends TextRowAdapter<SubCategories> {
 
 	public DetailGoodDataAdapter(Context ctx) {
-		super();
-		mInflate = LayoutInflater.from(ctx);
-	}
-
-	public void setData(List<SubCategories> subCategories) {
-		this.lists = subCategories;
+		super(ctx);
 	}
 
 	@Override
-	public int getCount() {
-		return lists == null ? 0 : lists.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return lists.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflate.inflate(R.layout.item_text_row, null);
-		}
-		TextView tv = (TextView) convertView.findViewById(R.id.item_text_row_text);
-		tv.setText(lists.get(position).getName());
-		return convertView;
+	protected String getText(SubCategories item) {
+		return item.getName();
 	}
 }
