@@ -302,7 +302,7 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 	}
 
 	@Test
-	public void searchFindsContactsByNameAndPinyin() throws Exception {
+	public void searchFindsContactsByNamePinyinAndPhone() throws Exception {
 		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
 		ListView book = addressBook(tabs, "陈静");
 		click((Activity) book.getContext(), R.id.fragment_search_btn_search);
@@ -321,9 +321,16 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		assertEquals(1, results.getAdapter().getCount());
 		assertEquals("张三", text(row(results, 0), R.id.item_sort_user_name));
 
-		type(search, R.id.fragment_search_edit_search, "zhangxyz");
+		search.findViewById(R.id.fragment_search_edit_search)
+				.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		type(search, R.id.fragment_search_edit_search, "13800138003");
 		settle();
-		assertEquals("张三", text(row(results, 0), R.id.item_sort_user_name));
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals("王五", text(row(results, 0), R.id.item_sort_user_name));
+
+		type(search, R.id.fragment_search_edit_search, "wangwuxyz");
+		settle();
+		assertEquals("王五", text(row(results, 0), R.id.item_sort_user_name));
 	}
 
 	@Test

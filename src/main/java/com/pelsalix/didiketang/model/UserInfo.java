@@ -319,6 +319,9 @@ public class UserInfo implements Serializable, SearchConditionIntf{
                 if (getPingying() != null) {
                      searchCondition += getPingying();
                 }
+                if (Phone != null) {
+                     searchCondition += Phone;
+                }
                 return searchCondition;
         }
         
