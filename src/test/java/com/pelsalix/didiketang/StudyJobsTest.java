@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -25,14 +26,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -55,6 +61,7 @@ import com.pelsalix.didiketang.model.Chapter;
 import com.pelsalix.didiketang.model.DataStore;
 import com.pelsalix.didiketang.model.SaveItemList;
 import com.pelsalix.didiketang.service.ShelfCityService;
+import com.pelsalix.didiketang.widget.TopicDragView;
 
 /** Jobs of issue 14: download a chapter, open it by its type, study a courseware package, manage downloaded courses. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -188,8 +195,8 @@ public class StudyJobsTest extends JobHarness {
 		assertArrayEquals(seedFile("lesson.pdf"), read(file));
 	}
 
-	@Test
-	public void studyACoursewarePackage() throws Exception {
+	/** Downloads the courseware chapter 601 and opens it from the course page; returns once its pages are set. */
+	private ActivityController<BookPlayActivity> openPackage() throws Exception {
 		BookCityDetailActivity a = course("6");
 		download(a, 0);
 		row(a, 0).findViewById(R.id.commen_item_rell).performClick();
@@ -202,8 +209,15 @@ public class StudyJobsTest extends JobHarness {
 				return ((ViewPager) play.findViewById(R.id.pager)).getAdapter() != null;
 			}
 		});
+		return controller;
+	}
+
+	@Test
+	public void studyACoursewarePackage() throws Exception {
+		ActivityController<BookPlayActivity> controller = openPackage();
+		final BookPlayActivity play = controller.get();
 		final ViewPager pager = (ViewPager) play.findViewById(R.id.pager);
-		assertEquals("1/3", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
+		assertEquals("1/5", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
 		assertEquals("第1讲 版式与配色", ((TextView) play.findViewById(R.id.book_play_title_bar_txt)).getText().toString());
 		File release = new File(Environment.getExternalStorageDirectory(), "BookTown/Release/6/601");
 		assertTrue(new File(release, "Content.xml").isFile());
@@ -216,7 +230,13 @@ public class StudyJobsTest extends JobHarness {
 		});
 		assertArrayEquals(encrypted(read(new File(release, "pic2.png"))), read(decrypted));
 		final ViewGroup page1 = page(pager, 0);
-		assertEquals(3, page1.getChildCount());
+		assertEquals(4, page1.getChildCount());
+		// and a blue bar under the title, 720 wide at the page's scale 0.45
+		Canvas canvas = new Canvas(Bitmap.createBitmap(360, 270, Bitmap.Config.ARGB_8888));
+		page1.getChildAt(3).draw(canvas);
+		ShadowCanvas.RectPaintHistoryEvent bar = shadowOf(canvas).getLastDrawnRect();
+		assertArrayEquals(new float[] {18, 40.5f, 347, 48.5f}, new float[] {bar.left, bar.top, bar.right, bar.bottom}, 0.01f);
+		assertEquals(0xFF2E6BC6, bar.paint.getColor());
 		waitFor("the images shown", new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ImageView) page1.getChildAt(1)).getDrawable() != null && ((ImageView) page1.getChildAt(2)).getDrawable() != null;
@@ -227,7 +247,7 @@ public class StudyJobsTest extends JobHarness {
 		// page 2 plays its sound and opens its movie
 		pager.setCurrentItem(1);
 		settle();
-		assertEquals("2/3", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
+		assertEquals("2/5", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
 		assertEquals("sound.mp3", startedSound(play));
 		page(pager, 1).findViewById(R.id.video_thumb_img).performClick();
 		Intent movie = nextStarted(play);
@@ -243,7 +263,7 @@ public class StudyJobsTest extends JobHarness {
 		topicItem.findViewById(R.id.menu_padding).performClick();
 		settle();
 		assertEquals(2, pager.getCurrentItem());
-		assertEquals("3/3", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
+		assertEquals("3/5", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
 		ViewGroup topic = page(pager, 2);
 		assertEquals("滴滴课堂的课件包文件扩展名是什么?", ((TextView) topic.findViewById(R.id.topic_question_txt)).getText().toString());
 		RadioGroup options = (RadioGroup) ((ViewGroup) topic.findViewById(R.id.topic_content_lin)).getChildAt(0);
@@ -275,6 +295,67 @@ public class StudyJobsTest extends JobHarness {
 
 	private static ViewGroup page(ViewPager pager, int i) {
 		return (ViewGroup) ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(R.id.content_lin);
+	}
+
+	/** On a landscape tablet, as the 800x600 pages are made for: names are dragged under their pictures; a multiple choice is checked. */
+	@Test
+	@Config(qualifiers = "w800dp-h600dp-land")
+	public void dragTopicAndMultipleChoice() throws Exception {
+		BookPlayActivity play = openPackage().get();
+		ViewPager pager = (ViewPager) play.findViewById(R.id.pager);
+		pager.setCurrentItem(3, false);
+		settle();
+		assertEquals("4/5", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
+		TopicDragView drag = (TopicDragView) page(pager, 3).getChildAt(3);
+		ViewGroup names = (ViewGroup) drag.getChildAt(0);
+		assertEquals("图片", ((TextView) names.getChildAt(0)).getText().toString());
+		assertEquals("视频", ((TextView) names.getChildAt(1)).getText().toString());
+		// the slots under the two pictures are children 3 and 6 (each: its line, its point, its place); the submit button is last
+		View left = drag.getChildAt(3), right = drag.getChildAt(6), submit = drag.getChildAt(drag.getChildCount() - 1);
+		drag(play, names.getChildAt(0), right);
+		drag(play, names.getChildAt(0), left);
+		assertEquals(0, names.getChildCount());
+		submit.performClick();
+		assertEquals("回答错误", ShadowToast.getTextOfLatestToast());
+		// the page built again, answered right
+		pager.setCurrentItem(0, false);
+		settle();
+		pager.setCurrentItem(3, false);
+		settle();
+		drag = (TopicDragView) page(pager, 3).getChildAt(3);
+		names = (ViewGroup) drag.getChildAt(0);
+		submit = drag.getChildAt(drag.getChildCount() - 1);
+		drag(play, names.getChildAt(1), drag.getChildAt(6));
+		drag(play, names.getChildAt(0), drag.getChildAt(3));
+		submit.performClick();
+		assertEquals("回答正确", ShadowToast.getTextOfLatestToast());
+		// page 5: a multiple choice is right only with all its right options
+		pager.setCurrentItem(4, false);
+		settle();
+		ViewGroup topic = page(pager, 4);
+		ViewGroup options = (ViewGroup) topic.findViewById(R.id.topic_content_lin);
+		assertEquals(" B, 考卷", ((CheckBox) options.getChildAt(1)).getText().toString());
+		options.getChildAt(0).performClick();
+		topic.findViewById(R.id.topic_confirm).performClick();
+		assertEquals("回答错误", ShadowToast.getTextOfLatestToast());
+		options.getChildAt(2).performClick();
+		topic.findViewById(R.id.topic_confirm).performClick();
+		assertEquals("回答正确", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A finger put on one view and lifted over another, through the activity's window. */
+	private static void drag(Activity a, View from, View to) throws Exception {
+		int[] f = new int[2], t = new int[2];
+		from.getLocationInWindow(f);
+		to.getLocationInWindow(t);
+		float fx = f[0] + from.getWidth() / 2f, fy = f[1] + from.getHeight() / 2f;
+		float tx = t[0] + to.getWidth() / 2f, ty = t[1] + to.getHeight() / 2f;
+		View root = a.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fx, fy, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (fx + tx) / 2, (fy + ty) / 2, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, tx, ty, 0));
+		settle();
 	}
 
 	@Test
