@@ -36,6 +36,9 @@ public class RoundProgressBar extends View {
 		float center = getWidth() / 2f;
 		float ringWidth = getWidth() / 12f;
 		float radius = center - ringWidth;
+		mPaint.setStyle(Paint.Style.FILL);
+		mPaint.setColor(Color.WHITE);
+		canvas.drawCircle(center, center, radius, mPaint);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeWidth(ringWidth);
 		mPaint.setColor(Color.parseColor("#DDDDDD"));
@@ -45,6 +48,7 @@ public class RoundProgressBar extends View {
 		canvas.drawArc(mOval, -90, 360f * mProgress / MAX, false, mPaint);
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setStrokeWidth(0);
+		mPaint.setColor(Color.parseColor("#333333"));
 		mPaint.setTextSize(radius * 0.7f);
 		String text = mProgress + "%";
 		canvas.drawText(text, center - mPaint.measureText(text) / 2, center + mPaint.getTextSize() / 3, mPaint);
