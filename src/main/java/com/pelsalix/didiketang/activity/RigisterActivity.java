@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import com.pelsalix.didiketang.R;
 import com.pelsalix.didiketang.model.UserInfo;
 import com.pelsalix.didiketang.service.UserInfoService;
-import com.pelsalix.didiketang.utils.GetUserInfo;
 import com.pelsalix.didiketang.utils.UIUtils;
 
 import java.util.regex.Matcher;
@@ -161,23 +160,11 @@ public class RigisterActivity extends Activity implements View.OnClickListener{
 				UserInfo userInfo = (UserInfo) msg.obj;
 				if (userInfo != null) {
 					UIUtils.showToast(RigisterActivity.this, "注册已成功", 1500);
-					String state = userInfo.getUserState();
-					String uid = userInfo.getUserId();
-					String name = userInfo.getUserName();
-					String email = userInfo.getEmail();
-					String integral = userInfo.getIntegral();//积分
-					String balance = userInfo.getBalance();//余额
-					// Saves the logged-in user's state, id, name, email, points and balance in
-					// GetUserInfo before leaving this screen.
-					GetUserInfo.getInstance(RigisterActivity.this).setUserState(state);
-					GetUserInfo.getInstance(
-							RigisterActivity.this).setUId(uid);
-					GetUserInfo.getInstance(RigisterActivity.this).setUserName(name);
-					GetUserInfo.getInstance(
-							RigisterActivity.this).setEmail(email);
-					GetUserInfo.getInstance(
-							RigisterActivity.this).setIntegral(integral);
-					GetUserInfo.getInstance(RigisterActivity.this).setbalance(balance);			
+					// Goes on through the login screen, its fields filled with the new name and password;
+					// it stores the user and the company record when the user logs in.
+					startActivity(new Intent(RigisterActivity.this, LoginActivity.class)
+							.putExtra("name", mName.getText().toString())
+							.putExtra("pwd", mPwd.getText().toString()));
 					RigisterActivity.this.finish();
 				}else{
 					UIUtils.showToast(RigisterActivity.this, "注册失败!", 2000);
