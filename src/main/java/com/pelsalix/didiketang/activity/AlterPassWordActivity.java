@@ -16,6 +16,9 @@ import com.pelsalix.didiketang.utils.GetUserInfo;
 import com.pelsalix.didiketang.utils.StringUtil;
 import com.pelsalix.didiketang.utils.UIUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * @Package com.pelsalix.didiketang.activity
  * @Description:修改密码
@@ -49,8 +52,12 @@ public class AlterPassWordActivity extends Activity implements View.OnClickListe
 					UIUtils.closeLoadingDianlog();
 					if ("success".equals(alterStatus)) {
 						UIUtils.showToast(AlterPassWordActivity.this, "修改密码成功", 1500);
-						// Updates the stored user state only after a successful change.
+						// Updates the stored user state and password only after a successful change.
 						GetUserInfo.getInstance(AlterPassWordActivity.this).setUserState("1");
+						GetUserInfo.getInstance(AlterPassWordActivity.this).setPassword(newPwd);
+						Map<String, Object> params = new HashMap<String, Object>();
+						params.put("password", newPwd);
+						SharedPreferencesUtils.saveSharedPreferences(AlterPassWordActivity.this, params, "first_login");
 						finish();
 					} else {
 						UIUtils.showToast(AlterPassWordActivity.this, "原密码错误", 1500);
