@@ -39,6 +39,15 @@ public class MyMainActivity extends FragmentActivity {
 	}
 
 	/**
+	 * A menu entry hides the menu once its screen is open; coming back shows it again.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMenuLayout.setVisibility(View.VISIBLE);
+	}
+
+	/**
 	 * 显示或隐藏侧边菜单
 	 */
 	public void toggle() {
