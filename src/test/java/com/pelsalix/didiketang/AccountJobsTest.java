@@ -82,14 +82,18 @@ public class AccountJobsTest extends JobHarness {
 	}
 
 	@Test
-	public void newUserRegistersAndIsLoggedIn() throws Exception {
+	public void newUserRegistersAndLogsInThroughTheFilledLoginScreen() throws Exception {
 		String name = fresh("reg");
 		RigisterActivity reg = register(name, name + "@example.com", "abc123", "abc123");
 		waitForToast("注册已成功");
 		assertTrue(reg.isFinishing());
-		assertEquals(name, GetUserInfo.getInstance(reg).getUserName());
-		assertFalse(TextUtils.isEmpty(GetUserInfo.getInstance(reg).getUId()));
-		assertEquals("1", GetUserInfo.getInstance(reg).getUserState());
+		assertTrue(TextUtils.isEmpty(GetUserInfo.getInstance(reg).getUId()));
+		LoginActivity login = open(LoginActivity.class, nextStarted(reg));
+		assertEquals(name, text(login, R.id.activity_login_newname));
+		click(login, R.id.activity_login_newlogin);
+		MainTabActivityReconsitution tabs = open(MainTabActivityReconsitution.class, nextStarted(login));
+		assertEquals(name, GetUserInfo.getInstance(tabs).getUserName());
+		assertEquals("首页", text(tabs, R.id.content_btn));
 	}
 
 	@Test
@@ -123,8 +127,11 @@ public class AccountJobsTest extends JobHarness {
 		click(tabs, R.id.activity_person_msg_update);
 		changePassword(tabs, "abc123", "xyz789");
 		waitForToast("修改密码成功");
-		GetUserInfo.getInstance(tabs).clear();
-		MainTabActivityReconsitution again = login(name, "xyz789");
+		click(tabs, R.id.activity_login_newlogin);
+		LoginActivity login = open(LoginActivity.class, nextStarted(tabs));
+		assertEquals("xyz789", text(login, R.id.activity_login_newpwd));
+		click(login, R.id.activity_login_newlogin);
+		MainTabActivityReconsitution again = open(MainTabActivityReconsitution.class, nextStarted(login));
 		assertEquals(name, GetUserInfo.getInstance(again).getUserName());
 	}
 

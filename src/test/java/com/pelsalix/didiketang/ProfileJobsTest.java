@@ -16,7 +16,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -226,7 +228,8 @@ public class ProfileJobsTest extends JobHarness {
 	@Test
 	public void sideMenuOpensProfileCommentsAndSettingsAndLogsOut() throws Exception {
 		login("zhangsan", "123456");
-		MyMainActivity main = open(MyMainActivity.class);
+		ActivityController<MyMainActivity> controller = Robolectric.buildActivity(MyMainActivity.class).setup();
+		MyMainActivity main = controller.get();
 		assertEquals(MainTabActivityReconsitution.class.getName(), nextStarted(main).getComponent().getClassName());
 		assertFalse(main.isFinishing());
 		assertEquals("zhangsan", text(main, R.id.tv_title_topweixin));
@@ -242,6 +245,9 @@ public class ProfileJobsTest extends JobHarness {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.my_main_menu).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 		assertEquals(View.GONE, main.findViewById(R.id.my_main_menu).getVisibility());
+		// coming back from the profile shows the menu again
+		controller.pause().stop().restart().start().resume();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.my_main_menu).getVisibility());
 
 		click(main, R.id.fragment_menu_lin02);
 		assertEquals(MyCommentActivity.class.getName(), nextStarted(main).getComponent().getClassName());
