@@ -44,6 +44,8 @@ import com.pelsalix.didiketang.activity.PopularActivity;
 import com.pelsalix.didiketang.fragment.HomePageFragment;
 import com.pelsalix.didiketang.fragment.SearchFragment;
 import com.pelsalix.didiketang.model.DataStore;
+import com.pelsalix.didiketang.service.ShelfCityService;
+import com.pelsalix.didiketang.utils.GetUserInfo;
 
 public class CourseJobsTest extends JobHarness {
 
@@ -332,6 +334,38 @@ public class CourseJobsTest extends JobHarness {
 		List<String> my = waitRows((ListView) mine.findViewById(R.id.fragment_comment_listView), 3);
 		assertTrue(my.toString(), my.get(0).contains(review) && my.get(0).contains("Excel数据处理入门"));
 		assertTrue(my.toString(), my.toString().contains("四象限法已经用起来了。"));
+	}
+
+	@Test
+	public void aCommentPostedAfterLoadingMoreShowsOnTopOfTheFirstPage() throws Exception {
+		login("wushi", "123456");
+		GetUserInfo me = GetUserInfo.getInstance(RuntimeEnvironment.getApplication());
+		for (int i = 1; i <= 11; i++) new ShelfCityService().sendComment(me.getUId(), me.getSId(), "10", "第" + i + "条", "4");
+		BookCityDetailActivity d = detail("10");
+		click(d, R.id.activity_bookdetail_commen_btn);
+		settle();
+		final ListView list = (ListView) d.findViewById(R.id.fragment_comment_listView);
+		waitRows(list, 10);
+		loadMore(list);
+		assertEquals(11, waitRows(list, 11).size());
+		click(d, R.id.fragment_comment_question);
+		BookCommentSendActivity send = open(BookCommentSendActivity.class, nextStarted(d));
+		type(send, R.id.comment_content_edit, "第12条");
+		click(send, R.id.comment_send_commit);
+		waitForToast("提交成功");
+		waitFor("page 1 with the new comment on top", new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> r = rows(list);
+				return r.size() == 10 && r.get(0).contains("第12条");
+			}
+		});
+		loadMore(list);
+		List<String> all = waitRows(list, 12);
+		assertTrue(all.toString(), all.get(11).contains("第1条"));
+	}
+
+	static void loadMore(ListView list) {
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
 	@Test

@@ -184,8 +184,9 @@ public class CommentFragment extends BaseFragment{
 								commentProducts.clear();
 							}
 							commentProducts.addAll(tempNewCommentProducts);
-							mAdapter.setComments(tempNewCommentProducts);
+							mAdapter.setComments(commentProducts);
 							mAdapter.notifyDataSetChanged();
+							mListView.startPullLoad();
 						}
 					}
 					mProgressBar.setVisibility(View.GONE);
@@ -309,8 +310,8 @@ public class CommentFragment extends BaseFragment{
 		new Thread(){
 			@Override
 			public void run() {
-				// This uses the current pageNum rather than page 1. Case 3 replaces the whole list
-				// with the page that comes back.
+				// Page 1 again: case 3 replaces the whole list with it, the new comment on top.
+				pageNum = 1;
 				tempNewCommentProducts= service.getCommentProduct(id,String.valueOf(pageNum), 
 						GetUserInfo.getInstance(getActivity()).getUId(),GetUserInfo.getInstance(getActivity()).getSId());
 				mHandler.sendEmptyMessage(3);
