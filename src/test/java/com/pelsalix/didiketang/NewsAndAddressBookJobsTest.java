@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -150,8 +152,9 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		assertEquals("微课程平台上线新课程", text(header, R.id.tv_head_title));
 		assertEquals("2015-02-16", text(header, R.id.tv_time));
 		assertEquals("11", text(header, R.id.tv_messagenumber));
-		assertEquals("http://www.app-host.example/appLogin/news/appwebnews/7",
-				shadowOf((WebView) header.findViewById(R.id.web_detail_message)).getLastLoadedUrl());
+		String page = shadowOf((WebView) header.findViewById(R.id.web_detail_message)).getLastLoadedUrl();
+		assertEquals(backend.url() + "/appLogin/news/appwebnews/7", page);
+		assertTrue(new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("微课程平台上线新课程"));
 
 		ListView reviews = reviews(detail);
 		waitForRows(reviews, 13);

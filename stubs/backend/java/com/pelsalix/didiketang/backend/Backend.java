@@ -284,7 +284,8 @@ public class Backend {
 
 	/**
 	 * The WebView pages: any other GET gives a small page naming its path. The exam and
-	 * questionnaire page /appLogin/{sid}/{userId}/{reportId}/{resultId}/{0|1} hands the paper in.
+	 * questionnaire page /appLogin/{sid}/{userId}/{reportId}/{resultId}/{0|1} hands the paper in;
+	 * the news page /appLogin/news/appwebnews/{id} shows the news item.
 	 */
 	private void page(HttpExchange ex, String path) throws IOException {
 		String[] seg = path.split("/");
@@ -297,6 +298,11 @@ public class Backend {
 			synchronized (store) {
 				JsonObject r = result(seg[3], seg[5]);
 				note = r == null ? "尚未提交" : "已提交 " + s(r, "SubmitDate") + " 得分 " + s(r, "Score");
+			}
+		} else if (seg.length == 5 && "appwebnews".equals(seg[3])) {
+			synchronized (store) {
+				JsonObject n = find(store.news, "Id", seg[4]);
+				note = n == null ? "资讯不存在" : s(n, "Title") + " " + s(n, "CreateTime");
 			}
 		}
 		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(path) + "</title>"

@@ -42,6 +42,7 @@ import com.jg.zz.EnterpriseControl.EnterPriseManager;
 import com.jg.zz.EnterpriseControl.EnterpriseModel;
 import com.jg.zz.ShareSDK.adapter.PopGridViewAdapter;
 import com.jg.zz.ShareSDK.bean.PopEntity;
+import com.jg.zz.WEBURL.ZZWebUrlStringFactory;
 import com.jg.zz.information.adapter.CommentAdapter;
 import com.jg.zz.information.inter_and_impl.InformationServiceIntf;
 import com.jg.zz.information.inter_and_impl.NewsInfoServiceImpl;
@@ -556,7 +557,7 @@ public class WebInfoDetailActivity extends Activity implements
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         // The page is addressed by newsReview's news id, which init set from newsInfo's id before
         // the detail request started.
-        messDetail.loadUrl("http://www.app-host.example/appLogin/news/appwebnews/" + newsReview.getNewsId());
+        messDetail.loadUrl(ZZWebUrlStringFactory.BaseInfo.BaseUrl + "/appLogin/news/appwebnews/" + newsReview.getNewsId());
         // Passing false for isSelectable keeps the header out of list item clicks.
         mListView.addHeaderView(headView, null, false);
     }
