@@ -267,6 +267,8 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 			assertTrue(previous + " before " + letter, previous.equals("#") ? letter.equals("#") : previous.compareTo(letter) <= 0 || letter.equals("#"));
 			previous = letter;
 		}
+		int zhang = position(list, "张三"), zhao = position(list, "赵六"), zheng = position(list, "郑晓明"), zhou = position(list, "周九");
+		assertTrue(zhang + " " + zhao + " " + zheng + " " + zhou, zhang < zhao && zhao < zheng && zheng < zhou);
 		int wang = position(list, "王五"), wu = position(list, "吴十");
 		assertTrue(wang >= 0 && wu > wang);
 		assertEquals("W", text(row(list, wang), R.id.item_sort_user_catalog));

@@ -160,7 +160,7 @@ public class UserInfo implements Serializable, SearchConditionIntf{
         /**
          * 获取拼音
          */
-        private String getPingying() {
+        public String getPingying() {
                 String pingying = "";
                 if (TrueName != null && !TrueName.equals("")) {
                     CharacterParser characterParser = CharacterParser.getInstance();

@@ -5,7 +5,8 @@ import com.pelsalix.didiketang.model.UserInfo;
 import java.util.Comparator;
 
 /**
- * Orders contacts by their sort letter, with "@" and "#" after all letters.
+ * Orders contacts by their sort letter, with "@" and "#" after all letters, and within a letter
+ * by the whole pinyin of the name.
  */
 public class PinyinComparator implements Comparator<UserInfo> {
 
@@ -20,6 +21,7 @@ public class PinyinComparator implements Comparator<UserInfo> {
 		} else if (!last1 && last2) {
 			return -1;
 		}
-		return l1.compareTo(l2);
+		int c = l1.compareTo(l2);
+		return c != 0 ? c : o1.getPingying().compareTo(o2.getPingying());
 	}
 }
