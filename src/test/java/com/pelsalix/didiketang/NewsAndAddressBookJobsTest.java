@@ -307,7 +307,7 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 	}
 
 	@Test
-	public void searchFindsContactsByNamePinyinAndPhone() throws Exception {
+	public void searchFindsContactsByNameAndPinyin() throws Exception {
 		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
 		ListView book = addressBook(tabs, "陈静");
 		click((Activity) book.getContext(), R.id.fragment_search_btn_search);
@@ -326,16 +326,9 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		assertEquals(1, results.getAdapter().getCount());
 		assertEquals("张三", text(row(results, 0), R.id.item_sort_user_name));
 
-		search.findViewById(R.id.fragment_search_edit_search)
-				.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		type(search, R.id.fragment_search_edit_search, "13800138003");
+		type(search, R.id.fragment_search_edit_search, "zhangxyz");
 		settle();
-		assertEquals(1, results.getAdapter().getCount());
-		assertEquals("王五", text(row(results, 0), R.id.item_sort_user_name));
-
-		type(search, R.id.fragment_search_edit_search, "wangwuxyz");
-		settle();
-		assertEquals("王五", text(row(results, 0), R.id.item_sort_user_name));
+		assertEquals("张三", text(row(results, 0), R.id.item_sort_user_name));
 	}
 
 	@Test

@@ -319,9 +319,6 @@ public class UserInfo implements Serializable, SearchConditionIntf{
                 if (getPingying() != null) {
                      searchCondition += getPingying();
                 }
-                if (Phone != null) {
-                     searchCondition += Phone;
-                }
                 return searchCondition;
         }
         
