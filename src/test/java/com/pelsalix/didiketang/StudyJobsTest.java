@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -297,9 +298,10 @@ public class StudyJobsTest extends JobHarness {
 		return (ViewGroup) ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(R.id.content_lin);
 	}
 
-	/** On a landscape tablet, as the 800x600 pages are made for: names are dragged under their pictures; a multiple choice is checked. */
+	/** On a landscape tablet, as the 800x600 pages are made for: names read and are dragged under their pictures (drawn natively, so the button padding is real); a multiple choice is checked. */
 	@Test
 	@Config(qualifiers = "w800dp-h600dp-land")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void dragTopicAndMultipleChoice() throws Exception {
 		BookPlayActivity play = openPackage().get();
 		ViewPager pager = (ViewPager) play.findViewById(R.id.pager);
@@ -310,6 +312,10 @@ public class StudyJobsTest extends JobHarness {
 		ViewGroup names = (ViewGroup) drag.getChildAt(0);
 		assertEquals("图片", ((TextView) names.getChildAt(0)).getText().toString());
 		assertEquals("视频", ((TextView) names.getChildAt(1)).getText().toString());
+		// the names read: at the page's scale their padding leaves their line room
+		TextView name = (TextView) names.getChildAt(0);
+		assertTrue(name.getHeight() + " " + name.getPaddingTop() + " " + name.getPaddingBottom(),
+				name.getHeight() - name.getPaddingTop() - name.getPaddingBottom() >= name.getLineHeight());
 		// the slots under the two pictures are children 3 and 6 (each: its line, its point, its place); the submit button is last
 		View left = drag.getChildAt(3), right = drag.getChildAt(6), submit = drag.getChildAt(drag.getChildCount() - 1);
 		drag(play, names.getChildAt(0), right);
