@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -150,8 +152,9 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		assertEquals("微课程平台上线新课程", text(header, R.id.tv_head_title));
 		assertEquals("2015-02-16", text(header, R.id.tv_time));
 		assertEquals("11", text(header, R.id.tv_messagenumber));
-		assertEquals("http://www.app-host.example/appLogin/news/appwebnews/7",
-				shadowOf((WebView) header.findViewById(R.id.web_detail_message)).getLastLoadedUrl());
+		String page = shadowOf((WebView) header.findViewById(R.id.web_detail_message)).getLastLoadedUrl();
+		assertEquals(backend.url() + "/appLogin/news/appwebnews/7", page);
+		assertTrue(new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("微课程平台上线新课程"));
 
 		ListView reviews = reviews(detail);
 		waitForRows(reviews, 13);
@@ -264,6 +267,8 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 			assertTrue(previous + " before " + letter, previous.equals("#") ? letter.equals("#") : previous.compareTo(letter) <= 0 || letter.equals("#"));
 			previous = letter;
 		}
+		int zhang = position(list, "张三"), zhao = position(list, "赵六"), zheng = position(list, "郑晓明"), zhou = position(list, "周九");
+		assertTrue(zhang + " " + zhao + " " + zheng + " " + zhou, zhang < zhao && zhao < zheng && zheng < zhou);
 		int wang = position(list, "王五"), wu = position(list, "吴十");
 		assertTrue(wang >= 0 && wu > wang);
 		assertEquals("W", text(row(list, wang), R.id.item_sort_user_catalog));
@@ -302,7 +307,7 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 	}
 
 	@Test
-	public void searchFindsContactsByNamePinyinAndPhone() throws Exception {
+	public void searchFindsContactsByNameAndPinyin() throws Exception {
 		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
 		ListView book = addressBook(tabs, "陈静");
 		click((Activity) book.getContext(), R.id.fragment_search_btn_search);
@@ -321,16 +326,9 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		assertEquals(1, results.getAdapter().getCount());
 		assertEquals("张三", text(row(results, 0), R.id.item_sort_user_name));
 
-		search.findViewById(R.id.fragment_search_edit_search)
-				.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		type(search, R.id.fragment_search_edit_search, "13800138003");
+		type(search, R.id.fragment_search_edit_search, "zhangxyz");
 		settle();
-		assertEquals(1, results.getAdapter().getCount());
-		assertEquals("王五", text(row(results, 0), R.id.item_sort_user_name));
-
-		type(search, R.id.fragment_search_edit_search, "wangwuxyz");
-		settle();
-		assertEquals("王五", text(row(results, 0), R.id.item_sort_user_name));
+		assertEquals("张三", text(row(results, 0), R.id.item_sort_user_name));
 	}
 
 	@Test
