@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -91,11 +95,11 @@ public class ShareJobsTest extends JobHarness {
 		cell.findViewById(R.id.answer_share_btn).performClick();
 		View root = ancestor(feed, R.id.main_layout);
 		assertTrue(root.findViewById(R.id.submit_comment_layout).isShown());
-		root.findViewById(R.id.submit_comment).performClick();
+		tapSend(tabs, root);
 		assertEquals(tabs.getString(R.string.share_comment_is_null), ShadowToast.getTextOfLatestToast());
 		String reply = "我报名一个合唱 " + SystemClock.uptimeMillis();
 		((EditText) root.findViewById(R.id.comment_content)).setText(reply);
-		root.findViewById(R.id.submit_comment).performClick();
+		tapSend(tabs, root);
 		waitForToast("提交评论成功");
 		waitForReplies(cell(feed, "今年年会开始征集节目啦，欢迎踊跃报名！"), "张三:" + reply);
 	}
@@ -213,6 +217,9 @@ public class ShareJobsTest extends JobHarness {
 		for (Object o : rows(feed)) {
 			assertEquals("-1", ((Share) o).getProductId());
 		}
+		cell(feed, "课堂时间总是不够用，求经验。").findViewById(R.id.answer_share_btn).performClick();
+		tapSend(tabs, ancestor(feed, R.id.main_layout));
+		assertEquals("对不起，请输入回复内容", ShadowToast.getTextOfLatestToast());
 		Intent compose = tapAdd(tabs);
 		assertEquals("-1", compose.getStringExtra("productId"));
 		String content = post(open(ShareCommentActivity.class, compose), "实习第一天的体会");
@@ -395,13 +402,42 @@ public class ShareJobsTest extends JobHarness {
 
 	/** Taps the shown "add" button of the shares tab as a finger does, and returns the one screen it opens. */
 	static Intent tapAdd(Activity tabs) throws Exception {
-		View add = shown(tabs.getWindow().getDecorView(), R.id.new_microshare);
-		add.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		add.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		tap(tabs, shown(tabs.getWindow().getDecorView(), R.id.new_microshare));
 		Intent compose = nextStarted(tabs, ShareCommentActivity.class);
 		settle();
 		assertEquals(null, shadowOf(tabs).getNextStartedActivity());
 		return compose;
+	}
+
+	/** Taps the reply bar's 发送 through the window once the screen has settled, the add button lying clear of it. */
+	static void tapSend(Activity tabs, View root) throws Exception {
+		frame(tabs);
+		View send = root.findViewById(R.id.submit_comment);
+		assertFalse(Rect.intersects(bounds(shown(tabs.getWindow().getDecorView(), R.id.new_microshare)), bounds(send)));
+		tap(tabs, send);
+	}
+
+	/** Taps the middle of the laid-out view as a finger does: the window hands the touch to whatever lies on top there. */
+	static void tap(Activity a, View v) throws Exception {
+		Rect r = bounds(v);
+		View decor = a.getWindow().getDecorView();
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+		settle();
+	}
+
+	/** A second passes and the window is drawn as the screen does; a tab's page slides in (the pager ends on the second draw). */
+	static void frame(Activity a) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		View d = a.getWindow().getDecorView();
+		for (int i = 0; i < 2; i++) d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
+		settle();
+	}
+
+	static Rect bounds(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
 	}
 
 	/** Picks n photos through the popup and PhotoSelectorActivity, handing in the picker's result as it returns it. */
