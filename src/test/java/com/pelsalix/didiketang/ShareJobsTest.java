@@ -79,6 +79,8 @@ public class ShareJobsTest extends JobHarness {
 		ListView feed = sharesTab(tabs, ZZShareAdapter.class);
 		assertEquals(10, rows(feed).size());
 		loadMore(feed, 10);
+		assertEquals("2015/01/05 12:10", text(cell(feed, "上周部门午餐会的照片已经上传到共享盘。"), R.id.share_date));
+		assertEquals("2015/01/14 22:05", text(cell(feed, "大会议室请提前两天预订。"), R.id.share_date));
 		View cell = cell(feed, "Ctrl+E 可以按示例快速填充，整理数据省了不少时间。");
 		assertEquals("张三", text(cell, R.id.user_name));
 		waitForReplies(cell, "李四:学到了，谢谢分享。");

@@ -98,9 +98,9 @@ public class MyShareCell extends FrameLayout {
 				s = mShare.getCreateTime();
 				String subStringDate = s.substring(0, 10);
 				String subStringTime = s.substring(12, 19);
-				String substringHour = subStringTime.substring(0, 1);
+				String substringHour = s.substring(11, 13).trim();
 				int newHour = Integer.parseInt(substringHour);
-				newHour = newHour + 12;
+				newHour = newHour % 12 + 12;
 				String substringMinute = subStringTime.substring(2, 4);
 				s = subStringDate + " " + newHour + ":" + substringMinute ;
 				

@@ -114,14 +114,14 @@ public abstract class ShareCell extends RelativeLayout {
 			if(dateString.toUpperCase().contains("AM")){
 				shareCreateDate.setText(dateString.substring(0,16));
 			}else if(dateString.toUpperCase().contains("PM")){
-				// Fixed offsets: characters 0–9 are the date, 12–18 the time. Only the single
-				// digit at time index 0 becomes the hour, plus 12, e.g. "3:05" gives "15:05";
-				// minutes come from time indexes 2–3.
+				// Fixed offsets: characters 0–9 are the date, 11–12 the hour, 12–18 the time.
+				// The hour becomes hour % 12 + 12, e.g. "03:05" gives "15:05" and "12:10" stays
+				// "12:10"; minutes come from time indexes 2–3.
 				String Data=dateString.substring(0,10);
 				String Time=dateString.substring(12,19);
-				String Hour=Time.substring(0,1);
+				String Hour=dateString.substring(11,13).trim();
 				int newHour=Integer.parseInt(Hour);
-				int realHour=newHour+12;
+				int realHour=newHour%12+12;
 				String realTime=Time.substring(2,4);
 				String newDate=Data+" "+realHour+":"+realTime;
 				shareCreateDate.setText(newDate);

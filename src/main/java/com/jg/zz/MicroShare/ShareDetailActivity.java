@@ -190,15 +190,14 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 			if(dateTime.toUpperCase().contains("AM")){
 				creatdata.setText(dateTime.substring(0, 16));
 			}else if(dateTime.toUpperCase().contains("PM")){
-				// Contains "PM": reads fixed positions up to index 19 and takes a single hour
-				// digit. For example, a 1 at index 12 gives 1 + 12 = 13, and the minutes come from
-				// indices 14–15. A two-digit hour is not handled, and a string shorter than 19
-				// characters throws.
+				// Contains "PM": reads fixed positions up to index 19 and takes the hour at
+				// indices 11–12. For example, "01" gives 1 + 12 = 13 and "12" stays 12, and the
+				// minutes come from indices 14–15. A string shorter than 19 characters throws.
 				String subHead = dateTime.substring(0, 10);
 				String subFoot = dateTime.substring(12, 19);
-				String subHour = subFoot.substring(0, 1);
+				String subHour = dateTime.substring(11, 13).trim();
 				int hour = Integer.parseInt(subHour);
-				int pmHour = hour + 12;
+				int pmHour = hour % 12 + 12;
 				String footSubFoot = subFoot.substring(2, 4);
 				String actualDataTime =  subHead + " " + pmHour + ":" + footSubFoot;
 				creatdata.setText(actualDataTime);

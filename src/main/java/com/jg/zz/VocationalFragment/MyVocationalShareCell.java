@@ -89,9 +89,9 @@ public class MyVocationalShareCell extends FrameLayout {
             } else if (dateTime.toUpperCase().contains("PM")) {
                 String subHead = dateTime.substring(0, 10);
                 String subFoot = dateTime.substring(12, 19);
-                String subHour = subFoot.substring(0, 1);
+                String subHour = dateTime.substring(11, 13).trim();
                 int hour = Integer.parseInt(subHour);
-                hour = hour + 12;
+                hour = hour % 12 + 12;
                 String footSubFoot = subFoot.substring(2, 4);
                 String actualDataTime = subHead + " " + hour + ":" + footSubFoot;
                 shareCreateDate.setText(actualDataTime);

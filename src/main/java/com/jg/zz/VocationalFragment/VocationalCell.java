@@ -149,15 +149,15 @@ public class VocationalCell extends RelativeLayout {
 				actualDataTime = dateTime.substring(0, 16);
 				shareCreateDate.setText(actualDataTime);
 			}else if (dateTime.toUpperCase().contains("PM")) {
-				// The PM branch assumes a fixed layout: date in characters 0-9, a single-digit
-				// hour at index 12 and minutes at 14-15. For example "2015-03-04  3:25:00 PM"
-				// gives subHead "2015-03-04", hour 3, pmHour 15 and "2015-03-04 15:25". A
-				// two-digit hour or a shorter string breaks these offsets and can throw.
+				// The PM branch assumes a fixed layout: date in characters 0-9, the hour at
+				// 11-12 and minutes at 14-15. For example "2015-03-04  3:25:00 PM"
+				// gives subHead "2015-03-04", hour 3, pmHour 15 and "2015-03-04 15:25"; hour 12
+				// stays 12. A shorter string breaks these offsets and can throw.
 				String subHead = dateTime.substring(0,10);
 				String subFoot = dateTime.substring(12,19);
-				String subHour = subFoot.substring(0,1);
+				String subHour = dateTime.substring(11,13).trim();
 				int hour = Integer.parseInt(subHour);
-				int pmHour = hour+12;
+				int pmHour = hour%12+12;
 				String footSubFoot = subFoot.substring(2, 4);
 				actualDataTime = subHead + " " + pmHour + ":" + footSubFoot;
 				shareCreateDate.setText(actualDataTime);

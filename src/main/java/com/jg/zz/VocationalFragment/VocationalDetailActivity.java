@@ -208,16 +208,15 @@ public class VocationalDetailActivity extends Activity implements
 			if (dateTime.toUpperCase().contains("AM")) {
 				creatdata.setText(dateTime.substring(0, 16));
 			} else if (dateTime.toUpperCase().contains("PM")) {
-				// The date is taken as the first 10 characters, and the hour is expected to start
-				// at index 12. Example: "2016-05-12  3:45:00 PM" gives "2016-05-12" and "3:45:00".
-				// The hour 3 becomes 15, and the minutes "45" give "2016-05-12 15:45". Only a
-				// one-digit hour is read.
+				// The date is taken as the first 10 characters, and the hour as indices 11-12.
+				// Example: "2016-05-12  3:45:00 PM" gives "2016-05-12" and "3:45:00".
+				// The hour 3 becomes 15 (12 stays 12), and the minutes "45" give "2016-05-12 15:45".
 				String subHead = dateTime.substring(0, 10);
 				String subFoot = dateTime.substring(12, 19);
 
-				String subHour = subFoot.substring(0, 1);
+				String subHour = dateTime.substring(11, 13).trim();
 				int hour = Integer.parseInt(subHour);
-				int pmHour = hour + 12;
+				int pmHour = hour % 12 + 12;
 
 				String footSubFoot = subFoot.substring(2, 4);
 				String actualDataTime = subHead + " " + pmHour + ":"
