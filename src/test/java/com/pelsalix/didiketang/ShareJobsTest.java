@@ -472,19 +472,44 @@ public class ShareJobsTest extends JobHarness {
 		throw new AssertionError("not stored: " + content);
 	}
 
-	/** On a share detail screen: the answers list fills, an answer is sent and shows; an empty one is refused. */
+	/** On a share detail screen: the answers list fills, an answer is sent and shows at once, among answers only; an empty one is refused. */
 	static void answerAndSee(Activity detail) throws Exception {
-		ListView list = awaitRows((ListView) detail.findViewById(R.id.mListView), 1);
+		final ListView list = awaitRows((ListView) detail.findViewById(R.id.mListView), 1);
 		int before = rows(list).size();
+		final String own = text(header(list), R.id.sharecontent);
 		header(list).findViewById(R.id.answersharebtn).performClick();
 		assertTrue(detail.findViewById(R.id.submitcomment_layout).isShown());
 		click(detail, R.id.submitcomment);
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-		String answer = "谢谢，很有帮助 " + SystemClock.uptimeMillis();
+		final String answer = "谢谢，很有帮助 " + SystemClock.uptimeMillis();
 		type(detail, R.id.commentcontent, answer);
 		click(detail, R.id.submitcomment);
-		awaitRows(list, before + 1, answer);
+		final boolean[] ownListed = new boolean[1];
+		await("the answer", new Callable<Boolean>() {
+			public Boolean call() {
+				ownListed[0] |= contents(list).contains(own);
+				return contents(list).contains(answer);
+			}
+		});
+		assertFalse(ownListed[0]);
 		assertEquals(before + 1, rows(list).size());
+		List<String> shown = shownAnswers(detail, list);
+		assertTrue(shown.toString(), shown.contains("张三:" + answer));
+		assertFalse(shown.toString(), shown.contains("张三:" + own));
+	}
+
+	/** The answers the laid-out list shows as it is scrolled from its first answer to its last. */
+	static List<String> shownAnswers(Activity a, ListView l) throws Exception {
+		List<String> out = new ArrayList<String>();
+		for (int at = l.getHeaderViewsCount(); at < l.getCount() - l.getFooterViewsCount(); at++) {
+			l.setSelection(at);
+			frame(a);
+			for (int i = 0; i < l.getChildCount(); i++) {
+				ViewGroup row = (ViewGroup) l.getChildAt(i).findViewById(R.id.commenttalk);
+				if (row != null) out.add(((TextView) row.getChildAt(0)).getText().toString());
+			}
+		}
+		return out;
 	}
 
 	/** As waitFor, with room for a machine busy with other builds (30 s at most). */

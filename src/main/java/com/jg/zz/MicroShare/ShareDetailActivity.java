@@ -57,10 +57,8 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 	private List<Share> showsharelist;
 	private List<Share> allsharelist;
 	private CommentAdapter mAdapter;
-	private CommentAdaptername adapter;
 	private View view;
 	private XListView mlist;
-	private XListView mXlist;
 	private ImageLoader mLoad;
 	private UserInfo userInfo;
 	private View headView;
@@ -71,8 +69,8 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 	private EditText commentContentEdit;
 	private boolean isreflush = false;
 	/**
-	 * True until the first page of comments has been handled; a refresh only clears allsharelist
-	 * after that first load.
+	 * True until the first page of comments has been handled; a refresh only turns load-more back
+	 * on after that first load.
 	 */
 	private boolean isfist = true;
 	private String reviewContent;
@@ -104,20 +102,14 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 		getReview(page);
 		initAdapter();
 	}
-	/**
-	 * mlist and mXlist are the same view, so the second setAdapter replaces the first. Both
-	 * adapters start out holding the initial, empty showsharelist.
-	 */
 	private void initAdapter() {
 		mAdapter = new CommentAdapter(this,showsharelist);
 		mlist.setAdapter(mAdapter);
-		adapter = new CommentAdaptername(this,showsharelist);
-		mXlist.setAdapter(adapter);
 	}
 	/**
-	 * Runs on the main thread. what 1 fills the header, 2 handles a refresh or first page
-	 * (mAdapter), and 3 handles a load-more page (adapter). Every message hides the loading bar
-	 * and text.
+	 * Runs on the main thread. what 1 fills the header, 2 handles a refresh or first page, and 3
+	 * handles a load-more page, shown after the pages before it. Every message hides the loading
+	 * bar and text.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -127,7 +119,6 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 				break;
 			case 2:
 				if(!isfist&&isreflush){
-					allsharelist.clear();
 					mlist.setPullLoadEnable(true);
 				}
 				isfist = false;
@@ -153,18 +144,16 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 					mlist.setPullLoadEnable(true);
 				}
 				isfist = false;
-				// Both ids point to one XListView, so turning this off on mXlist also turns it off
-				// for mlist.
 				if (showsharelist.size() < 10) {
-					mXlist.setPullLoadEnable(false);
+					mlist.setPullLoadEnable(false);
 				}
 				if (showsharelist.size() > 0) {
 					threesmall.setVisibility(View.VISIBLE);
 				} else {
 					threesmall.setVisibility(View.GONE);
 				}
-				adapter.updateList(showsharelist);
-				adapter.notifyDataSetChanged();
+				mAdapter.updateList(allsharelist);
+				mAdapter.notifyDataSetChanged();
 				onLoad();
 				break;
 			}
@@ -215,17 +204,11 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 		// set the adapter.
 		mlist.addHeaderView(headView);
 	}
-	/**
-	 * Both list fields look up R.id.mListView, so they refer to the same XListView.
-	 */
 	private void initid() {
 		mlist = (XListView) findViewById(R.id.mListView);
-		mXlist = (XListView) findViewById(R.id.mListView);
 		mlist.setPullLoadEnable(true);
 		mlist.setXListViewListener(this);
 		mlist.setDividerHeight(0);
-		mXlist.setPullLoadEnable(true);
-		mXlist.setXListViewListener(this);
 		showsharelist = new ArrayList<Share>();
 		allsharelist = new ArrayList<Share>();
 		mCommentService = CommentImpl.getExanService();
@@ -266,7 +249,7 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 					// The field is replaced from the worker thread while the main thread may be
 					// reading it.
 					showsharelist = tempReplys;	
-					allsharelist.addAll(showsharelist);
+					allsharelist = new ArrayList<Share>(showsharelist);
 					Message message = Message.obtain(mHandler, 2,showsharelist);
 					mHandler.sendMessage(message);
 				}	
@@ -438,7 +421,6 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 		Toast.makeText(this, "评论成功"+result, Toast.LENGTH_SHORT).show();
 		addReviewSuccTime++;
 		commentContentEdit.getText().clear();
-		mAdapter.updateReview(mshare);
 		// Reloads the current page value, which may be greater than 1 after load-more, and the
 		// result goes through the refresh path (what 2).
 		getReview(page);

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.Roundedimageview.CircleImageView;
 import com.jg.zz.MicroShare.CommentAdapter;
-import com.jg.zz.MicroShare.CommentAdaptername;
 import com.jg.zz.commentshow.CommentImpl;
 import com.jg.zz.information.view.XListView;
 import com.jg.zz.util.GsonUtils;
@@ -50,7 +49,7 @@ public class VocationalDetailActivity extends Activity implements
 	 */
 	private int page = 1;
 	private View headView;
-	private XListView mlist, mXlist;
+	private XListView mlist;
 	private TextView ueserName, showContent, creatdata, textView, tellsize;
 	private Share mshare;
 	private CircleImageView userPic;
@@ -63,7 +62,6 @@ public class VocationalDetailActivity extends Activity implements
 
 	private CommentImpl mCommentService;
 	private CommentAdapter mAdapter;
-	private CommentAdaptername adapter;
 	private Handler addReviewHandler;
 	private EditText commentContentEdit;
 	private LinearLayout commentNewsinfoLayout;
@@ -72,13 +70,13 @@ public class VocationalDetailActivity extends Activity implements
 	private String reviewContent;
 	/**
 	 * showsharelist holds the page last returned by the server. allsharelist collects every page
-	 * fetched since the last refresh.
+	 * fetched since the last refresh or reload.
 	 */
 	private List<Share> showsharelist, allsharelist;
 	private int addReviewSuccTime = 0;
 	/**
-	 * True when the latest fetch came from a pull-to-refresh, so the accumulated answers are
-	 * cleared before the new page is shown.
+	 * True when the latest fetch came from a pull-to-refresh, so load-more is switched back on
+	 * when the new page is shown.
 	 */
 	private boolean isreflush = false;
 	/**
@@ -96,8 +94,8 @@ public class VocationalDetailActivity extends Activity implements
 
 	private Handler mHandler = new Handler() {
 
-		// what 1 fills the header from mshare. 2 is a page loaded by getReview and goes to
-		// mAdapter. 3 is a page loaded by getReview1 and goes to adapter.
+		// what 1 fills the header from mshare. 2 is a page loaded by getReview and replaces the
+		// answers. 3 is a page loaded by getReview1 and is shown after the pages before it.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -105,7 +103,6 @@ public class VocationalDetailActivity extends Activity implements
 				break;
 			case 2:
 				if (!isfist && isreflush) {
-					allsharelist.clear();
 					mlist.setPullLoadEnable(true);
 				}
 				isfist = false;
@@ -131,15 +128,15 @@ public class VocationalDetailActivity extends Activity implements
 				}
 				isfist = false;
 				if (showsharelist.size() < 10) {
-					mXlist.setPullLoadEnable(false);
+					mlist.setPullLoadEnable(false);
 				}
 				if (showsharelist.size() > 0) {
 					threesmall.setVisibility(View.VISIBLE);
 				} else {
 					threesmall.setVisibility(View.GONE);
 				}
-				adapter.updateList(showsharelist);
-				adapter.notifyDataSetChanged();
+				mAdapter.updateList(allsharelist);
+				mAdapter.notifyDataSetChanged();
 				onLoad();
 				break;
 			}
@@ -177,8 +174,6 @@ public class VocationalDetailActivity extends Activity implements
 	private void initAdapter() {
 		mAdapter = new CommentAdapter(this, showsharelist);
 		mlist.setAdapter(mAdapter);
-		adapter = new CommentAdaptername(this, showsharelist);
-		mXlist.setAdapter(adapter);
 
 	}
 
@@ -243,14 +238,10 @@ public class VocationalDetailActivity extends Activity implements
 	private void initid() {
 
 		mlist = (XListView) findViewById(R.id.mListView);
-		mXlist = (XListView) findViewById(R.id.mListView);
 
 		mlist.setPullLoadEnable(true);
 		mlist.setXListViewListener(this);
 		mlist.setDividerHeight(0);
-
-		mXlist.setPullLoadEnable(true);
-		mXlist.setXListViewListener(this);
 
 		showsharelist = new ArrayList<Share>();
 		allsharelist = new ArrayList<Share>();
@@ -300,7 +291,7 @@ public class VocationalDetailActivity extends Activity implements
 								mshare.getId());
 				if (tempReplys != null) {
 					showsharelist = tempReplys;
-					allsharelist.addAll(showsharelist);
+					allsharelist = new ArrayList<Share>(showsharelist);
 					Message message = Message.obtain(mHandler, 2,
 							showsharelist);
 					mHandler.sendMessage(message);
@@ -509,7 +500,6 @@ public class VocationalDetailActivity extends Activity implements
 		Toast.makeText(this, "评论成功" + result, 0).show();
 		addReviewSuccTime++;
 		commentContentEdit.getText().clear();
-		mAdapter.updateReview(mshare);
 		getReview(page);
 		mAdapter.notifyDataSetChanged();
 		hiddenOrshowCommentBtn();
