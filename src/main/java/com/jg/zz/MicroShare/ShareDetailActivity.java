@@ -57,10 +57,8 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 	private List<Share> showsharelist;
 	private List<Share> allsharelist;
 	private CommentAdapter mAdapter;
-	private CommentAdaptername adapter;
 	private View view;
 	private XListView mlist;
-	private XListView mXlist;
 	private ImageLoader mLoad;
 	private UserInfo userInfo;
 	private View headView;
@@ -71,8 +69,8 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 	private EditText commentContentEdit;
 	private boolean isreflush = false;
 	/**
-	 * True until the first page of comments has been handled; a refresh only clears allsharelist
-	 * after that first load.
+	 * True until the first page of comments has been handled; a refresh only turns load-more back
+	 * on after that first load.
 	 */
 	private boolean isfist = true;
 	private String reviewContent;
@@ -104,20 +102,14 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 		getReview(page);
 		initAdapter();
 	}
-	/**
-	 * mlist and mXlist are the same view, so the second setAdapter replaces the first. Both
-	 * adapters start out holding the initial, empty showsharelist.
-	 */
 	private void initAdapter() {
 		mAdapter = new CommentAdapter(this,showsharelist);
 		mlist.setAdapter(mAdapter);
-		adapter = new CommentAdaptername(this,showsharelist);
-		mXlist.setAdapter(adapter);
 	}
 	/**
-	 * Runs on the main thread. what 1 fills the header, 2 handles a refresh or first page
-	 * (mAdapter), and 3 handles a load-more page (adapter). Every message hides the loading bar
-	 * and text.
+	 * Runs on the main thread. what 1 fills the header, 2 handles a refresh or first page, and 3
+	 * handles a load-more page, shown after the pages before it. Every message hides the loading
+	 * bar and text.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -127,7 +119,6 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 				break;
 			case 2:
 				if(!isfist&&isreflush){
-					allsharelist.clear();
 					mlist.setPullLoadEnable(true);
 				}
 				isfist = false;
@@ -153,18 +144,16 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 					mlist.setPullLoadEnable(true);
 				}
 				isfist = false;
-				// Both ids point to one XListView, so turning this off on mXlist also turns it off
-				// for mlist.
 				if (showsharelist.size() < 10) {
-					mXlist.setPullLoadEnable(false);
+					mlist.setPullLoadEnable(false);
 				}
 				if (showsharelist.size() > 0) {
 					threesmall.setVisibility(View.VISIBLE);
 				} else {
 					threesmall.setVisibility(View.GONE);
 				}
-				adapter.updateList(showsharelist);
-				adapter.notifyDataSetChanged();
+				mAdapter.updateList(allsharelist);
+				mAdapter.notifyDataSetChanged();
 				onLoad();
 				break;
 			}
@@ -190,15 +179,14 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 			if(dateTime.toUpperCase().contains("AM")){
 				creatdata.setText(dateTime.substring(0, 16));
 			}else if(dateTime.toUpperCase().contains("PM")){
-				// Contains "PM": reads fixed positions up to index 19 and takes a single hour
-				// digit. For example, a 1 at index 12 gives 1 + 12 = 13, and the minutes come from
-				// indices 14–15. A two-digit hour is not handled, and a string shorter than 19
-				// characters throws.
+				// Contains "PM": reads fixed positions up to index 19 and takes the hour at
+				// indices 11–12. For example, "01" gives 1 + 12 = 13 and "12" stays 12, and the
+				// minutes come from indices 14–15. A string shorter than 19 characters throws.
 				String subHead = dateTime.substring(0, 10);
 				String subFoot = dateTime.substring(12, 19);
-				String subHour = subFoot.substring(0, 1);
+				String subHour = dateTime.substring(11, 13).trim();
 				int hour = Integer.parseInt(subHour);
-				int pmHour = hour + 12;
+				int pmHour = hour % 12 + 12;
 				String footSubFoot = subFoot.substring(2, 4);
 				String actualDataTime =  subHead + " " + pmHour + ":" + footSubFoot;
 				creatdata.setText(actualDataTime);
@@ -216,17 +204,11 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 		// set the adapter.
 		mlist.addHeaderView(headView);
 	}
-	/**
-	 * Both list fields look up R.id.mListView, so they refer to the same XListView.
-	 */
 	private void initid() {
 		mlist = (XListView) findViewById(R.id.mListView);
-		mXlist = (XListView) findViewById(R.id.mListView);
 		mlist.setPullLoadEnable(true);
 		mlist.setXListViewListener(this);
 		mlist.setDividerHeight(0);
-		mXlist.setPullLoadEnable(true);
-		mXlist.setXListViewListener(this);
 		showsharelist = new ArrayList<Share>();
 		allsharelist = new ArrayList<Share>();
 		mCommentService = CommentImpl.getExanService();
@@ -267,7 +249,7 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 					// The field is replaced from the worker thread while the main thread may be
 					// reading it.
 					showsharelist = tempReplys;	
-					allsharelist.addAll(showsharelist);
+					allsharelist = new ArrayList<Share>(showsharelist);
 					Message message = Message.obtain(mHandler, 2,showsharelist);
 					mHandler.sendMessage(message);
 				}	
@@ -439,7 +421,6 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 		Toast.makeText(this, "评论成功"+result, Toast.LENGTH_SHORT).show();
 		addReviewSuccTime++;
 		commentContentEdit.getText().clear();
-		mAdapter.updateReview(mshare);
 		// Reloads the current page value, which may be greater than 1 after load-more, and the
 		// result goes through the refresh path (what 2).
 		getReview(page);
