@@ -83,6 +83,7 @@ public class AccountJobsTest extends JobHarness {
 
 	@Test
 	public void newUserRegistersAndLogsInThroughTheFilledLoginScreen() throws Exception {
+		GetUserInfo.getInstance(login("zhangsan", "123456")).clear();
 		String name = fresh("reg");
 		RigisterActivity reg = register(name, name + "@example.com", "abc123", "abc123");
 		waitForToast("注册已成功");

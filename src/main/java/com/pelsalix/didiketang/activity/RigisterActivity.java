@@ -18,6 +18,8 @@ import com.pelsalix.didiketang.model.UserInfo;
 import com.pelsalix.didiketang.service.UserInfoService;
 import com.pelsalix.didiketang.utils.UIUtils;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -160,11 +162,13 @@ public class RigisterActivity extends Activity implements View.OnClickListener{
 				UserInfo userInfo = (UserInfo) msg.obj;
 				if (userInfo != null) {
 					UIUtils.showToast(RigisterActivity.this, "注册已成功", 1500);
-					// Goes on through the login screen, its fields filled with the new name and password;
-					// it stores the user and the company record when the user logs in.
-					startActivity(new Intent(RigisterActivity.this, LoginActivity.class)
-							.putExtra("name", mName.getText().toString())
-							.putExtra("pwd", mPwd.getText().toString()));
+					// The new name and password become the ones the login screen fills in (as a login
+					// saves them); it stores the user and the company record when the user logs in.
+					Map<String, Object> params = new HashMap<String, Object>();
+					params.put("username", mName.getText().toString().trim());
+					params.put("password", mPwd.getText().toString().trim());
+					SharedPreferencesUtils.saveSharedPreferences(RigisterActivity.this, params, "first_login");
+					startActivity(new Intent(RigisterActivity.this, LoginActivity.class));
 					RigisterActivity.this.finish();
 				}else{
 					UIUtils.showToast(RigisterActivity.this, "注册失败!", 2000);
