@@ -5,10 +5,11 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import com.jg.zz.util.FileHelper;
 
 /**
  * 课件资源解密:资源文件前100个字节按位取反(异或0xFF),其余为原文。
@@ -72,24 +73,9 @@ public class DecryUtils {
 		File temp = new File(target.getPath() + ".tmp");
 		try {
 			target.getParentFile().mkdirs();
-			FileInputStream fis = new FileInputStream(source);
-			FileOutputStream fos = new FileOutputStream(temp);
-			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				long total = 0;
-				while ((len = fis.read(buffer)) != -1) {
-					for (int i = 0; i < len && total + i < ENCRYPT_LENGTH; i++) {
-						buffer[i] = (byte) (buffer[i] ^ 0xFF);
-					}
-					total += len;
-					fos.write(buffer, 0, len);
-				}
-			} finally {
-				fis.close();
-				fos.close();
-			}
-			return temp.renameTo(target);
+			FileHelper.createFile(temp.getPath(), new FileInputStream(source));
+			boolean stillEncrypted = FileEnDecryptManager.getInstance().decrypt(temp.getPath(), ENCRYPT_LENGTH);
+			return !stillEncrypted && temp.renameTo(target);
 		} catch (IOException e) {
 			e.printStackTrace();
 			temp.delete();

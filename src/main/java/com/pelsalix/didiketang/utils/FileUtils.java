@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
+import com.jg.zz.util.FileHelper;
+
 /**
  * 文件工具类
  */
@@ -41,12 +43,6 @@ public class FileUtils {
 
 	/** 删除文件夹及其中所有文件 **/
 	public static void deleteDir(File dir) {
-		File[] files = dir.listFiles();
-		if (files != null) {
-			for (File f : files) {
-				deleteDir(f);
-			}
-		}
-		dir.delete();
+		FileHelper.deleteFile(dir);
 	}
 }

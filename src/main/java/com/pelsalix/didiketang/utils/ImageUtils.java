@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+
+import com.jg.zz.util.FileHelper;
 
 /**
  * 图片工具类
@@ -51,18 +51,7 @@ public class ImageUtils {
 
 	/** 读取文件内容,转成Base64字符串 **/
 	public static String getContent(String path) throws IOException {
-		FileInputStream fis = new FileInputStream(path);
-		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = fis.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
-		} finally {
-			fis.close();
-		}
+		return Base64.encodeToString(FileHelper.getContent2Bytes(path), Base64.NO_WRAP);
 	}
 
 	/** 图片转Base64,失败时返回null **/

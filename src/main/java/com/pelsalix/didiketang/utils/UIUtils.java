@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.jg.zz.VersionController.UpdateServer;
+import com.jg.zz.util.KeyboardHelper;
 
 /**
  * 界面工具类:提示、加载框、键盘
@@ -49,16 +49,12 @@ public class UIUtils {
 
 	/** 隐藏软键盘 **/
 	public static void hideSystemKeyBoard(Context context, View view) {
-		InputMethodManager imm = (InputMethodManager) context
-				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		new KeyboardHelper(context).hiddenKeyboard(view);
 	}
 
 	/** 切换软键盘显示状态 **/
 	public static void showOrHideSystemKeyBoard(Activity activity) {
-		InputMethodManager imm = (InputMethodManager) activity
-				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		new KeyboardHelper(activity).changeKeyboardStatus();
 	}
 
 	/** 下载并安装新版本 **/
