@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.jg.zz.MicroShare.photoselector.model.PhotoModel;
 import com.jg.zz.MicroShare.photoselector.util.CommonUtils;
-import com.jg.zz.MicroShare.photoselector.util.ImageLoaderUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsalix.didiketang.R;
 
@@ -31,7 +30,6 @@ public class PhotoPreviewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo_preview);
-		ImageLoaderUtils.initImageLoader(this);
 		photos = (ArrayList<PhotoModel>) getIntent().getSerializableExtra("photos");
 		if (photos == null) {
 			photos = new ArrayList<PhotoModel>();

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.jg.zz.MicroShare.photoselector.model.PhotoModel;
 import com.jg.zz.MicroShare.photoselector.util.CommonUtils;
-import com.jg.zz.MicroShare.photoselector.util.ImageLoaderUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsalix.didiketang.R;
 
@@ -41,7 +40,6 @@ public class PhotoSelectorActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo_selector);
-		ImageLoaderUtils.initImageLoader(this);
 		max = getIntent().getIntExtra(CommonUtils.EXTRA_MAX, 1);
 		mPhotos = getPhotos();
 
@@ -52,15 +50,13 @@ public class PhotoSelectorActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PhotoModel photo = mPhotos.get(position);
-				if (photo.isChecked()) {
-					photo.setChecked(false);
+				if (selected.contains(photo)) {
 					selected.remove(photo);
 				} else if (selected.size() >= max) {
 					Toast.makeText(PhotoSelectorActivity.this, "最多只能选择" + max + "张图片",
 							Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					photo.setChecked(true);
 					selected.add(photo);
 				}
 				updateFinishBtn();
@@ -137,7 +133,7 @@ public class PhotoSelectorActivity extends Activity {
 			CheckBox check = (CheckBox) convertView.findViewById(R.id.item_photo_selector_check);
 			PhotoModel photo = mPhotos.get(position);
 			ImageLoader.getInstance().displayImage("file://" + photo.getOriginalPath(), img);
-			check.setChecked(photo.isChecked());
+			check.setChecked(selected.contains(photo));
 			return convertView;
 		}
 	}
