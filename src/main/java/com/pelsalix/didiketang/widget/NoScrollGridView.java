@@ -7,10 +7,6 @@ import android.widget.GridView;
 /** 放在ScrollView/ListView里的GridView：展开全部格子，不自己滚动 */
 public class NoScrollGridView extends GridView {
 
-	public NoScrollGridView(Context context) {
-		super(context);
-	}
-
 	public NoScrollGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** 放在ScrollView里的ListView：展开全部行，不自己滚动 */
 public class NoScrollListView extends ListView {
 
-	public NoScrollListView(Context context) {
-		super(context);
-	}
-
 	public NoScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

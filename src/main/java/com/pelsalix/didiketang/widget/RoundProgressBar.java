@@ -16,10 +16,6 @@ public class RoundProgressBar extends View {
 	private RectF mOval = new RectF();
 	private int mProgress;
 
-	public RoundProgressBar(Context context) {
-		super(context);
-	}
-
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -37,16 +37,8 @@ public class XListView extends com.pelsalix.didiketang.widget.xlistview.XListVie
 		}
 	};
 
-	public XListView(Context context) {
-		super(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {

@@ -8,10 +8,6 @@ import android.widget.ScrollView;
 /** 包着一个ScrollView的下拉刷新控件 */
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
-	public PullToRefreshScrollView(Context context) {
-		super(context, null);
-	}
-
 	public PullToRefreshScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
