@@ -7,6 +7,7 @@ import static com.pelsalix.didiketang.backend.Store.array;
 import static com.pelsalix.didiketang.backend.Store.empty;
 import static com.pelsalix.didiketang.backend.Store.find;
 import static com.pelsalix.didiketang.backend.Store.num;
+import static com.pelsalix.didiketang.backend.Store.readAll;
 import static com.pelsalix.didiketang.backend.Store.s;
 
 import com.google.gson.Gson;
@@ -24,7 +25,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -186,16 +186,6 @@ public class Backend {
 			}
 		}
 		return null;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	static String esc(String v) {
@@ -439,7 +429,7 @@ public class Backend {
 			}
 			JsonArray a = new JsonArray();
 			for (JsonObject pic : store.pictures) {
-				String img = base + "/files/img/focus" + s(pic, "Id") + ".png";
+				String img = img("focus" + s(pic, "Id"));
 				a.add(obj(new JsonObject(), "PictureId", s(pic, "Id"), "PictureUrl", img, "DefaultPicture", img, "Picture", img,
 						"Link", base + "/focus/" + s(pic, "Id"), "PictureText", s(pic, "Text")));
 			}
@@ -638,7 +628,7 @@ public class Backend {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject g : store.games) {
 				rows.add(obj(new JsonObject(), "Id", s(g, "Id"), "Title", s(g, "Title"), "Description", s(g, "Description"),
-						"IconPath", base + "/files/img/game" + s(g, "Id") + ".png", "Url", base + "/game/" + s(g, "Id")));
+						"IconPath", img("game" + s(g, "Id")), "Url", base + "/game/" + s(g, "Id")));
 			}
 			return GSON.toJson(array(page(rows, p, "pageindex", 0, num(p, "pagesize", 10))));
 		}
@@ -694,11 +684,15 @@ public class Backend {
 		return base + "/files/img/" + name + ".png";
 	}
 
+	private String avatar(JsonObject u) {
+		return u.has("Avatar") ? s(u, "Avatar") : img("user" + s(u, "UserId"));
+	}
+
 	private JsonObject userJson(JsonObject u) {
 		JsonObject o = u.deepCopy();
 		o.remove("Password");
 		o.remove("Avatar");
-		String pic = u.has("Avatar") ? s(u, "Avatar") : img("user" + s(u, "UserId"));
+		String pic = avatar(u);
 		obj(o, "Enterpriseid", store.enterpriseId(), "EpsName", s(store.company, "EpsName"), "UserUrl", pic,
 				"BigUserUrl", pic, "DefaultUserUrl", img("user" + s(u, "UserId")));
 		return o;
@@ -846,29 +840,28 @@ public class Backend {
 	private JsonObject newsReviewJson(JsonObject r) {
 		JsonObject u = store.user(s(r, "UserId"));
 		return obj(new JsonObject(), "NewsId", s(r, "NewsId"), "UserId", s(r, "UserId"), "TrueName", s(u, "TrueName"),
-				"UserImgUrl", userJson(u).get("UserUrl").getAsString(), "CommentText", s(r, "CommentText"),
+				"UserImgUrl", avatar(u), "CommentText", s(r, "CommentText"),
 				"CreateTime", s(r, "CreateTime"));
 	}
 
-	private String bookScore(JsonObject b) {
-		int sum = 0, n = 0;
+	/** The comments on a course. */
+	private List<JsonObject> comments(JsonObject b) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject c : store.comments) {
 			if (s(c, "ProductId").equals(s(b, "ProductId"))) {
-				sum += num(c, "Rating", 0);
-				n++;
+				rows.add(c);
 			}
 		}
-		return n == 0 ? s(b, "Score") : String.valueOf(Math.round((float) sum / n));
+		return rows;
 	}
 
-	private int reviewCount(JsonObject b) {
-		int n = 0;
-		for (JsonObject c : store.comments) {
-			if (s(c, "ProductId").equals(s(b, "ProductId"))) {
-				n++;
-			}
+	private String bookScore(JsonObject b) {
+		List<JsonObject> rows = comments(b);
+		int sum = 0;
+		for (JsonObject c : rows) {
+			sum += num(c, "Rating", 0);
 		}
-		return n;
+		return rows.isEmpty() ? s(b, "Score") : String.valueOf(Math.round((float) sum / rows.size()));
 	}
 
 	private boolean voted(JsonObject chapter, JsonObject me) {
@@ -895,7 +888,7 @@ public class Backend {
 					"ProductShortContent" }) {
 				o.addProperty(k, s(b, k));
 			}
-			obj(o, "Score", bookScore(b), "ReviewCount", String.valueOf(reviewCount(b)), "PictureUrl",
+			obj(o, "Score", bookScore(b), "ReviewCount", String.valueOf(comments(b).size()), "PictureUrl",
 					img("book" + s(b, "ProductId")), "ProductWebBoUrl", base + "/course/" + s(b, "ProductId"));
 			o.addProperty("IsSerialize", Store.chapters(b).size() > 1 ? 1 : 0);
 			JsonArray chapters = new JsonArray();
@@ -960,7 +953,7 @@ public class Backend {
 		JsonObject u = store.user(s(c, "UserId"));
 		JsonObject b = find(store.books, "ProductId", s(c, "ProductId"));
 		JsonObject o = obj(new JsonObject(), "Id", s(c, "Id"), "ProductId", s(c, "ProductId"), "ProductName",
-				s(b, "ProductName"), "UserName", s(u, "TrueName"), "UserImage", userJson(u).get("UserUrl").getAsString(),
+				s(b, "ProductName"), "UserName", s(u, "TrueName"), "UserImage", avatar(u),
 				"ReviewText", s(c, "ReviewText"), "CreateTime", s(c, "CreateTime"));
 		o.addProperty("Rating", num(c, "Rating", 0));
 		return o;
@@ -985,19 +978,20 @@ public class Backend {
 		String pid = s(sh, "ProductId");
 		JsonObject b = find(store.books, "ProductId", pid);
 		String solved = "0";
-		for (JsonObject r : replies(sh)) {
+		List<JsonObject> rs = replies(sh);
+		for (JsonObject r : rs) {
 			if ("1".equals(s(r, "Best"))) {
 				solved = "1";
 			}
 		}
-		String face = userJson(u).get("UserUrl").getAsString();
+		String face = avatar(u);
 		JsonObject o = obj(new JsonObject(), "Id", s(sh, "Id"), "ProductId", pid, "ProductName",
 				b != null ? s(b, "ProductName") : "-1".equals(pid) ? "职业分享" : "微分享", "ShareTitle",
 				s(sh, "ShareTitle") == null ? "" : s(sh, "ShareTitle"), "ShareContent", s(sh, "ShareContent"),
 				"ShareByUserName", s(u, "TrueName"), "ShareByUserNameUrl", face, "UserImageUrl", face, "CreateTime",
 				s(sh, "CreateTime"), "SolveState", solved, "BestAnswer", "1".equals(s(sh, "Best")) ? "1" : "0",
 				"IsMyReview", s(sh, "UserId").equals(s(me, "UserId")) ? "1" : "0");
-		o.addProperty("SubShareReviewCount", replies(sh).size());
+		o.addProperty("SubShareReviewCount", rs.size());
 		JsonArray pics = new JsonArray();
 		if (sh.has("Pictures")) {
 			int i = 0;
