@@ -30,10 +30,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -304,9 +307,22 @@ public class Backend {
 
 	// ---------------------------------------------------------------- SOAP methods
 
+	/** The methods that need a session: without one they answer NOT_LOGGED_IN and do nothing else. */
+	static final Set<String> LOGIN = new HashSet<String>(Arrays.asList("AppChangePassword", "AppUploadHeadPortrait",
+			"AppGetEnterpriseInfo", "AppGetNewAddressBook", "AppGetNews", "AppGetOneNewInfoTwo", "AppGetNewReview",
+			"AppAddNewReiview", "AppGetHomePageTen", "AppGetProductByCateforyId", "AppUpVote", "AppGetReviewByUserId",
+			"AppInsertProductReview", "AppGetPageProductShareByProductId", "AppGetPageEducationShareByProductId",
+			"AppGetShareByUserIdForMicroShare", "AppGetShareByUserIdForEducation", "AppMyReview", "AppSearchProductShare",
+			"AppGetPageSubProductShareByShareId", "AppAddProductShareReview", "AppAddProductShare",
+			"AppSetBestProductShareReview", "AppDelShare", "GetExamList", "GetNMQList", "GetExamReportList", "CheckExamSubmit",
+			"CheckNMQSubmit", "GetGameList"));
+
 	/** One reply per method, computed from the store and the request; null for an unknown method. */
 	String call(String method, JsonObject p) {
 		JsonObject me = me(p);
+		if (me == null && LOGIN.contains(method)) {
+			return err(NOT_LOGGED_IN);
+		}
 		switch (method) {
 		// account and app
 		case "AppLogin":
@@ -333,9 +349,6 @@ public class Backend {
 			return uploadAvatar(p, me);
 		// enterprise, address book
 		case "AppGetEnterpriseInfo":
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			if (!store.enterpriseId().equals(s(p, "enterpriseid"))) {
 				return err("企业不存在");
 			}
@@ -356,9 +369,6 @@ public class Backend {
 			return GSON.toJson(a);
 		}
 		case "AppGetNewAddressBook": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			String since = s(p, "time") == null ? "" : s(p, "time");
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject u : store.users) {
@@ -370,9 +380,6 @@ public class Backend {
 		}
 		// news
 		case "AppGetNews": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			List<JsonObject> rows = new ArrayList<JsonObject>(store.news);
 			Collections.sort(rows, new Comparator<JsonObject>() {
 				public int compare(JsonObject a, JsonObject b) {
@@ -388,12 +395,9 @@ public class Backend {
 		}
 		case "AppGetOneNewInfoTwo": {
 			JsonObject n = find(store.news, "Id", s(p, "newid"));
-			return me == null ? err(NOT_LOGGED_IN) : n == null ? err("资讯不存在") : GSON.toJson(newsJson(n));
+			return n == null ? err("资讯不存在") : GSON.toJson(newsJson(n));
 		}
 		case "AppGetNewReview": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject r : store.newsReviews) {
 				if (s(r, "NewsId").equals(s(p, "newid"))) {
@@ -403,9 +407,6 @@ public class Backend {
 			return GSON.toJson(array(page(rows, p, "page", 1, 10)));
 		}
 		case "AppAddNewReiview": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			if (find(store.news, "Id", s(p, "newid")) == null) {
 				return err("资讯不存在");
 			}
@@ -422,7 +423,7 @@ public class Backend {
 		}
 		// course catalogue
 		case "AppGetHomePageTen":
-			return me == null ? err(NOT_LOGGED_IN) : books(page(store.books, p, "page", 1, 10), me);
+			return books(page(store.books, p, "page", 1, 10), me);
 		case "AppGetPictureNavigation": {
 			if (!store.enterpriseId().equals(s(p, "enterpriseid"))) {
 				return err("企业不存在");
@@ -447,9 +448,6 @@ public class Backend {
 		case "AppGetCategory":
 			return GSON.toJson(array(store.categories));
 		case "AppGetProductByCateforyId": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			String id = s(p, "categoryid");
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject b : store.books) {
@@ -478,8 +476,8 @@ public class Backend {
 		}
 		case "AppUpVote": {
 			JsonObject c = store.chapter(s(p, "chapterid"));
-			if (me == null || c == null) {
-				return err(me == null ? NOT_LOGGED_IN : "章节不存在");
+			if (c == null) {
+				return err("章节不存在");
 			}
 			if (voted(c, me)) {
 				return obj("Message", "False");
@@ -506,9 +504,6 @@ public class Backend {
 		case "AppGetProductReviewById":
 		case "AppGetReviewByUserId": {
 			boolean byUser = method.equals("AppGetReviewByUserId");
-			if (byUser && me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			if (!byUser && find(store.books, "ProductId", s(p, "productid")) == null) {
 				return err("课程不存在");
 			}
@@ -521,9 +516,6 @@ public class Backend {
 			return GSON.toJson(array(page(rows, p, "page", 1, 10)));
 		}
 		case "AppInsertProductReview": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			JsonObject b = find(store.books, "ProductId", s(p, "productid"));
 			if (b == null || empty(s(p, "review"))) {
 				return err(b == null ? "课程不存在" : "评论内容不能为空");
@@ -545,11 +537,11 @@ public class Backend {
 		case "AppGetShareByUserIdForEducation":
 		case "AppMyReview":
 		case "AppSearchProductShare":
-			return me == null ? err(NOT_LOGGED_IN) : shareList(method, p, me);
+			return shareList(method, p, me);
 		case "AppGetPageSubProductShareByShareId": {
 			JsonObject share = find(store.shares, "Id", s(p, "productshareid"));
-			if (me == null || share == null) {
-				return err(me == null ? NOT_LOGGED_IN : "分享不存在");
+			if (share == null) {
+				return err("分享不存在");
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject r : replies(share)) {
@@ -564,9 +556,6 @@ public class Backend {
 		case "AppSetBestProductShareReview": {
 			JsonObject share = find(store.shares, "Id", s(p, "shareid"));
 			JsonObject reply = find(store.shares, "Id", s(p, "sharereveiwid"));
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			if (share == null || reply == null || !s(share, "Id").equals(s(reply, "FatherId"))) {
 				return err("回答不存在");
 			}
@@ -580,9 +569,6 @@ public class Backend {
 		}
 		case "AppDelShare": {
 			JsonObject share = find(store.shares, "Id", s(p, "shareid"));
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			if (share == null) {
 				return "0";
 			}
@@ -599,9 +585,6 @@ public class Backend {
 		case "GetExamList":
 		case "GetNMQList":
 		case "GetExamReportList": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			String kind = method.equals("GetNMQList") ? "nmq" : "exam";
 			boolean finished = method.equals("GetExamReportList") || "true".equals(s(p, "isfinish"));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -616,15 +599,12 @@ public class Backend {
 		case "CheckNMQSubmit": {
 			JsonObject e = find(store.exams, "ResultId", s(p, "resultid"));
 			String kind = method.equals("CheckNMQSubmit") ? "nmq" : "exam";
-			if (me == null || e == null || !kind.equals(s(e, "Kind"))) {
-				return err(me == null ? NOT_LOGGED_IN : "试卷不存在");
+			if (e == null || !kind.equals(s(e, "Kind"))) {
+				return err("试卷不存在");
 			}
 			return result(s(me, "UserId"), s(e, "ResultId")) == null ? err("尚未交卷") : GSON.toJson(examJson(e, me));
 		}
 		case "GetGameList": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject g : store.games) {
 				rows.add(obj(new JsonObject(), "Id", s(g, "Id"), "Title", s(g, "Title"), "Description", s(g, "Description"),
@@ -765,9 +745,6 @@ public class Backend {
 	}
 
 	private String changePassword(JsonObject p, JsonObject me) {
-		if (me == null) {
-			return err(NOT_LOGGED_IN);
-		}
 		if (!s(me, "Password").equals(s(p, "ordpassword"))) {
 			return err("原密码错误");
 		}
@@ -808,9 +785,6 @@ public class Backend {
 	}
 
 	private String uploadAvatar(JsonObject p, JsonObject me) {
-		if (me == null) {
-			return err(NOT_LOGGED_IN);
-		}
 		if (empty(s(p, "image"))) {
 			return err("图片不能为空");
 		}
@@ -1041,9 +1015,6 @@ public class Backend {
 	}
 
 	private String addReply(JsonObject p, JsonObject me) {
-		if (me == null) {
-			return err(NOT_LOGGED_IN);
-		}
 		JsonObject root = find(store.shares, "Id", s(p, "fathershareid"));
 		while (root != null && !"0".equals(s(root, "FatherId"))) {
 			root = find(store.shares, "Id", s(root, "FatherId"));
@@ -1059,9 +1030,6 @@ public class Backend {
 
 	/** A new share (Gson of ShareContent); its Base64 pictures become served files. */
 	private String addShare(JsonObject p, JsonObject me) {
-		if (me == null) {
-			return err(NOT_LOGGED_IN);
-		}
 		if (empty(s(p, "sharecontent"))) {
 			return err("分享内容不能为空");
 		}
