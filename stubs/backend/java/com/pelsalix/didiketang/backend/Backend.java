@@ -134,11 +134,6 @@ public class Backend {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		if ("HEAD".equals(ex.getRequestMethod())) {
-			ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-			ex.sendResponseHeaders(code, -1);
-			return;
-		}
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
@@ -151,11 +146,7 @@ public class Backend {
 		Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(readAll(ex.getRequestBody())));
 		Element body = (Element) doc.getElementsByTagNameNS("*", "Body").item(0);
 		Element call = firstChild(body);
-		String method = call != null ? call.getLocalName() : null;
-		if (method == null) {
-			String action = ex.getRequestHeaders().getFirst("SOAPAction");
-			method = action == null ? "" : action.replace("\"", "").replaceAll(".*/", "");
-		}
+		String method = call != null ? call.getLocalName() : "";
 		Element arg = firstChild(call);
 		JsonObject params = new JsonObject();
 		if (arg != null && !"true".equals(arg.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "nil"))) {
@@ -163,7 +154,7 @@ public class Backend {
 			try {
 				params = JsonParser.parseString(text).getAsJsonObject();
 			} catch (Exception notJson) {
-				params.addProperty("value", text);
+				// not a JSON object: no parameters
 			}
 		}
 		String result;
