@@ -1,13 +1,11 @@
 // Stand-in for the RoundedImageView library's com.Roundedimageview.CircleImageView: an ImageView that draws its
-// image centre-cropped to a circle, with an optional ring (app:border_width, app:border_color).
+// image centre-cropped to a circle.
 package com.Roundedimageview;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -16,33 +14,13 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.pelsalix.didiketang.R;
-
 public class CircleImageView extends ImageView {
 
-	private int borderWidth;
-	private int borderColor = Color.BLACK;
 	private Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Matrix matrix = new Matrix();
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		// one attribute per call, so the order of the generated attr ids does not matter
-		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { R.attr.border_width }, defStyle, 0);
-		borderWidth = a.getDimensionPixelSize(0, 0);
-		a.recycle();
-		a = context.obtainStyledAttributes(attrs, new int[] { R.attr.border_color }, defStyle, 0);
-		borderColor = a.getColor(0, Color.BLACK);
-		a.recycle();
+		super(context, attrs);
 	}
 
 	@Override
@@ -60,13 +38,7 @@ public class CircleImageView extends ImageView {
 		matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f, (getHeight() - bitmap.getHeight() * scale) / 2f);
 		shader.setLocalMatrix(matrix);
 		bitmapPaint.setShader(shader);
-		canvas.drawCircle(cx, cy, radius - borderWidth, bitmapPaint);
-		if (borderWidth > 0) {
-			borderPaint.setStyle(Paint.Style.STROKE);
-			borderPaint.setStrokeWidth(borderWidth);
-			borderPaint.setColor(borderColor);
-			canvas.drawCircle(cx, cy, radius - borderWidth / 2f, borderPaint);
-		}
+		canvas.drawCircle(cx, cy, radius, bitmapPaint);
 	}
 
 	private Bitmap getBitmap(Drawable drawable) {
