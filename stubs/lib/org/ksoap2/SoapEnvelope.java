@@ -1,4 +1,4 @@
-// Stand-in for ksoap2-android's org.ksoap2.SoapEnvelope (the SOAP 1.1 envelope base: version and body in/out).
+// Stand-in for ksoap2-android's org.ksoap2.SoapEnvelope (the SOAP 1.1 envelope base: body in/out).
 package org.ksoap2;
 
 public class SoapEnvelope {
@@ -7,13 +7,10 @@ public class SoapEnvelope {
 
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public int version;
-
 	public Object bodyIn;
 
 	public Object bodyOut;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

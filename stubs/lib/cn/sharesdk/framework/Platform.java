@@ -60,35 +60,22 @@ public class Platform {
 	}
 
 	public static class ShareParams {
-		public String title;
-		public String text;
-		public String url;
-		public String titleUrl;
-		public String imageUrl;
-		public int shareType;
-
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setText(String text) {
-			this.text = text;
 		}
 
 		public void setUrl(String url) {
-			this.url = url;
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			this.titleUrl = titleUrl;
 		}
 
 		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
 		}
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 	}
 }

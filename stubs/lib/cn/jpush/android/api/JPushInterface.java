@@ -1,4 +1,4 @@
-// Stand-in for JPush's cn.jpush.android.api.JPushInterface: keeps the push settings the app makes (no push service).
+// Stand-in for JPush's cn.jpush.android.api.JPushInterface: takes the push settings the app makes (no push service).
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,18 +9,13 @@ public class JPushInterface {
 	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-	private static boolean debugMode;
-	private static String alias;
-
 	public static void init(Context context) {
 	}
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	// the real third parameter is a TagAliasCallback; the app passes null
 	public static void setAlias(Context context, String newAlias, Object callback) {
-		alias = newAlias;
 	}
 }

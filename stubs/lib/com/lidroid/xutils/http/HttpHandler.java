@@ -49,10 +49,6 @@ public class HttpHandler implements Runnable {
 		}
 	}
 
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
 	@Override
 	public void run() {
 		post(new Runnable() {
