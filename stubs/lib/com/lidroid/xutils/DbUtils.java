@@ -18,7 +18,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -221,11 +220,8 @@ public class DbUtils {
 			return "TEXT";
 		}
 		if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == boolean.class
-				|| t == Boolean.class || Date.class.isAssignableFrom(t)) {
+				|| t == Boolean.class) {
 			return "INTEGER";
-		}
-		if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-			return "REAL";
 		}
 		return null;
 	}
@@ -270,10 +266,6 @@ public class DbUtils {
 					statement.bindString(i + 1, (String) v);
 				} else if (v instanceof Boolean) {
 					statement.bindLong(i + 1, ((Boolean) v) ? 1 : 0);
-				} else if (v instanceof Date) {
-					statement.bindLong(i + 1, ((Date) v).getTime());
-				} else if (v instanceof Float || v instanceof Double) {
-					statement.bindDouble(i + 1, ((Number) v).doubleValue());
 				} else {
 					statement.bindLong(i + 1, ((Number) v).longValue());
 				}
@@ -334,14 +326,6 @@ public class DbUtils {
 					f.set(entity, c.getLong(i));
 				} else if (t == boolean.class || t == Boolean.class) {
 					f.set(entity, c.getInt(i) != 0);
-				} else if (t == float.class || t == Float.class) {
-					f.set(entity, c.getFloat(i));
-				} else if (t == double.class || t == Double.class) {
-					f.set(entity, c.getDouble(i));
-				} else {
-					Date d = (Date) t.getDeclaredConstructor().newInstance();
-					d.setTime(c.getLong(i));
-					f.set(entity, d);
 				}
 			}
 			return entity;

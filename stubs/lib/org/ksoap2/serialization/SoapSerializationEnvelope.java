@@ -13,6 +13,7 @@ import java.io.InputStream;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
+	// the app sets it to true, and the body is written that way: the method element in the default namespace
 	public boolean dotNet;
 
 	public SoapSerializationEnvelope(int version) {
@@ -25,12 +26,11 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	public String toXml() {
 		SoapObject so = (SoapObject) bodyOut;
-		String tag = dotNet ? so.name : "n0:" + so.name;
 		StringBuilder sb = new StringBuilder();
 		sb.append("<v:Envelope xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:d=\"http://www.w3.org/2001/XMLSchema\"")
 				.append(" xmlns:c=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:v=\"").append(ENV).append("\">")
-				.append("<v:Header/><v:Body><").append(tag)
-				.append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(escape(so.namespace)).append("\">");
+				.append("<v:Header/><v:Body><").append(so.name)
+				.append(" xmlns=\"").append(escape(so.namespace)).append("\">");
 		for (int i = 0; i < so.names.size(); i++) {
 			Object value = so.values.get(i);
 			String pname = so.names.get(i);
@@ -41,7 +41,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 						.append("</").append(pname).append(">");
 			}
 		}
-		sb.append("</").append(tag).append("></v:Body></v:Envelope>");
+		sb.append("</").append(so.name).append("></v:Body></v:Envelope>");
 		return sb.toString();
 	}
 

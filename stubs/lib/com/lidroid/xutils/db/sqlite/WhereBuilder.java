@@ -2,12 +2,11 @@
 package com.lidroid.xutils.db.sqlite;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
  * A WHERE clause: column names and operators come from the code, every value is a bind argument.
- * A null value with "=" or "!=" becomes IS NULL / IS NOT NULL.
+ * A null value with "=" becomes IS NULL.
  */
 public class WhereBuilder {
 
@@ -29,8 +28,6 @@ public class WhereBuilder {
 		sql.append('"').append(columnName).append('"');
 		if (value == null && "=".equals(op)) {
 			sql.append(" IS NULL");
-		} else if (value == null && ("!=".equals(op) || "<>".equals(op))) {
-			sql.append(" IS NOT NULL");
 		} else {
 			sql.append(' ').append(op).append(" ?");
 			args.add(toArg(value));
@@ -38,13 +35,10 @@ public class WhereBuilder {
 		return this;
 	}
 
-	/** The value as SQLite stores it (booleans as 1/0, dates as milliseconds), as a string argument. */
+	/** The value as SQLite stores it (booleans as 1/0), as a string argument. */
 	public static String toArg(Object value) {
 		if (value instanceof Boolean) {
 			return ((Boolean) value) ? "1" : "0";
-		}
-		if (value instanceof Date) {
-			return String.valueOf(((Date) value).getTime());
 		}
 		return String.valueOf(value);
 	}
