@@ -7,6 +7,7 @@ import static com.pelsalix.didiketang.backend.Store.array;
 import static com.pelsalix.didiketang.backend.Store.empty;
 import static com.pelsalix.didiketang.backend.Store.find;
 import static com.pelsalix.didiketang.backend.Store.num;
+import static com.pelsalix.didiketang.backend.Store.readAll;
 import static com.pelsalix.didiketang.backend.Store.s;
 
 import com.google.gson.Gson;
@@ -24,16 +25,18 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -131,11 +134,6 @@ public class Backend {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		if ("HEAD".equals(ex.getRequestMethod())) {
-			ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-			ex.sendResponseHeaders(code, -1);
-			return;
-		}
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
@@ -148,11 +146,7 @@ public class Backend {
 		Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(readAll(ex.getRequestBody())));
 		Element body = (Element) doc.getElementsByTagNameNS("*", "Body").item(0);
 		Element call = firstChild(body);
-		String method = call != null ? call.getLocalName() : null;
-		if (method == null) {
-			String action = ex.getRequestHeaders().getFirst("SOAPAction");
-			method = action == null ? "" : action.replace("\"", "").replaceAll(".*/", "");
-		}
+		String method = call != null ? call.getLocalName() : "";
 		Element arg = firstChild(call);
 		JsonObject params = new JsonObject();
 		if (arg != null && !"true".equals(arg.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "nil"))) {
@@ -160,7 +154,7 @@ public class Backend {
 			try {
 				params = JsonParser.parseString(text).getAsJsonObject();
 			} catch (Exception notJson) {
-				params.addProperty("value", text);
+				// not a JSON object: no parameters
 			}
 		}
 		String result;
@@ -186,16 +180,6 @@ public class Backend {
 			}
 		}
 		return null;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	static String esc(String v) {
@@ -314,9 +298,22 @@ public class Backend {
 
 	// ---------------------------------------------------------------- SOAP methods
 
+	/** The methods that need a session: without one they answer NOT_LOGGED_IN and do nothing else. */
+	static final Set<String> LOGIN = new HashSet<String>(Arrays.asList("AppChangePassword", "AppUploadHeadPortrait",
+			"AppGetEnterpriseInfo", "AppGetNewAddressBook", "AppGetNews", "AppGetOneNewInfoTwo", "AppGetNewReview",
+			"AppAddNewReiview", "AppGetHomePageTen", "AppGetProductByCateforyId", "AppUpVote", "AppGetReviewByUserId",
+			"AppInsertProductReview", "AppGetPageProductShareByProductId", "AppGetPageEducationShareByProductId",
+			"AppGetShareByUserIdForMicroShare", "AppGetShareByUserIdForEducation", "AppMyReview", "AppSearchProductShare",
+			"AppGetPageSubProductShareByShareId", "AppAddProductShareReview", "AppAddProductShare",
+			"AppSetBestProductShareReview", "AppDelShare", "GetExamList", "GetNMQList", "GetExamReportList", "CheckExamSubmit",
+			"CheckNMQSubmit", "GetGameList"));
+
 	/** One reply per method, computed from the store and the request; null for an unknown method. */
 	String call(String method, JsonObject p) {
 		JsonObject me = me(p);
+		if (me == null && LOGIN.contains(method)) {
+			return err(NOT_LOGGED_IN);
+		}
 		switch (method) {
 		// account and app
 		case "AppLogin":
@@ -343,9 +340,6 @@ public class Backend {
 			return uploadAvatar(p, me);
 		// enterprise, address book
 		case "AppGetEnterpriseInfo":
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			if (!store.enterpriseId().equals(s(p, "enterpriseid"))) {
 				return err("企业不存在");
 			}
@@ -366,9 +360,6 @@ public class Backend {
 			return GSON.toJson(a);
 		}
 		case "AppGetNewAddressBook": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			String since = s(p, "time") == null ? "" : s(p, "time");
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject u : store.users) {
@@ -380,9 +371,6 @@ public class Backend {
 		}
 		// news
 		case "AppGetNews": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			List<JsonObject> rows = new ArrayList<JsonObject>(store.news);
 			Collections.sort(rows, new Comparator<JsonObject>() {
 				public int compare(JsonObject a, JsonObject b) {
@@ -398,12 +386,9 @@ public class Backend {
 		}
 		case "AppGetOneNewInfoTwo": {
 			JsonObject n = find(store.news, "Id", s(p, "newid"));
-			return me == null ? err(NOT_LOGGED_IN) : n == null ? err("资讯不存在") : GSON.toJson(newsJson(n));
+			return n == null ? err("资讯不存在") : GSON.toJson(newsJson(n));
 		}
 		case "AppGetNewReview": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject r : store.newsReviews) {
 				if (s(r, "NewsId").equals(s(p, "newid"))) {
@@ -413,9 +398,6 @@ public class Backend {
 			return GSON.toJson(array(page(rows, p, "page", 1, 10)));
 		}
 		case "AppAddNewReiview": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			if (find(store.news, "Id", s(p, "newid")) == null) {
 				return err("资讯不存在");
 			}
@@ -432,14 +414,14 @@ public class Backend {
 		}
 		// course catalogue
 		case "AppGetHomePageTen":
-			return me == null ? err(NOT_LOGGED_IN) : books(page(store.books, p, "page", 1, 10), me);
+			return books(page(store.books, p, "page", 1, 10), me);
 		case "AppGetPictureNavigation": {
 			if (!store.enterpriseId().equals(s(p, "enterpriseid"))) {
 				return err("企业不存在");
 			}
 			JsonArray a = new JsonArray();
 			for (JsonObject pic : store.pictures) {
-				String img = base + "/files/img/focus" + s(pic, "Id") + ".png";
+				String img = img("focus" + s(pic, "Id"));
 				a.add(obj(new JsonObject(), "PictureId", s(pic, "Id"), "PictureUrl", img, "DefaultPicture", img, "Picture", img,
 						"Link", base + "/focus/" + s(pic, "Id"), "PictureText", s(pic, "Text")));
 			}
@@ -457,9 +439,6 @@ public class Backend {
 		case "AppGetCategory":
 			return GSON.toJson(array(store.categories));
 		case "AppGetProductByCateforyId": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			String id = s(p, "categoryid");
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject b : store.books) {
@@ -488,8 +467,8 @@ public class Backend {
 		}
 		case "AppUpVote": {
 			JsonObject c = store.chapter(s(p, "chapterid"));
-			if (me == null || c == null) {
-				return err(me == null ? NOT_LOGGED_IN : "章节不存在");
+			if (c == null) {
+				return err("章节不存在");
 			}
 			if (voted(c, me)) {
 				return obj("Message", "False");
@@ -516,9 +495,6 @@ public class Backend {
 		case "AppGetProductReviewById":
 		case "AppGetReviewByUserId": {
 			boolean byUser = method.equals("AppGetReviewByUserId");
-			if (byUser && me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			if (!byUser && find(store.books, "ProductId", s(p, "productid")) == null) {
 				return err("课程不存在");
 			}
@@ -531,9 +507,6 @@ public class Backend {
 			return GSON.toJson(array(page(rows, p, "page", 1, 10)));
 		}
 		case "AppInsertProductReview": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			JsonObject b = find(store.books, "ProductId", s(p, "productid"));
 			if (b == null || empty(s(p, "review"))) {
 				return err(b == null ? "课程不存在" : "评论内容不能为空");
@@ -555,11 +528,11 @@ public class Backend {
 		case "AppGetShareByUserIdForEducation":
 		case "AppMyReview":
 		case "AppSearchProductShare":
-			return me == null ? err(NOT_LOGGED_IN) : shareList(method, p, me);
+			return shareList(method, p, me);
 		case "AppGetPageSubProductShareByShareId": {
 			JsonObject share = find(store.shares, "Id", s(p, "productshareid"));
-			if (me == null || share == null) {
-				return err(me == null ? NOT_LOGGED_IN : "分享不存在");
+			if (share == null) {
+				return err("分享不存在");
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject r : replies(share)) {
@@ -574,9 +547,6 @@ public class Backend {
 		case "AppSetBestProductShareReview": {
 			JsonObject share = find(store.shares, "Id", s(p, "shareid"));
 			JsonObject reply = find(store.shares, "Id", s(p, "sharereveiwid"));
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			if (share == null || reply == null || !s(share, "Id").equals(s(reply, "FatherId"))) {
 				return err("回答不存在");
 			}
@@ -590,9 +560,6 @@ public class Backend {
 		}
 		case "AppDelShare": {
 			JsonObject share = find(store.shares, "Id", s(p, "shareid"));
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			if (share == null) {
 				return "0";
 			}
@@ -609,9 +576,6 @@ public class Backend {
 		case "GetExamList":
 		case "GetNMQList":
 		case "GetExamReportList": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			String kind = method.equals("GetNMQList") ? "nmq" : "exam";
 			boolean finished = method.equals("GetExamReportList") || "true".equals(s(p, "isfinish"));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -626,19 +590,16 @@ public class Backend {
 		case "CheckNMQSubmit": {
 			JsonObject e = find(store.exams, "ResultId", s(p, "resultid"));
 			String kind = method.equals("CheckNMQSubmit") ? "nmq" : "exam";
-			if (me == null || e == null || !kind.equals(s(e, "Kind"))) {
-				return err(me == null ? NOT_LOGGED_IN : "试卷不存在");
+			if (e == null || !kind.equals(s(e, "Kind"))) {
+				return err("试卷不存在");
 			}
 			return result(s(me, "UserId"), s(e, "ResultId")) == null ? err("尚未交卷") : GSON.toJson(examJson(e, me));
 		}
 		case "GetGameList": {
-			if (me == null) {
-				return err(NOT_LOGGED_IN);
-			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject g : store.games) {
 				rows.add(obj(new JsonObject(), "Id", s(g, "Id"), "Title", s(g, "Title"), "Description", s(g, "Description"),
-						"IconPath", base + "/files/img/game" + s(g, "Id") + ".png", "Url", base + "/game/" + s(g, "Id")));
+						"IconPath", img("game" + s(g, "Id")), "Url", base + "/game/" + s(g, "Id")));
 			}
 			return GSON.toJson(array(page(rows, p, "pageindex", 0, num(p, "pagesize", 10))));
 		}
@@ -694,11 +655,15 @@ public class Backend {
 		return base + "/files/img/" + name + ".png";
 	}
 
+	private String avatar(JsonObject u) {
+		return u.has("Avatar") ? s(u, "Avatar") : img("user" + s(u, "UserId"));
+	}
+
 	private JsonObject userJson(JsonObject u) {
 		JsonObject o = u.deepCopy();
 		o.remove("Password");
 		o.remove("Avatar");
-		String pic = u.has("Avatar") ? s(u, "Avatar") : img("user" + s(u, "UserId"));
+		String pic = avatar(u);
 		obj(o, "Enterpriseid", store.enterpriseId(), "EpsName", s(store.company, "EpsName"), "UserUrl", pic,
 				"BigUserUrl", pic, "DefaultUserUrl", img("user" + s(u, "UserId")));
 		return o;
@@ -771,9 +736,6 @@ public class Backend {
 	}
 
 	private String changePassword(JsonObject p, JsonObject me) {
-		if (me == null) {
-			return err(NOT_LOGGED_IN);
-		}
 		if (!s(me, "Password").equals(s(p, "ordpassword"))) {
 			return err("原密码错误");
 		}
@@ -814,9 +776,6 @@ public class Backend {
 	}
 
 	private String uploadAvatar(JsonObject p, JsonObject me) {
-		if (me == null) {
-			return err(NOT_LOGGED_IN);
-		}
 		if (empty(s(p, "image"))) {
 			return err("图片不能为空");
 		}
@@ -846,29 +805,28 @@ public class Backend {
 	private JsonObject newsReviewJson(JsonObject r) {
 		JsonObject u = store.user(s(r, "UserId"));
 		return obj(new JsonObject(), "NewsId", s(r, "NewsId"), "UserId", s(r, "UserId"), "TrueName", s(u, "TrueName"),
-				"UserImgUrl", userJson(u).get("UserUrl").getAsString(), "CommentText", s(r, "CommentText"),
+				"UserImgUrl", avatar(u), "CommentText", s(r, "CommentText"),
 				"CreateTime", s(r, "CreateTime"));
 	}
 
-	private String bookScore(JsonObject b) {
-		int sum = 0, n = 0;
+	/** The comments on a course. */
+	private List<JsonObject> comments(JsonObject b) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject c : store.comments) {
 			if (s(c, "ProductId").equals(s(b, "ProductId"))) {
-				sum += num(c, "Rating", 0);
-				n++;
+				rows.add(c);
 			}
 		}
-		return n == 0 ? s(b, "Score") : String.valueOf(Math.round((float) sum / n));
+		return rows;
 	}
 
-	private int reviewCount(JsonObject b) {
-		int n = 0;
-		for (JsonObject c : store.comments) {
-			if (s(c, "ProductId").equals(s(b, "ProductId"))) {
-				n++;
-			}
+	private String bookScore(JsonObject b) {
+		List<JsonObject> rows = comments(b);
+		int sum = 0;
+		for (JsonObject c : rows) {
+			sum += num(c, "Rating", 0);
 		}
-		return n;
+		return rows.isEmpty() ? s(b, "Score") : String.valueOf(Math.round((float) sum / rows.size()));
 	}
 
 	private boolean voted(JsonObject chapter, JsonObject me) {
@@ -895,7 +853,7 @@ public class Backend {
 					"ProductShortContent" }) {
 				o.addProperty(k, s(b, k));
 			}
-			obj(o, "Score", bookScore(b), "ReviewCount", String.valueOf(reviewCount(b)), "PictureUrl",
+			obj(o, "Score", bookScore(b), "ReviewCount", String.valueOf(comments(b).size()), "PictureUrl",
 					img("book" + s(b, "ProductId")), "ProductWebBoUrl", base + "/course/" + s(b, "ProductId"));
 			o.addProperty("IsSerialize", Store.chapters(b).size() > 1 ? 1 : 0);
 			JsonArray chapters = new JsonArray();
@@ -960,7 +918,7 @@ public class Backend {
 		JsonObject u = store.user(s(c, "UserId"));
 		JsonObject b = find(store.books, "ProductId", s(c, "ProductId"));
 		JsonObject o = obj(new JsonObject(), "Id", s(c, "Id"), "ProductId", s(c, "ProductId"), "ProductName",
-				s(b, "ProductName"), "UserName", s(u, "TrueName"), "UserImage", userJson(u).get("UserUrl").getAsString(),
+				s(b, "ProductName"), "UserName", s(u, "TrueName"), "UserImage", avatar(u),
 				"ReviewText", s(c, "ReviewText"), "CreateTime", s(c, "CreateTime"));
 		o.addProperty("Rating", num(c, "Rating", 0));
 		return o;
@@ -985,19 +943,20 @@ public class Backend {
 		String pid = s(sh, "ProductId");
 		JsonObject b = find(store.books, "ProductId", pid);
 		String solved = "0";
-		for (JsonObject r : replies(sh)) {
+		List<JsonObject> rs = replies(sh);
+		for (JsonObject r : rs) {
 			if ("1".equals(s(r, "Best"))) {
 				solved = "1";
 			}
 		}
-		String face = userJson(u).get("UserUrl").getAsString();
+		String face = avatar(u);
 		JsonObject o = obj(new JsonObject(), "Id", s(sh, "Id"), "ProductId", pid, "ProductName",
 				b != null ? s(b, "ProductName") : "-1".equals(pid) ? "职业分享" : "微分享", "ShareTitle",
 				s(sh, "ShareTitle") == null ? "" : s(sh, "ShareTitle"), "ShareContent", s(sh, "ShareContent"),
 				"ShareByUserName", s(u, "TrueName"), "ShareByUserNameUrl", face, "UserImageUrl", face, "CreateTime",
 				s(sh, "CreateTime"), "SolveState", solved, "BestAnswer", "1".equals(s(sh, "Best")) ? "1" : "0",
 				"IsMyReview", s(sh, "UserId").equals(s(me, "UserId")) ? "1" : "0");
-		o.addProperty("SubShareReviewCount", replies(sh).size());
+		o.addProperty("SubShareReviewCount", rs.size());
 		JsonArray pics = new JsonArray();
 		if (sh.has("Pictures")) {
 			int i = 0;
@@ -1047,9 +1006,6 @@ public class Backend {
 	}
 
 	private String addReply(JsonObject p, JsonObject me) {
-		if (me == null) {
-			return err(NOT_LOGGED_IN);
-		}
 		JsonObject root = find(store.shares, "Id", s(p, "fathershareid"));
 		while (root != null && !"0".equals(s(root, "FatherId"))) {
 			root = find(store.shares, "Id", s(root, "FatherId"));
@@ -1065,9 +1021,6 @@ public class Backend {
 
 	/** A new share (Gson of ShareContent); its Base64 pictures become served files. */
 	private String addShare(JsonObject p, JsonObject me) {
-		if (me == null) {
-			return err(NOT_LOGGED_IN);
-		}
 		if (empty(s(p, "sharecontent"))) {
 			return err("分享内容不能为空");
 		}
