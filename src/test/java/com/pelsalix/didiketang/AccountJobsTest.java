@@ -54,9 +54,7 @@ public class AccountJobsTest extends JobHarness {
 		List<View> buttons = startButtons(pager);
 		assertEquals(1, buttons.size());
 		assertTrue(buttons.get(0).performClick());
-		Intent main = nextStarted(start);
-		assertEquals(MyMainActivity.class.getName(), main.getComponent().getClassName());
-		MyMainActivity myMain = open(MyMainActivity.class, main);
+		MyMainActivity myMain = follow(start, MyMainActivity.class);
 		assertEquals(LoginActivity.class.getName(), nextStarted(myMain).getComponent().getClassName());
 
 		GetUserInfo.getInstance(start).setUId("1001");
@@ -179,9 +177,7 @@ public class AccountJobsTest extends JobHarness {
 		Intent tabsIntent = nextStarted(screen);
 		assertEquals(json, tabsIntent.getStringExtra("PushMsg"));
 		MainTabActivityReconsitution tabs = open(MainTabActivityReconsitution.class, tabsIntent);
-		Intent detail = nextStarted(tabs);
-		assertEquals(BookCityDetailActivity.class.getName(), detail.getComponent().getClassName());
-		final BookCityDetailActivity book = open(BookCityDetailActivity.class, detail);
+		final BookCityDetailActivity book = follow(tabs, BookCityDetailActivity.class);
 		waitFor("course title", new Callable<Boolean>() {
 			public Boolean call() {
 				return "高效沟通的艺术".equals(text(book, R.id.activity_book_detail_bookname));
@@ -271,10 +267,6 @@ public class AccountJobsTest extends JobHarness {
 		return "139" + String.format("%08d", (System.nanoTime() / 1000 + counter++) % 100000000);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static List<View> startButtons(ViewPager pager) {
 		List<View> shown = new ArrayList<View>();
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -306,9 +298,7 @@ public class AccountJobsTest extends JobHarness {
 
 	/** Opens the change-password screen the tabs started and submits old and new password. */
 	private static AlterPassWordActivity changePassword(Activity from, String old, String now) throws Exception {
-		Intent next = nextStarted(from);
-		assertEquals(AlterPassWordActivity.class.getName(), next.getComponent().getClassName());
-		AlterPassWordActivity alter = open(AlterPassWordActivity.class, next);
+		AlterPassWordActivity alter = follow(from, AlterPassWordActivity.class);
 		type(alter, R.id.update_pwd_tv1, old);
 		type(alter, R.id.update_pwd_tv2, now);
 		type(alter, R.id.update_pwd_tv3, now);
@@ -321,13 +311,6 @@ public class AccountJobsTest extends JobHarness {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName())
 				.putExtra(JPushInterface.EXTRA_EXTRA, json));
-		final Intent[] next = new Intent[1];
-		waitFor("the screen the push opens", new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		return next[0];
+		return nextStarted(RuntimeEnvironment.getApplication());
 	}
 }

@@ -23,7 +23,6 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -53,8 +52,7 @@ public class CourseJobsTest extends JobHarness {
 
 	/** The texts each row of a list shows (header and footer rows left out). */
 	static List<String> rows(AbsListView list) {
-		Adapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		Adapter a = inner(list);
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; a != null && i < a.getCount(); i++) out.add(texts(a.getView(i, null, list)));
 		return out;
@@ -77,34 +75,9 @@ public class CourseJobsTest extends JobHarness {
 		return rows(list);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void expectStarted(Activity from, Class<?> type) throws Exception {
-		assertEquals(type.getName(), nextStarted(from).getComponent().getClassName());
-	}
-
-	static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
-		Intent next = nextStarted(from);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return open(type, next);
-	}
-
 	static boolean allContain(List<String> rows, String text) {
 		for (String r : rows) if (!r.contains(text)) return false;
 		return true;
-	}
-
-	static BookCityDetailActivity detail(String productId) throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), BookCityDetailActivity.class).putExtra("id", productId);
-		final BookCityDetailActivity d = open(BookCityDetailActivity.class, i);
-		waitFor("course detail", new Callable<Boolean>() {
-			public Boolean call() {
-				return text(d, R.id.activity_book_detail_bookname).length() > 0;
-			}
-		});
-		return d;
 	}
 
 	static ListView chapters(BookCityDetailActivity d) throws Exception {
@@ -138,8 +111,7 @@ public class CourseJobsTest extends JobHarness {
 		});
 		// a course opens its detail
 		list.performItemClick(null, 1, 1);
-		Intent next = nextStarted(home);
-		assertEquals(BookCityDetailActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = nextStarted(home, BookCityDetailActivity.class);
 		assertEquals("2", next.getStringExtra("id"));
 		assertEquals("1", next.getStringExtra("ReviewCount"));
 
@@ -284,7 +256,7 @@ public class CourseJobsTest extends JobHarness {
 		d = detail("9");
 		list = chapters(d);
 		row = list.getAdapter().getView(0, null, list);
-		assertEquals(String.valueOf(before + 1), ((TextView) row.findViewById(R.id.ok_txt)).getText().toString());
+		assertEquals(String.valueOf(before + 1), text(row, R.id.ok_txt));
 		assertTrue(((android.widget.RadioButton) row.findViewById(R.id.ok_radio_btn)).isChecked());
 	}
 
@@ -346,7 +318,7 @@ public class CourseJobsTest extends JobHarness {
 		settle();
 		final ListView list = (ListView) d.findViewById(R.id.fragment_comment_listView);
 		waitRows(list, 10);
-		loadMore(list);
+		footer(list).performClick();
 		assertEquals(11, waitRows(list, 11).size());
 		click(d, R.id.fragment_comment_question);
 		BookCommentSendActivity send = open(BookCommentSendActivity.class, nextStarted(d));
@@ -359,13 +331,9 @@ public class CourseJobsTest extends JobHarness {
 				return r.size() == 10 && r.get(0).contains("第12条");
 			}
 		});
-		loadMore(list);
+		footer(list).performClick();
 		List<String> all = waitRows(list, 12);
 		assertTrue(all.toString(), all.get(11).contains("第1条"));
-	}
-
-	static void loadMore(ListView list) {
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
 	@Test
@@ -375,7 +343,7 @@ public class CourseJobsTest extends JobHarness {
 		settle();
 		click(d, R.id.share_img_comment);
 		waitForToast("您尚未登录，不能进行评论");
-		expectStarted(d, LoginActivity.class);
+		nextStarted(d, LoginActivity.class);
 	}
 
 	@Test
@@ -426,13 +394,5 @@ public class CourseJobsTest extends JobHarness {
 				return false;
 			}
 		});
-	}
-
-	static List<View> allViews(View v) {
-		List<View> out = new ArrayList<View>();
-		out.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(allViews(((ViewGroup) v).getChildAt(i)));
-		return out;
 	}
 }

@@ -29,7 +29,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jg.zz.MicroInteraction.MicroInterDetailActivity;
 import com.jg.zz.MicroInteraction.MicroInterationActivity;
@@ -46,14 +45,13 @@ import com.pelsalix.didiketang.activity.ReportStudyActivity;
 import com.pelsalix.didiketang.activity.ReportTestActivity;
 import com.pelsalix.didiketang.model.Examination;
 import com.pelsalix.didiketang.utils.GetUserInfo;
-import com.pelsalix.didiketang.utils.HttpUtil;
 import com.pelsalix.didiketang.widget.pulltofresh.PullToRefreshBase;
 
 public class ExamJobsTest extends JobHarness {
 
 	@Test
 	public void pendingExamsPageByPageAndATakenExamLeavesTheList() throws Exception {
-		MainTabActivityReconsitution tabs = login(newUser(), "123456");
+		MainTabActivityReconsitution tabs = login(freshUser(), "123456");
 		OnlineTestActivity tests = tile(tabs, R.id.fragment_content_lin02, OnlineTestActivity.class);
 		assertEquals("微考试", text(tests, R.id.fragment_homepage_tvtile));
 		ListView list = list(tests, 1);
@@ -90,10 +88,10 @@ public class ExamJobsTest extends JobHarness {
 		waitForRows(list, 3);
 		assertEquals("[Excel操作考核, 职场礼仪测验, 团队管理认证考试]", titles(list, R.id.item_testlook_title1).toString());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("通过", ((TextView) row.findViewById(R.id.passanwser)).getText().toString());
+		assertEquals("通过", text(row, R.id.passanwser));
 		assertEquals(R.drawable.a9, digit(row, R.id.item_testlook_score));
 		assertEquals(R.drawable.a2, digit(row, R.id.item_testlook_score02));
-		assertEquals("未通过", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.passanwser)).getText().toString());
+		assertEquals("未通过", text(list.getAdapter().getView(1, null, list), R.id.passanwser));
 
 		tap(list, 0);
 		OnlineTestDetailActivity review = open(OnlineTestDetailActivity.class, nextStarted(tests));
@@ -104,7 +102,7 @@ public class ExamJobsTest extends JobHarness {
 
 	@Test
 	public void questionnaireIsFilledInAndLeavesThePendingList() throws Exception {
-		MainTabActivityReconsitution tabs = login(newUser(), "123456");
+		MainTabActivityReconsitution tabs = login(freshUser(), "123456");
 		QuestionNaireActivity naires = tile(tabs, R.id.fragment_content_lin04, QuestionNaireActivity.class);
 		assertEquals("微问卷", text(naires, R.id.fragment_homepage_tvtile));
 		ListView list = list(naires, 1);
@@ -158,7 +156,7 @@ public class ExamJobsTest extends JobHarness {
 		assertEquals("微互动", text(games, R.id.fragment_homepage_tvtile));
 		ListView list = (ListView) games.findViewById(R.id.mutual);
 		waitForRows(list, 7 + 2);
-		View footer = ((ViewGroup) list.getAdapter().getView(8, null, list)).getChildAt(0);
+		View footer = footer(list);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		assertTrue(footer.performClick());
 		waitFor("load-more turned off", visibility(footer, View.GONE));
@@ -176,7 +174,7 @@ public class ExamJobsTest extends JobHarness {
 
 	@Test
 	public void leavingAnUnsubmittedExamKeepsItAndANewUserHasNothingToReview() throws Exception {
-		OnlineTestActivity tests = tile(login(newUser(), "123456"), R.id.fragment_content_lin02, OnlineTestActivity.class);
+		OnlineTestActivity tests = tile(login(freshUser(), "123456"), R.id.fragment_content_lin02, OnlineTestActivity.class);
 		ListView list = list(tests, 1);
 		waitForRows(list, 10);
 		tap(list, 1);
@@ -210,7 +208,7 @@ public class ExamJobsTest extends JobHarness {
 
 	@Test
 	public void examReportRowIsHiddenFromAUserWhoMayNotSeeIt() throws Exception {
-		ReportActivity reports = tile(login(newUser(), "123456"), R.id.fragment_content_lin05, ReportActivity.class);
+		ReportActivity reports = tile(login(freshUser(), "123456"), R.id.fragment_content_lin05, ReportActivity.class);
 		assertEquals(View.GONE, reports.findViewById(R.id.rel_reporttest).getVisibility());
 		assertEquals(View.VISIBLE, reports.findViewById(R.id.rel_report).getVisibility());
 	}
@@ -226,20 +224,10 @@ public class ExamJobsTest extends JobHarness {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Registers a fresh user (password 123456) through the service the app registers with. */
-	private static String newUser() {
-		String name = "exam" + System.nanoTime();
-		String id = HttpUtil.getSoap("AppRegister", "registerInfo", "{\"password\":\"123456\",\"username\":\"" + name + "\",\"email\":\"\"}");
-		assertTrue(id, id.length() > 1);
-		return name;
-	}
-
 	/** Clicks a home tile of the main tabs and opens the screen it starts. */
 	private static <T extends Activity> T tile(Activity tabs, int tileId, Class<T> type) throws Exception {
 		click(tabs, tileId);
-		Intent next = nextStarted(tabs);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return open(type, next);
+		return follow(tabs, type);
 	}
 
 	/** The list on a page of the pager (FragmentPagerAdapter tags its fragments by pager id and position). */
@@ -301,14 +289,6 @@ public class ExamJobsTest extends JobHarness {
 			titles.add(text(adapter.getView(i, null, list), titleId));
 		}
 		return titles;
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static int digit(View row, int id) {

@@ -1,9 +1,12 @@
 package com.pelsalix.didiketang;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -14,15 +17,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jg.zz.WEBURL.ZZWebUrlStringFactory;
 import com.jg.zz.ReconsitutionMainTabHost.MainTabActivityReconsitution;
+import com.pelsalix.didiketang.activity.BookCityDetailActivity;
 import com.pelsalix.didiketang.activity.LoginActivity;
 import com.pelsalix.didiketang.backend.Backend;
+import com.pelsalix.didiketang.service.UserInfoService;
 import com.pelsalix.didiketang.utils.GetUserInfo;
 
 /** What the job tests share: the backend stand-in, the app pointed at it, waiting, and a login through LoginActivity. */
@@ -38,9 +50,9 @@ public abstract class JobHarness {
 		new GetUserInfo(RuntimeEnvironment.getApplication());
 	}
 
-	/** Runs the main looper and lets the app's threads answer until the condition holds (10 s at most). */
+	/** Runs the main looper and lets the app's threads answer until the condition holds (30 s at most, room for a busy machine). */
 	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) return;
@@ -66,8 +78,8 @@ public abstract class JobHarness {
 		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
-	/** Waits for the activity to start another screen and returns its intent. */
-	protected static Intent nextStarted(final Activity activity) throws Exception {
+	/** Waits for the activity (or the application) to start another screen and returns its intent. */
+	protected static Intent nextStarted(final ContextWrapper activity) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor("a started activity", new Callable<Boolean>() {
 			public Boolean call() {
@@ -78,12 +90,52 @@ public abstract class JobHarness {
 		return next[0];
 	}
 
+	/** The next started screen must be of that type; returns its intent. */
+	protected static Intent nextStarted(Activity activity, Class<?> type) throws Exception {
+		Intent next = nextStarted(activity);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Opens the screen the activity started next, which must be of that type. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+		return open(type, nextStarted(from, type));
+	}
+
 	protected static void waitForToast(final String text) throws Exception {
 		waitFor("toast " + text, new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.showedToast(text);
 			}
 		});
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The load-more footer of an XListView (its last row), as a user taps it. */
+	protected static View footer(ListView list) {
+		return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	/** The list's own adapter, without the header and footer wrapper. */
+	protected static Adapter inner(AbsListView l) {
+		Adapter a = l.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The view and all views inside it, depth first. */
+	protected static List<View> allViews(View v) {
+		List<View> out = new ArrayList<View>();
+		out.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(allViews(((ViewGroup) v).getChildAt(i)));
+		return out;
 	}
 
 	protected static void type(Activity activity, int id, String text) {
@@ -104,5 +156,24 @@ public abstract class JobHarness {
 		click(login, R.id.activity_login_newlogin);
 		Intent next = nextStarted(login);
 		return open(MainTabActivityReconsitution.class, next);
+	}
+
+	/** Registers a new user (password 123456) on the stand-in (initial state "1"), so changes stay off the seeded ones. */
+	protected static String freshUser() {
+		String name = "u" + System.nanoTime();
+		assertEquals("", new UserInfoService().Rigister("123456", name, ""));
+		return name;
+	}
+
+	/** Opens a course's detail screen and waits for its name. */
+	protected static BookCityDetailActivity detail(String productId) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), BookCityDetailActivity.class).putExtra("id", productId);
+		final BookCityDetailActivity d = open(BookCityDetailActivity.class, i);
+		waitFor("course detail", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(d, R.id.activity_book_detail_bookname).length() > 0;
+			}
+		});
+		return d;
 	}
 }

@@ -27,7 +27,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.jg.zz.AdressBook.activity.AddressBookActivity;
 import com.jg.zz.AdressBook.activity.ItemDetialActivity;
@@ -72,15 +71,6 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** The load-more footer of an XListView (its last row), as a user taps it. */
-	private static View footer(ListView list) {
-		return ((ViewGroup) row(list, list.getAdapter().getCount() - 1)).getChildAt(0);
-	}
-
 	private static void pullDown(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -92,11 +82,10 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 	private static WebInfoDetailActivity openNews(MainTabActivityReconsitution tabs, ListView list, int position,
 			Intent[] started) throws Exception {
 		list.performItemClick(row(list, position), position, position);
-		Intent intent = nextStarted(tabs);
-		assertEquals(WebInfoDetailActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = nextStarted(tabs, WebInfoDetailActivity.class);
 		if (started != null) started[0] = intent;
 		WebInfoDetailActivity detail = open(WebInfoDetailActivity.class, intent);
-		final ListView reviews = (ListView) detail.findViewById(R.id.lv_messagedetil);
+		final ListView reviews = reviews(detail);
 		waitFor("news header", new Callable<Boolean>() {
 			public Boolean call() {
 				return reviews.getHeaderViewsCount() == 2;
@@ -232,9 +221,7 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 	/** Opens the address book from its home tile (M008) and waits for the sync. */
 	private static ListView addressBook(MainTabActivityReconsitution tabs, final String expectName) throws Exception {
 		click(tabs, R.id.fragment_content_lin03);
-		Intent intent = nextStarted(tabs);
-		assertEquals(AddressBookActivity.class.getName(), intent.getComponent().getClassName());
-		AddressBookActivity book = open(AddressBookActivity.class, intent);
+		AddressBookActivity book = follow(tabs, AddressBookActivity.class);
 		final ListView list = (ListView) book.findViewById(R.id.country_lvcountry);
 		waitFor("contact " + expectName, new Callable<Boolean>() {
 			public Boolean call() {
@@ -281,7 +268,7 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		float y = (22.5f / SideBar.b.length) * bar.getHeight();
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-		assertEquals("W", ((TextView) book.findViewById(R.id.dialog)).getText().toString());
+		assertEquals("W", text(book, R.id.dialog));
 		settle();
 		assertEquals(wang, list.getFirstVisiblePosition());
 
@@ -342,9 +329,9 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 
 		assertTrue(row(list, li).findViewById(R.id.item_sort_user_head).performClick());
 		ItemDetialActivity card = open(ItemDetialActivity.class, nextStarted(book));
-		assertEquals("李四", text(card.getWindow().getDecorView(), R.id.tv_name));
-		assertEquals("销售部", text(card.getWindow().getDecorView(), R.id.tv_department));
-		assertEquals("13800138002", text(card.getWindow().getDecorView(), R.id.tv_tel));
+		assertEquals("李四", text(card, R.id.tv_name));
+		assertEquals("销售部", text(card, R.id.tv_department));
+		assertEquals("13800138002", text(card, R.id.tv_tel));
 		click(card, R.id.imb_tel);
 		Intent call = nextStarted(card);
 		assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -42,7 +42,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jg.zz.ReconsitutionMainTabHost.MainTabActivityReconsitution;
@@ -54,7 +53,6 @@ import com.pelsalix.didiketang.activity.MyCommentActivity;
 import com.pelsalix.didiketang.activity.MyMainActivity;
 import com.pelsalix.didiketang.activity.PersonMsgActivity;
 import com.pelsalix.didiketang.activity.SettingActivity;
-import com.pelsalix.didiketang.service.UserInfoService;
 import com.pelsalix.didiketang.utils.GetUserInfo;
 
 /** Profile, avatar, update check, feedback, about and the side menu, driven from their screens. */
@@ -272,17 +270,6 @@ public class ProfileJobsTest extends JobHarness {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Registers a new user on the stand-in (initial state "1"), so changes stay off the seeded ones. */
-	private static String freshUser() {
-		String name = "u" + System.nanoTime();
-		assertEquals("", new UserInfoService().Rigister("123456", name, ""));
-		return name;
-	}
 
 	/** Avatar button → selection sheet → 从相册选择 → the gallery's pick result, which starts the crop. */
 	private static void pick(Activity host) throws Exception {

@@ -85,7 +85,7 @@ public class ShareJobsTest extends JobHarness {
 		assertEquals("张三", text(cell, R.id.user_name));
 		waitForReplies(cell, "李四:学到了，谢谢分享。");
 		cell.findViewById(R.id.showmore_content).performClick();
-		ZZShareDetailActivity detail = open(ZZShareDetailActivity.class, nextStarted(tabs, ZZShareDetailActivity.class));
+		ZZShareDetailActivity detail = follow(tabs, ZZShareDetailActivity.class);
 		awaitRows(list(detail, ShareReplyAdapter.class), 2, "Ctrl+E 太好用了！", "学到了，谢谢分享。");
 	}
 
@@ -176,7 +176,7 @@ public class ShareJobsTest extends JobHarness {
 		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
 		ListView feed = sharesTab(tabs, ZZShareAdapter.class);
 		header(feed).findViewById(R.id.my_imageview).performClick();
-		MicroShareMyShareActivity mine = open(MicroShareMyShareActivity.class, nextStarted(tabs, MicroShareMyShareActivity.class));
+		MicroShareMyShareActivity mine = follow(tabs, MicroShareMyShareActivity.class);
 		ListView list = waitForRows(mine, ZZMyShareAdapter.class);
 		List<Object> older = rows(waitForRows(open(MyShareActivity.class), ZZMyShareAdapter.class));
 		for (Object o : older) {
@@ -184,7 +184,7 @@ public class ShareJobsTest extends JobHarness {
 		}
 		assertEquals(contents(list), contents(older));
 		cell(list, "Ctrl+E 可以按示例快速填充，整理数据省了不少时间。").findViewById(R.id.enterDetailRely).performClick();
-		ShareDetailActivity detail = open(ShareDetailActivity.class, nextStarted(mine, ShareDetailActivity.class));
+		ShareDetailActivity detail = follow(mine, ShareDetailActivity.class);
 		answerAndSee(detail);
 	}
 
@@ -196,7 +196,7 @@ public class ShareJobsTest extends JobHarness {
 		LinearLayout pics = (LinearLayout) cell.findViewById(R.id.pics);
 		assertEquals(2, pics.getChildCount());
 		pics.getChildAt(1).performClick();
-		PhotoPickAcitivity viewer = open(PhotoPickAcitivity.class, nextStarted(tabs, PhotoPickAcitivity.class));
+		PhotoPickAcitivity viewer = follow(tabs, PhotoPickAcitivity.class);
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.photo_pagers);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
@@ -205,7 +205,7 @@ public class ShareJobsTest extends JobHarness {
 				.putExtra("Share", stored(tabs, "-1", "课堂时间总是不够用，求经验。")));
 		LinearLayout one = (LinearLayout) header((ListView) detail.findViewById(R.id.mListView)).findViewById(R.id.picss);
 		one.getChildAt(0).performClick();
-		viewer = open(PhotoPickAcitivity.class, nextStarted(detail, PhotoPickAcitivity.class));
+		viewer = follow(detail, PhotoPickAcitivity.class);
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.photo_pagers)).getAdapter().getCount());
 	}
 
@@ -237,14 +237,14 @@ public class ShareJobsTest extends JobHarness {
 		((ViewGroup) tabs.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
 		ListView feed = waitForRows(tabs, VocationalShareAdapter.class);
 		header(feed).findViewById(R.id.my_imageview).performClick();
-		VocationMyShareActivity mine = open(VocationMyShareActivity.class, nextStarted(tabs, VocationMyShareActivity.class));
+		VocationMyShareActivity mine = follow(tabs, VocationMyShareActivity.class);
 		ListView list = waitForRows(mine, VocationalMyShareAdapter.class);
 		for (Object o : rows(list)) {
 			assertEquals("-1", ((Share) o).getProductId());
 			assertEquals("张三", ((Share) o).getShareByUserName());
 		}
 		cell(list, "课堂时间总是不够用，求经验。").findViewById(R.id.button1).performClick();
-		VocationalDetailActivity detail = open(VocationalDetailActivity.class, nextStarted(mine, VocationalDetailActivity.class));
+		VocationalDetailActivity detail = follow(mine, VocationalDetailActivity.class);
 		answerAndSee(detail);
 	}
 
@@ -258,7 +258,7 @@ public class ShareJobsTest extends JobHarness {
 		Intent ask = nextStarted(course, ShareCommentActivity.class);
 		assertEquals("1", ask.getStringExtra("productId"));
 		ShareCommentActivity share = open(ShareCommentActivity.class, ask);
-		assertEquals("我要提问", text(share.getWindow().getDecorView(), R.id.activity_share_comment_top_title));
+		assertEquals("我要提问", text(share, R.id.activity_share_comment_top_title));
 		awaitRows(qa, 2, post(share, "第三讲有课件下载吗？"));
 	}
 
@@ -268,7 +268,7 @@ public class ShareJobsTest extends JobHarness {
 		BookCityDetailActivity course = courseQandA();
 		ListView qa = list(course, ShareAdapter.class);
 		qa.performItemClick(null, contents(qa).indexOf("在地铁上看视频不方便开声音。") + 1, 0);
-		SharedDetailActivity detail = open(SharedDetailActivity.class, nextStarted(course, SharedDetailActivity.class));
+		SharedDetailActivity detail = follow(course, SharedDetailActivity.class);
 		assertTrue(contents(waitForRows(detail, ShareReplyShowAdapter.class)).contains("下个版本会加上字幕。"));
 		click(detail, R.id.share_reply_focuse_get);
 		click(detail, R.id.send_reply_btn);
@@ -293,7 +293,7 @@ public class ShareJobsTest extends JobHarness {
 		MyQuestionActivity mine = open(MyQuestionActivity.class);
 		ListView questions = waitForRows(mine, MyQuestionTAdapter.class);
 		questions.performItemClick(null, contents(questions).indexOf("课堂时间总是不够用，求经验。"), 0);
-		SharedDetailActivity detail = open(SharedDetailActivity.class, nextStarted(mine, SharedDetailActivity.class));
+		SharedDetailActivity detail = follow(mine, SharedDetailActivity.class);
 		ListView replies = waitForRows(detail, ShareReplyShowAdapter.class);
 		View row = inner(replies).getView(contents(replies).indexOf("每十五分钟安排一次互动。"), null, replies);
 		assertTrue(row.findViewById(R.id.item_test_btnbegin).getVisibility() == View.VISIBLE);
@@ -311,7 +311,7 @@ public class ShareJobsTest extends JobHarness {
 		final ListView questions = waitForRows(mine, MyQuestionTAdapter.class);
 		questions.getOnItemLongClickListener().onItemLongClick(questions, null, contents(questions).indexOf(question), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
-		await("the question gone", new Callable<Boolean>() {
+		waitFor("the question gone", new Callable<Boolean>() {
 			public Boolean call() {
 				return !contents(questions).contains(question);
 			}
@@ -338,13 +338,7 @@ public class ShareJobsTest extends JobHarness {
 	}
 
 	static BookCityDetailActivity courseQandA() throws Exception {
-		final BookCityDetailActivity course = open(BookCityDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BookCityDetailActivity.class).putExtra("id", "1"));
-		await("the course", new Callable<Boolean>() {
-			public Boolean call() {
-				return text(course.getWindow().getDecorView(), R.id.activity_book_detail_bookname).length() > 0;
-			}
-		});
+		BookCityDetailActivity course = detail("1");
 		click(course, R.id.activity_bookdetail_share_btn);
 		waitForRows(course, ShareAdapter.class);
 		return course;
@@ -365,7 +359,7 @@ public class ShareJobsTest extends JobHarness {
 	}
 
 	static void awaitTop(final ListView l, final String content) throws Exception {
-		await("on top: " + content, new Callable<Boolean>() {
+		waitFor("on top: " + content, new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(l).size() > 0 && content.equals(contents(l).get(0));
 			}
@@ -485,7 +479,7 @@ public class ShareJobsTest extends JobHarness {
 		type(detail, R.id.commentcontent, answer);
 		click(detail, R.id.submitcomment);
 		final boolean[] ownListed = new boolean[1];
-		await("the answer", new Callable<Boolean>() {
+		waitFor("the answer", new Callable<Boolean>() {
 			public Boolean call() {
 				ownListed[0] |= contents(list).contains(own);
 				return contents(list).contains(answer);
@@ -512,21 +506,9 @@ public class ShareJobsTest extends JobHarness {
 		return out;
 	}
 
-	/** As waitFor, with room for a machine busy with other builds (30 s at most). */
-	static void await(String what, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 3; i++) {
-			try {
-				waitFor(what, condition);
-				return;
-			} catch (AssertionError e) {
-				if (i == 2) throw e;
-			}
-		}
-	}
-
 	/** Waits for the list to hold at least min rows, among them shares or replies with these texts. */
 	static ListView awaitRows(final ListView l, final int min, final String... texts) throws Exception {
-		await(min + " rows " + Arrays.asList(texts), new Callable<Boolean>() {
+		waitFor(min + " rows " + Arrays.asList(texts), new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(l).size() >= min && contents(l).containsAll(Arrays.asList(texts));
 			}
@@ -534,18 +516,10 @@ public class ShareJobsTest extends JobHarness {
 		return l;
 	}
 
-	static Intent nextStarted(Activity a, Class<?> type) throws Exception {
-		Intent next = nextStarted(a);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	/** Taps the list's footer ("查看更多") and waits for the next page. */
 	static void loadMore(ListView l, int had) throws Exception {
-		HeaderViewListAdapter a = (HeaderViewListAdapter) l.getAdapter();
-		ViewGroup footer = (ViewGroup) a.getView(a.getCount() - 1, null, l);
-		assertEquals("查看更多", ((TextView) ((ViewGroup) footer.getChildAt(0)).getChildAt(1)).getText().toString());
-		footer.getChildAt(0).performClick();
+		assertEquals("查看更多", ((TextView) ((ViewGroup) footer(l)).getChildAt(1)).getText().toString());
+		footer(l).performClick();
 		awaitRows(l, had + 1);
 	}
 
@@ -559,7 +533,7 @@ public class ShareJobsTest extends JobHarness {
 	}
 
 	static void waitForReplies(final View cell, final String reply) throws Exception {
-		await("reply " + reply, new Callable<Boolean>() {
+		waitFor("reply " + reply, new Callable<Boolean>() {
 			public Boolean call() {
 				ViewGroup answers = (ViewGroup) cell.findViewById(R.id.answers);
 				for (int i = 0; i < answers.getChildCount(); i++) {
@@ -579,42 +553,21 @@ public class ShareJobsTest extends JobHarness {
 		throw new AssertionError("no header");
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static View ancestor(View v, int id) {
 		while (v.getId() != id) v = (View) v.getParent();
 		return v;
 	}
 
 	static View shown(View v, int id) {
-		if (v.getId() == id && v.isShown()) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = shown(((ViewGroup) v).getChildAt(i), id);
-				if (f != null) return f;
-			}
+		for (View f : allViews(v)) {
+			if (f.getId() == id && f.isShown()) return f;
 		}
 		return null;
 	}
 
-	static List<ListView> lists(View v, List<ListView> out) {
-		if (v instanceof ListView) out.add((ListView) v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
-		}
-		return out;
-	}
-
-	static Adapter inner(ListView l) {
-		Adapter a = l.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	static ListView list(Activity a, Class<?> adapter) {
-		for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
-			if (adapter.isInstance(inner(l))) return l;
+		for (View v : allViews(a.getWindow().getDecorView())) {
+			if (v instanceof ListView && adapter.isInstance(inner((ListView) v))) return (ListView) v;
 		}
 		throw new AssertionError("no list with " + adapter.getSimpleName());
 	}

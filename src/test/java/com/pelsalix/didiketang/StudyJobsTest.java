@@ -137,7 +137,7 @@ public class StudyJobsTest extends JobHarness {
 	}
 
 	private static String status(Activity a, int i) {
-		return ((TextView) row(a, i).findViewById(R.id.download_status)).getText().toString();
+		return text(row(a, i), R.id.download_status);
 	}
 
 	private void download(final Activity a, final int i) throws Exception {
@@ -218,8 +218,8 @@ public class StudyJobsTest extends JobHarness {
 		ActivityController<BookPlayActivity> controller = openPackage();
 		final BookPlayActivity play = controller.get();
 		final ViewPager pager = (ViewPager) play.findViewById(R.id.pager);
-		assertEquals("1/5", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
-		assertEquals("第1讲 版式与配色", ((TextView) play.findViewById(R.id.book_play_title_bar_txt)).getText().toString());
+		assertEquals("1/5", text(play, R.id.book_play_current_index));
+		assertEquals("第1讲 版式与配色", text(play, R.id.book_play_title_bar_txt));
 		File release = new File(Environment.getExternalStorageDirectory(), "BookTown/Release/6/601");
 		assertTrue(new File(release, "Content.xml").isFile());
 		// page 1: a plain image and an encrypted one, released to decry/ for showing
@@ -248,7 +248,7 @@ public class StudyJobsTest extends JobHarness {
 		// page 2 plays its sound and opens its movie
 		pager.setCurrentItem(1);
 		settle();
-		assertEquals("2/5", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
+		assertEquals("2/5", text(play, R.id.book_play_current_index));
 		assertEquals("sound.mp3", startedSound(play));
 		page(pager, 1).findViewById(R.id.video_thumb_img).performClick();
 		Intent movie = nextStarted(play);
@@ -260,13 +260,13 @@ public class StudyJobsTest extends JobHarness {
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView items = (ListView) menu.getContentView().findViewById(R.id.play_menu_list);
 		View topicItem = items.getAdapter().getView(2, null, items);
-		assertEquals("单选题", ((TextView) topicItem.findViewById(R.id.menu_item_text)).getText().toString());
+		assertEquals("单选题", text(topicItem, R.id.menu_item_text));
 		topicItem.findViewById(R.id.menu_padding).performClick();
 		settle();
 		assertEquals(2, pager.getCurrentItem());
-		assertEquals("3/5", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
+		assertEquals("3/5", text(play, R.id.book_play_current_index));
 		ViewGroup topic = page(pager, 2);
-		assertEquals("滴滴课堂的课件包文件扩展名是什么?", ((TextView) topic.findViewById(R.id.topic_question_txt)).getText().toString());
+		assertEquals("滴滴课堂的课件包文件扩展名是什么?", text(topic, R.id.topic_question_txt));
 		RadioGroup options = (RadioGroup) ((ViewGroup) topic.findViewById(R.id.topic_content_lin)).getChildAt(0);
 		assertEquals(" B, jgc", ((RadioButton) options.getChildAt(1)).getText().toString());
 		((RadioButton) options.getChildAt(0)).performClick();
@@ -307,7 +307,7 @@ public class StudyJobsTest extends JobHarness {
 		ViewPager pager = (ViewPager) play.findViewById(R.id.pager);
 		pager.setCurrentItem(3, false);
 		settle();
-		assertEquals("4/5", ((TextView) play.findViewById(R.id.book_play_current_index)).getText().toString());
+		assertEquals("4/5", text(play, R.id.book_play_current_index));
 		TopicDragView drag = (TopicDragView) page(pager, 3).getChildAt(3);
 		ViewGroup names = (ViewGroup) drag.getChildAt(0);
 		assertEquals("图片", ((TextView) names.getChildAt(0)).getText().toString());
@@ -383,7 +383,7 @@ public class StudyJobsTest extends JobHarness {
 		BookShelfDetailActivity shelf = open(BookShelfDetailActivity.class, next);
 		final ListView chapters = (ListView) shelf.findViewById(R.id.fragment_bookcity_listView);
 		assertEquals(2, chapters.getAdapter().getCount());
-		assertEquals("第1讲 倾听的力量", ((TextView) row(shelf, 0).findViewById(R.id.commen_item_name)).getText().toString());
+		assertEquals("第1讲 倾听的力量", text(row(shelf, 0), R.id.commen_item_name));
 		// a chapter opens as from the course page
 		row(shelf, 0).findViewById(R.id.commen_item_rell).performClick();
 		assertEquals(MuPDFActivity.class.getName(), nextStarted(shelf).getComponent().getClassName());
@@ -403,7 +403,7 @@ public class StudyJobsTest extends JobHarness {
 		assertFalse(lessonFile("1", "101", "pdf").exists());
 		assertEquals(null, db.findById(Book.class, "1"));
 		assertEquals(null, db.findById(Chapter.class, "101"));
-		assertEquals("暂无学习的课程", ((TextView) home.findViewById(R.id.msg_get_fail_reason)).getText().toString());
+		assertEquals("暂无学习的课程", text(home, R.id.msg_get_fail_reason));
 	}
 
 	@Test
