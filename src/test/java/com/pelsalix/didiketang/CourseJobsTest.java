@@ -29,6 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.jg.zz.WEBURL.ZZWebUrlStringFactory;
 import com.jg.zz.ReconsitutionMainTabHost.MainTabActivityReconsitution;
 import com.pelsalix.didiketang.activity.BookCityContentActivity;
 import com.pelsalix.didiketang.activity.BookCityDetailActivity;
@@ -298,6 +299,7 @@ public class CourseJobsTest extends JobHarness {
 				return r.size() == 3 && r.get(0).contains(review);
 			}
 		});
+		assertTrue(texts(footer(list)).contains("没有更多了"));
 		// my comments, from the profile tab
 		click(tabs, R.id.person_btn);
 		settle();
@@ -312,28 +314,46 @@ public class CourseJobsTest extends JobHarness {
 	public void aCommentPostedAfterLoadingMoreShowsOnTopOfTheFirstPage() throws Exception {
 		login("wushi", "123456");
 		GetUserInfo me = GetUserInfo.getInstance(RuntimeEnvironment.getApplication());
-		for (int i = 1; i <= 11; i++) new ShelfCityService().sendComment(me.getUId(), me.getSId(), "10", "第" + i + "条", "4");
-		BookCityDetailActivity d = detail("10");
+		for (int i = 1; i <= 21; i++) new ShelfCityService().sendComment(me.getUId(), me.getSId(), "10", "第" + i + "条", "4");
+		final BookCityDetailActivity d = detail("10");
 		click(d, R.id.activity_bookdetail_commen_btn);
 		settle();
 		final ListView list = (ListView) d.findViewById(R.id.fragment_comment_listView);
 		waitRows(list, 10);
 		footer(list).performClick();
-		assertEquals(11, waitRows(list, 11).size());
+		waitRows(list, 20);
+		// a reload that fails leaves the pages shown, and load more goes on after them
+		ZZWebUrlStringFactory.BaseInfo.BaseUrl = "http://127.0.0.1:1";
+		d.sendBroadcast(new Intent("com.pelsalix.book_phone.commen"));
+		settle();
+		waitFor("the failed reload", new Callable<Boolean>() {
+			public Boolean call() {
+				return d.findViewById(R.id.activity_shelf_progressbar).getVisibility() == View.GONE;
+			}
+		});
+		ZZWebUrlStringFactory.BaseInfo.BaseUrl = backend.url();
+		footer(list).performClick();
+		assertEquals(21, waitRows(list, 21).size());
 		click(d, R.id.fragment_comment_question);
 		BookCommentSendActivity send = open(BookCommentSendActivity.class, nextStarted(d));
-		type(send, R.id.comment_content_edit, "第12条");
+		type(send, R.id.comment_content_edit, "第22条");
 		click(send, R.id.comment_send_commit);
 		waitForToast("提交成功");
 		waitFor("page 1 with the new comment on top", new Callable<Boolean>() {
 			public Boolean call() {
 				List<String> r = rows(list);
-				return r.size() == 10 && r.get(0).contains("第12条");
+				return r.size() == 10 && r.get(0).contains("第22条");
 			}
 		});
 		footer(list).performClick();
-		List<String> all = waitRows(list, 12);
-		assertTrue(all.toString(), all.get(11).contains("第1条"));
+		waitFor("page 2 shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).size() == 20 && texts(footer(list)).contains("查看更多");
+			}
+		});
+		footer(list).performClick();
+		List<String> all = waitRows(list, 22);
+		assertTrue(all.toString(), all.size() == 22 && all.get(21).contains("第1条"));
 	}
 
 	@Test

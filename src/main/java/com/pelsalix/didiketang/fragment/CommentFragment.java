@@ -186,7 +186,12 @@ public class CommentFragment extends BaseFragment{
 							commentProducts.addAll(tempNewCommentProducts);
 							mAdapter.setComments(commentProducts);
 							mAdapter.notifyDataSetChanged();
+							pageNum = 1;
 							mListView.startPullLoad();
+							if(tempNewCommentProducts.size()<10){
+								mListView.stopLoadMore();
+								mListView.noMoreForShow();
+							}
 						}
 					}
 					mProgressBar.setVisibility(View.GONE);
@@ -310,9 +315,9 @@ public class CommentFragment extends BaseFragment{
 		new Thread(){
 			@Override
 			public void run() {
-				// Page 1 again: case 3 replaces the whole list with it, the new comment on top.
-				pageNum = 1;
-				tempNewCommentProducts= service.getCommentProduct(id,String.valueOf(pageNum), 
+				// Page 1 again: case 3 replaces the whole list with it, the new comment on top, and only
+				// then sets pageNum back to 1.
+				tempNewCommentProducts= service.getCommentProduct(id,"1", 
 						GetUserInfo.getInstance(getActivity()).getUId(),GetUserInfo.getInstance(getActivity()).getSId());
 				mHandler.sendEmptyMessage(3);
 			}
