@@ -99,7 +99,7 @@ public class ShareJobsTest extends JobHarness {
 		assertTrue(root.findViewById(R.id.submit_comment_layout).isShown());
 		tapSend(tabs, root);
 		assertEquals(tabs.getString(R.string.share_comment_is_null), ShadowToast.getTextOfLatestToast());
-		String reply = "我报名一个合唱 " + SystemClock.uptimeMillis();
+		String reply = "我报名一个合唱\n第二声部\n第三声部\n" + SystemClock.uptimeMillis();
 		((EditText) root.findViewById(R.id.comment_content)).setText(reply);
 		tapSend(tabs, root);
 		waitForToast("提交评论成功");
@@ -220,8 +220,12 @@ public class ShareJobsTest extends JobHarness {
 			assertEquals("-1", ((Share) o).getProductId());
 		}
 		cell(feed, "课堂时间总是不够用，求经验。").findViewById(R.id.answer_share_btn).performClick();
-		tapSend(tabs, ancestor(feed, R.id.main_layout));
+		View root = ancestor(feed, R.id.main_layout);
+		tapSend(tabs, root);
 		assertEquals("对不起，请输入回复内容", ShadowToast.getTextOfLatestToast());
+		((EditText) root.findViewById(R.id.comment_content)).setText("多看优秀教师的课\n提前备好课\n留五分钟答疑\n课后写反思");
+		tapSend(tabs, root);
+		waitForToast("提交评论成功");
 		Intent compose = tapAdd(tabs);
 		assertEquals("-1", compose.getStringExtra("productId"));
 		String content = post(open(ShareCommentActivity.class, compose), "实习第一天的体会");
