@@ -55,6 +55,7 @@ import com.jg.zz.VocationalFragment.VocationMyShareActivity;
 import com.jg.zz.VocationalFragment.VocationalDetailActivity;
 import com.jg.zz.VocationalFragment.VocationalMyShareAdapter;
 import com.jg.zz.VocationalFragment.VocationalShareAdapter;
+import com.jg.zz.commentshow.CommentImpl;
 import com.jg.zz.util.view.imagePager.PhotoPager.PhotoPickAcitivity;
 import com.pelsalix.didiketang.activity.BookCityDetailActivity;
 import com.pelsalix.didiketang.activity.BookShareFragmentActivity;
@@ -157,18 +158,40 @@ public class ShareJobsTest extends JobHarness {
 	}
 
 	@Test
-	public void shareDetailShowsAnswersPageByPage() throws Exception {
+	public void shareDetailsShowAnswersPageByPageNewestFirst() throws Exception {
 		login("zhangsan", "123456");
-		Share share = stored(RuntimeEnvironment.getApplication(), "0",
-				"这期推荐《高效能人士的七个习惯》，欢迎报名参加。");
-		ShareDetailActivity detail = open(ShareDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ShareDetailActivity.class).putExtra("Share", share));
-		ListView answers = (ListView) detail.findViewById(R.id.mListView);
-		awaitRows(answers, 10, "已报名，期待！");
-		assertEquals(10, rows(answers).size());
+		Context app = RuntimeEnvironment.getApplication();
+		answersPageByPage(ShareDetailActivity.class, stored(app, "0", "这期推荐《高效能人士的七个习惯》，欢迎报名参加。"),
+				"我负责准备茶点。", "已报名，期待！");
+		GetUserInfo me = GetUserInfo.getInstance(app);
+		Share vocational = stored(app, "-1", "需求评审之后应该怎样设计测试用例？");
+		for (int i = 1; i <= 10; i++) CommentImpl.getExanService().sendReply("0", vocational.getId(), "用例" + i, me.getUId(), me.getSId());
+		answersPageByPage(VocationalDetailActivity.class, vocational, "用例10", "按需求逐条覆盖，再补充边界条件和异常场景。");
+	}
+
+	/** Page 1 holds the ten newest answers, 查看更多 the rest; an answer sent then shows on top at once and load more reaches every answer once. */
+	static void answersPageByPage(Class<? extends Activity> type, Share share, String newest, String oldest) throws Exception {
+		Activity detail = open(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("Share", share));
+		final ListView answers = (ListView) detail.findViewById(R.id.mListView);
+		awaitRows(answers, 10, newest);
+		assertEquals(newest, contents(answers).get(0));
 		loadMore(answers, 10);
-		assertEquals(11, rows(answers).size());
-		assertTrue(contents(answers).containsAll(Arrays.asList("已报名，期待！", "我负责准备茶点。")));
+		List<String> before = contents(answers);
+		assertEquals(11, before.size());
+		assertTrue(before.contains(oldest));
+		header(answers).findViewById(R.id.answersharebtn).performClick();
+		final String answer = "我也参加 " + SystemClock.uptimeMillis();
+		type(detail, R.id.commentcontent, answer);
+		click(detail, R.id.submitcomment);
+		waitFor("the answer on top of page 1", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(answers).size() == 10 && contents(answers).get(0).equals(answer);
+			}
+		});
+		loadMore(answers, 10);
+		List<String> all = contents(answers);
+		assertEquals(12, all.size());
+		assertTrue(all.containsAll(before));
 	}
 
 	@Test

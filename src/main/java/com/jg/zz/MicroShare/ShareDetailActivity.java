@@ -421,9 +421,8 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 		Toast.makeText(this, "评论成功"+result, Toast.LENGTH_SHORT).show();
 		addReviewSuccTime++;
 		commentContentEdit.getText().clear();
-		// Reloads the current page value, which may be greater than 1 after load-more, and the
-		// result goes through the refresh path (what 2).
-		getReview(page);
+		// Reloads from page 1 through the refresh path (what 2), the new answer on top.
+		onRefresh();
 		mAdapter.notifyDataSetChanged();
 		hiddenOrshowCommentBtn();
 	}

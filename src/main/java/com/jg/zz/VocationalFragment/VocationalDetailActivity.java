@@ -500,7 +500,7 @@ public class VocationalDetailActivity extends Activity implements
 		Toast.makeText(this, "评论成功" + result, 0).show();
 		addReviewSuccTime++;
 		commentContentEdit.getText().clear();
-		getReview(page);
+		onRefresh();
 		mAdapter.notifyDataSetChanged();
 		hiddenOrshowCommentBtn();
 	}

@@ -536,7 +536,7 @@ public class Backend {
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject r : replies(share)) {
-				rows.add(shareJson(r, me));
+				rows.add(0, shareJson(r, me));
 			}
 			return GSON.toJson(array(page(rows, p, "page", 1, 10)));
 		}
