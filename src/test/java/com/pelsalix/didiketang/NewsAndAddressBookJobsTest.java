@@ -153,6 +153,17 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		waitForRows(reviews, 14);
 		assertEquals("欢迎大家来学习高效沟通。", text(row(reviews, 12), R.id.tv_commentdetial));
 		assertEquals(View.GONE, footer(reviews).getVisibility());
+
+		GetUserInfo me = GetUserInfo.getInstance(detail);
+		NewsReview elsewhere = new NewsReview();
+		elsewhere.setUserId(me.getUId());
+		elsewhere.setNewsId("7");
+		elsewhere.setCommentText("下周组里一起学。");
+		NewsInfoServiceImpl.getServiceInstance().AppAddNewReiview(elsewhere, me.getSId());
+		pullDown(reviews);
+		waitForRows(reviews, 13);
+		assertEquals("下周组里一起学。", text(row(reviews, 2), R.id.tv_commentdetial));
+		assertEquals(View.VISIBLE, footer(reviews).getVisibility());
 	}
 
 	@Test

@@ -571,10 +571,13 @@ public class WebInfoDetailActivity extends Activity implements
                     updateHeadView();
                     break;
                 case 2:
-                    // A pull-to-refresh replaces the list instead of appending to it. The first
-                    // load is skipped because nothing is shown yet.
+                    // A pull-to-refresh replaces the rows shown instead of appending to them, and
+                    // load-more goes on from its page. The first load is skipped because nothing
+                    // is shown yet.
                     if (!isfist && isreflush) {
-                        showNewsReview.clear();
+                        commentAdapter = new CommentAdapter(WebInfoDetailActivity.this, new ArrayList<NewsReview>());
+                        mListView.setAdapter(commentAdapter);
+                        mListView.setPullLoadEnable(true);
                     }
                     isfist = false;
                     // A page shorter than 10 items, the same as onePageItemNum, is taken to be the
