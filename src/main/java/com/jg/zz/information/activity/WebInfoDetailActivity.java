@@ -575,8 +575,7 @@ public class WebInfoDetailActivity extends Activity implements
                     // load-more goes on from its page. The first load is skipped because nothing
                     // is shown yet.
                     if (!isfist && isreflush) {
-                        commentAdapter = new CommentAdapter(WebInfoDetailActivity.this, new ArrayList<NewsReview>());
-                        mListView.setAdapter(commentAdapter);
+                        initAdapter();
                         mListView.setPullLoadEnable(true);
                     }
                     isfist = false;
@@ -643,7 +642,7 @@ public class WebInfoDetailActivity extends Activity implements
     }
 
     private void initAdapter() {
-        commentAdapter = new CommentAdapter(this, showNewsReview);
+        commentAdapter = new CommentAdapter(this, new ArrayList<NewsReview>());
         mListView.setAdapter(commentAdapter);
 
     }
