@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,6 +21,8 @@ import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -29,6 +32,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jg.zz.WEBURL.ZZWebUrlStringFactory;
 import com.jg.zz.ReconsitutionMainTabHost.MainTabActivityReconsitution;
 import com.pelsalix.didiketang.activity.BookCityDetailActivity;
@@ -121,6 +125,24 @@ public abstract class JobHarness {
 	/** The load-more footer of an XListView (its last row), as a user taps it. */
 	protected static View footer(ListView list) {
 		return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	/** A user's pull on an XListView: a drag down in several moves, the first of which bring the list to its top, then the finger lifted. */
+	protected static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 560; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 560, 0));
+	}
+
+	/** A list of the backend stand-in's data, by its field name in Store, for what the app has no request to change or show. */
+	@SuppressWarnings("unchecked")
+	protected static List<JsonObject> storeRows(String field) throws Exception {
+		Field f = backend.store().getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return (List<JsonObject>) f.get(backend.store());
 	}
 
 	/** The list's own adapter, without the header and footer wrapper. */

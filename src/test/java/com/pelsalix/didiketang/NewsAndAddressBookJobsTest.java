@@ -71,13 +71,6 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
 	/** Taps a news row and opens the detail screen it starts; waits for the header and the first reviews. */
 	private static WebInfoDetailActivity openNews(MainTabActivityReconsitution tabs, ListView list, int position,
 			Intent[] started) throws Exception {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -357,11 +356,8 @@ public class ProfileJobsTest extends JobHarness {
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<JsonObject> suggestions() throws Exception {
-		Field f = backend.store().getClass().getDeclaredField("suggestions");
-		f.setAccessible(true);
-		return (List<JsonObject>) f.get(backend.store());
+		return storeRows("suggestions");
 	}
 
 	private static JsonObject last(List<JsonObject> rows) {
