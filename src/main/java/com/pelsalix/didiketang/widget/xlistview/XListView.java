@@ -161,7 +161,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void startLoadMore() {
-		if (mLoadMoreListener != null && !mPullLoading && !mNoMore) {
+		if (mLoadMoreListener != null && !mPullLoading && !mNoMore && !mPullRefreshing) {
 			mPullLoading = true;
 			mFooterProgress.setVisibility(View.VISIBLE);
 			mFooterHint.setText("正在加载...");
