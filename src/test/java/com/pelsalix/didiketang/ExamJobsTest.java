@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.jg.zz.MicroInteraction.MicroInterDetailActivity;
 import com.jg.zz.MicroInteraction.MicroInterationActivity;
 import com.jg.zz.MicroInteraction.MicroInterationModel;
@@ -151,6 +153,7 @@ public class ExamJobsTest extends JobHarness {
 	}
 
 	@Test
+	@Config(qualifiers = "h640dp")
 	public void gamesListPageByPageAndAGameOpensItsPage() throws Exception {
 		MicroInterationActivity games = tile(login("zhangsan", "123456"), R.id.fragment_content_lin06, MicroInterationActivity.class);
 		assertEquals("微互动", text(games, R.id.fragment_homepage_tvtile));
@@ -158,11 +161,23 @@ public class ExamJobsTest extends JobHarness {
 		waitForRows(list, 7 + 2);
 		View footer = footer(list);
 		assertEquals(View.VISIBLE, footer.getVisibility());
+		// a pull on the rows, which fit the screen, shows the fresh first page once, in their place
+		JsonObject added = new JsonObject();
+		added.addProperty("Id", "8");
+		added.addProperty("Title", "新春猜灯谜");
+		synchronized (backend.store()) {
+			storeRows("games").add(0, added);
+		}
+		pullDown(list);
+		waitForRows(list, 8 + 2);
+		settle();
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, footer.getVisibility());
 		assertTrue(footer.performClick());
 		waitFor("load-more turned off", visibility(footer, View.GONE));
-		assertEquals(9, list.getAdapter().getCount());
+		assertEquals(10, list.getAdapter().getCount());
 
-		tap(list, 2);
+		tap(list, 3);
 		Intent next = nextStarted(games);
 		assertEquals("知识问答挑战", ((MicroInterationModel) next.getSerializableExtra("MicroInterationModel")).getTitle());
 		MicroInterDetailActivity game = open(MicroInterDetailActivity.class, next);

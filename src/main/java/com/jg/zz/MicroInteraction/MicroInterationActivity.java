@@ -44,15 +44,15 @@ public class MicroInterationActivity extends Activity implements
 	private boolean isfist = true;
 
 	/**
-	 * Runs on the main thread once a page has loaded. The first load never clears the list; later
-	 * loads clear it only on refresh.
+	 * Runs on the main thread once a page has loaded. A refresh after the first load shows its
+	 * page in place of the rows shown, and load-more goes on from it.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (!isfist) {
 				if (isreflush) {
-
-					showmodels.clear();
+					initAdapter();
+					mListView.setPullLoadEnable(true);
 				}
 			} else {
 				isfist = false;
@@ -65,8 +65,7 @@ public class MicroInterationActivity extends Activity implements
 			}
 			
 			
-			// Appends showmodels into the adapter's list; after a refresh that list has just been
-			// cleared.
+			// Appends showmodels into the adapter's list; after a refresh that list is new.
 			micAdapter.updateList(showmodels);
 			micAdapter.notifyDataSetChanged();
 			bar.setVisibility(View.GONE);
@@ -110,8 +109,7 @@ public class MicroInterationActivity extends Activity implements
 	private void initView() {
 
 		microinteationService = MicroInterationServiceImpl.getMicroInteraService();
-		// Must be created before the first fetch, because the handler and initAdapter both use
-		// this list.
+		// Must be created before the first fetch, because the worker fills allmodels.
 		showmodels = new ArrayList<MicroInterationModel>();
 		allmodels = new ArrayList<MicroInterationModel>();
 
@@ -128,7 +126,7 @@ public class MicroInterationActivity extends Activity implements
 						Intent intent = new Intent(MicroInterationActivity.this,MicroInterDetailActivity.class);
 						Bundle bundle = new Bundle();
 						// 列表带有头部视图，位置需要减一
-						bundle.putSerializable("MicroInterationModel", allmodels.get(position-1));
+						bundle.putSerializable("MicroInterationModel", (MicroInterationModel) micAdapter.getItem(position-1));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}
@@ -173,7 +171,7 @@ public class MicroInterationActivity extends Activity implements
 
 	// 创建适配器
 	private void initAdapter() {
-		micAdapter = new MicroInterAdapter(this, showmodels);
+		micAdapter = new MicroInterAdapter(this, new ArrayList<MicroInterationModel>());
 		mListView.setAdapter(micAdapter);
 	}
 
