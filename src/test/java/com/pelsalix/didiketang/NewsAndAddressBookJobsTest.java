@@ -248,9 +248,15 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		return rows.get(0);
 	}
 
+	private static String phone() {
+		return "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+	}
+
 	@Test
 	public void addressBookSyncsStoresSortsByPinyinAndJumpsByLetter() throws Exception {
 		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
+		assertEquals("success", new UserInfoService().freeExperience("Wendy", phone()));
+		assertEquals("success", new UserInfoService().freeExperience("Zoe", phone()));
 		ListView list = addressBook(tabs, "陈静");
 		String previous = "";
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -258,10 +264,10 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 			assertTrue(previous + " before " + letter, previous.equals("#") ? letter.equals("#") : previous.compareTo(letter) <= 0 || letter.equals("#"));
 			previous = letter;
 		}
-		int zhang = position(list, "张三"), zhao = position(list, "赵六"), zheng = position(list, "郑晓明"), zhou = position(list, "周九");
-		assertTrue(zhang + " " + zhao + " " + zheng + " " + zhou, zhang < zhao && zhao < zheng && zheng < zhou);
-		int wang = position(list, "王五"), wu = position(list, "吴十");
-		assertTrue(wang >= 0 && wu > wang);
+		int zhang = position(list, "张三"), zhao = position(list, "赵六"), zheng = position(list, "郑晓明"), zhou = position(list, "周九"), zoe = position(list, "Zoe");
+		assertTrue(zhang + " " + zhao + " " + zheng + " " + zhou + " " + zoe, zhang < zhao && zhao < zheng && zheng < zhou && zhou < zoe);
+		int wang = position(list, "王五"), wendy = position(list, "Wendy"), wu = position(list, "吴十");
+		assertTrue(wang + " " + wendy + " " + wu, wang >= 0 && wendy > wang && wu > wendy);
 		assertEquals("W", text(row(list, wang), R.id.item_sort_user_catalog));
 		assertEquals(View.VISIBLE, row(list, wang).findViewById(R.id.item_sort_user_catalog).getVisibility());
 		assertEquals(View.GONE, row(list, wu).findViewById(R.id.item_sort_user_catalog).getVisibility());
@@ -288,7 +294,7 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		UserInfo wang = stored("王五");
 		wang.setDepartmentName("旧部门");
 		DbUtils.create(tabs).saveOrUpdate(wang);
-		String phone = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+		String phone = phone();
 		assertEquals("success", new UserInfoService().freeExperience("欧阳新", phone));
 
 		ListView list = addressBook(tabs, "欧阳新");

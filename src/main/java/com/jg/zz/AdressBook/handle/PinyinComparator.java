@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Orders contacts by their sort letter, with "@" and "#" after all letters, and within a letter
- * by the whole pinyin of the name.
+ * by the whole pinyin of the name, letter case aside.
  */
 public class PinyinComparator implements Comparator<UserInfo> {
 
@@ -22,6 +22,6 @@ public class PinyinComparator implements Comparator<UserInfo> {
 			return -1;
 		}
 		int c = l1.compareTo(l2);
-		return c != 0 ? c : o1.getPingying().compareTo(o2.getPingying());
+		return c != 0 ? c : o1.getPingying().compareToIgnoreCase(o2.getPingying());
 	}
 }
