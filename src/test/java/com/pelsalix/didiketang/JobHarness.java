@@ -127,14 +127,14 @@ public abstract class JobHarness {
 		return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
 	}
 
-	/** A user's pull on an XListView: a drag down in several moves, the first of which bring the list to its top, then the finger lifted. */
-	protected static void pullDown(ListView list) {
+	/** A user's pull to refresh: a drag down in several moves, the first of which bring the list to its top, then the finger lifted. */
+	protected static void pullDown(View v) {
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 60; y <= 560; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 560, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 560, 0));
 	}
 
 	/** A list of the backend stand-in's data, by its field name in Store, for what the app has no request to change or show. */
