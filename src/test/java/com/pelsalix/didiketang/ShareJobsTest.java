@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -537,6 +538,8 @@ public class ShareJobsTest extends JobHarness {
 	static ListView awaitRows(final ListView l, final int min, final String... texts) throws Exception {
 		waitFor(min + " rows " + Arrays.asList(texts), new Callable<Boolean>() {
 			public Boolean call() {
+				// a pull's reload answers after a 2 s delay on the main looper's clock
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				return rows(l).size() >= min && contents(l).containsAll(Arrays.asList(texts));
 			}
 		});

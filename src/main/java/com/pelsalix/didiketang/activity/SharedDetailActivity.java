@@ -103,8 +103,8 @@ public class SharedDetailActivity extends Activity {
 		initHandler();
 		initView();
 		initListener();
-		// The first load must start after initView and initHandler. Its thread adds to replys,
-		// reads share and posts message 0, and all of these are created there.
+		// The first load must start after initView and initHandler. Its thread reads share and
+		// posts message 0 with the replies, and all of these are created there.
 		getProductShareReplay();
 
 		IntentFilter intentFilter = new IntentFilter();
@@ -477,10 +477,8 @@ public class SharedDetailActivity extends Activity {
 								GetUserInfo.getInstance(
 										SharedDetailActivity.this).getSId(),
 								share.getId(), String.valueOf(pageNum));
-				if (tempReplys != null && tempReplys.size() > 0) {
-					replys.addAll(tempReplys);
-				}
-				mHandler.sendEmptyMessage(0);
+				// The replies reach replys, the list the adapter shows, in case 0 on the main thread.
+				mHandler.obtainMessage(0, tempReplys).sendToTarget();
 			}
 		}).start();
 	}
@@ -491,9 +489,22 @@ public class SharedDetailActivity extends Activity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 0:
+					List<ShareReply> tempReplys = (List<ShareReply>) msg.obj;
+					if (tempReplys != null && tempReplys.size() > 0) {
+						replys.addAll(tempReplys);
+					}
 					initData();
 					break;
 				case 1:
+					List<ShareReply> page = (List<ShareReply>) msg.obj;
+					if (page.size() > 0) {
+						// The old list is cleared only when the new page has items. An empty
+						// result on pull-down leaves the current replies on screen.
+						if (isFresh) {
+							replys.clear();
+						}
+						replys.addAll(page);
+					}
 					mScrollView.onRefreshComplete();
 					if (replys.size() > 0) {
 						// Same error convention as in initData: an error in the first reply
@@ -637,28 +648,19 @@ public class SharedDetailActivity extends Activity {
 				// A null list means the request failed and is reported as message 2. An empty list
 				// still counts as success.
 				if (tempReplys != null) {
-					if (tempReplys.size() > 0) {
-						// The old list is cleared only when the new page has items. An empty
-						// result on pull-down leaves the current replies on screen.
-						if (isFresh) {
-							replys.clear();
-						}
-						replys.addAll(tempReplys);
-					}
 					// A page with fewer than 10 items is taken as the last one. Case 1 then
 					// restricts pulling to the start only and sets isMore back to true for the
 					// next round.
 					if (tempReplys.size() < 10) {
 						isMore = false;
 					}
-					tempReplys.clear();
 					// Keep the refresh indicator up for at least 2000 ms in total. A fetch that
 					// took 500 ms posts its result after a further 1500 ms; one that took 2300 ms
-					// posts at once.
+					// posts at once. Case 1 puts the page into replys on the main thread.
 					if (interalTime >= 2000) {
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendMessage(mHandler.obtainMessage(1, tempReplys));
 					} else {
-						mHandler.sendEmptyMessageDelayed(1,
+						mHandler.sendMessageDelayed(mHandler.obtainMessage(1, tempReplys),
 								2000 - interalTime);
 					}
 				} else {
