@@ -31,7 +31,6 @@ public class MicroInterationActivity extends Activity implements
 
 	private MicroInterAdapter micAdapter;
 	private UserInfo userInfo;
-	private List<MicroInterationModel> allmodels;
 	private List<MicroInterationModel> showmodels;
 	private MicroInterationServiceIntf microinteationService;
 	private XListView mListView;
@@ -109,9 +108,6 @@ public class MicroInterationActivity extends Activity implements
 	private void initView() {
 
 		microinteationService = MicroInterationServiceImpl.getMicroInteraService();
-		// Must be created before the first fetch, because the worker fills allmodels.
-		showmodels = new ArrayList<MicroInterationModel>();
-		allmodels = new ArrayList<MicroInterationModel>();
 
 		
 		
@@ -159,7 +155,6 @@ public class MicroInterationActivity extends Activity implements
 
 				if (microInterationModelspage != null) {
 					showmodels = microInterationModelspage;
-					allmodels.addAll(showmodels);
 
 					Message message = Message.obtain(handler, 1, showmodels);
 					handler.sendMessage(message);
