@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -47,7 +48,6 @@ import com.pelsalix.didiketang.activity.ReportStudyActivity;
 import com.pelsalix.didiketang.activity.ReportTestActivity;
 import com.pelsalix.didiketang.model.Examination;
 import com.pelsalix.didiketang.utils.GetUserInfo;
-import com.pelsalix.didiketang.widget.pulltofresh.PullToRefreshBase;
 
 public class ExamJobsTest extends JobHarness {
 
@@ -146,10 +146,38 @@ public class ExamJobsTest extends JobHarness {
 		ListView list = (ListView) examReports.findViewById(R.id.fragment_test_popular_listview);
 		waitForRows(list, 3);
 		assertEquals("Excel操作考核", titles(list, R.id.item_testlook_title2).get(0));
+		assertFalse("fewer than 10 only pull down", pull(list, false));
 		tap(list, 0);
 		ReportStudyActivity one = open(ReportStudyActivity.class, nextStarted(examReports));
 		assertEquals("Excel操作考核", text(one, R.id.activity_reportstudy_title));
 		assertEquals(backend.url() + "/apploginreport/" + user + "304/0", loaded(one, R.id.activity_reportstudy_webview));
+
+		// 12 finished exams: the first pull up on a fresh screen brings the last 2 once
+		List<JsonObject> finished = new ArrayList<JsonObject>();
+		for (String exam : new String[] { "5001", "5002", "5007", "5008", "5009", "5010", "5011", "5012", "5013" }) {
+			JsonObject result = new JsonObject();
+			result.addProperty("UserId", "1001");
+			result.addProperty("ResultId", exam);
+			result.addProperty("Score", "80");
+			result.addProperty("SubmitDate", "2015-03-10 10:00");
+			finished.add(result);
+		}
+		synchronized (backend.store()) {
+			storeRows("results").addAll(finished);
+		}
+		try {
+			list = (ListView) tile(reports, R.id.rel_reporttest, ReportTestActivity.class).findViewById(R.id.fragment_test_popular_listview);
+			waitForRows(list, 10);
+			assertTrue(pull(list, false));
+			waitForRows(list, 12);
+			waitForToast("已经是最后一页了");
+			assertEquals(12, new HashSet<String>(titles(list, R.id.item_testlook_title2)).size());
+			assertFalse(pull(list, false));
+		} finally {
+			synchronized (backend.store()) {
+				storeRows("results").removeAll(finished);
+			}
+		}
 	}
 
 	@Test
@@ -270,23 +298,6 @@ public class ExamJobsTest extends JobHarness {
 	}
 
 	/** Drags the pull-to-refresh box around the list: down to refresh, up for the next page. */
-	private static void pull(ListView list, boolean down) {
-		View parent = list;
-		while (!(parent instanceof PullToRefreshBase)) {
-			parent = (View) parent.getParent();
-		}
-		PullToRefreshBase<?> box = (PullToRefreshBase<?>) parent;
-		View scroll = box.getRefreshableView();
-		// first the user scrolls to the end the pull starts from
-		scroll.scrollTo(0, down ? 0 : ((ViewGroup) scroll).getChildAt(0).getHeight());
-		float from = 1000, to = down ? 1800 : 200;
-		long now = SystemClock.uptimeMillis();
-		box.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, from, 0));
-		box.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, to, 0));
-		box.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, to, 0));
-		box.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, to, 0));
-	}
-
 	/** A finger's tap on a row of the list. */
 	private static void tap(ListView list, int row) {
 		View child = list.getChildAt(row - list.getFirstVisiblePosition());

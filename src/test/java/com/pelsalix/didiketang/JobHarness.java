@@ -40,6 +40,7 @@ import com.pelsalix.didiketang.activity.LoginActivity;
 import com.pelsalix.didiketang.backend.Backend;
 import com.pelsalix.didiketang.service.UserInfoService;
 import com.pelsalix.didiketang.utils.GetUserInfo;
+import com.pelsalix.didiketang.widget.pulltofresh.PullToRefreshBase;
 
 /** What the job tests share: the backend stand-in, the app pointed at it, waiting, and a login through LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +136,25 @@ public abstract class JobHarness {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 560, 0));
+	}
+
+	/** A pull on the pull-to-refresh box around the list, from the end the list is scrolled to: down from the top or up from the bottom; true when a refresh starts, its loading header or footer shown. */
+	protected static boolean pull(ListView list, boolean down) {
+		View parent = list;
+		while (!(parent instanceof PullToRefreshBase)) {
+			parent = (View) parent.getParent();
+		}
+		PullToRefreshBase<?> box = (PullToRefreshBase<?>) parent;
+		View scroll = box.getRefreshableView();
+		// first the user scrolls to the end the pull starts from
+		scroll.scrollTo(0, down ? 0 : ((ViewGroup) scroll).getChildAt(0).getHeight());
+		float from = 1000, to = down ? 1800 : 200;
+		long now = SystemClock.uptimeMillis();
+		box.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, from, 0));
+		box.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, to, 0));
+		box.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, to, 0));
+		box.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, to, 0));
+		return box.getChildAt(down ? 0 : 2).getLayoutParams().height > 0;
 	}
 
 	/** A list of the backend stand-in's data, by its field name in Store, for what the app has no request to change or show. */
