@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -287,7 +288,20 @@ public class ShareJobsTest extends JobHarness {
 		assertEquals("1", ask.getStringExtra("productId"));
 		ShareCommentActivity share = open(ShareCommentActivity.class, ask);
 		assertEquals("我要提问", text(share, R.id.activity_share_comment_top_title));
-		awaitRows(qa, 2, post(share, "第三讲有课件下载吗？"));
+		String asked = post(share, "第三讲有课件下载吗？");
+		awaitRows(qa, 2, asked);
+
+		// with 12 answers it opens on the 10 newest, and the first pull up brings the other 2 once
+		GetUserInfo me = GetUserInfo.getInstance(course);
+		String id = stored(course, "1", asked).getId();
+		for (int i = 1; i <= 12; i++) CommentImpl.getExanService().sendReply("1", id, "有" + i, me.getUId(), me.getSId());
+		qa.performItemClick(null, contents(qa).indexOf(asked) + 1, 0);
+		ListView answers = awaitRows(list(follow(course, SharedDetailActivity.class), ShareReplyShowAdapter.class), 10, "有12");
+		assertTrue(pull(answers, false));
+		awaitRows(answers, 12, "有1", "有2");
+		assertEquals(12, new HashSet<String>(contents(answers)).size());
+		assertFalse(pull(answers, false));
+		assertEquals(12, contents(answers).size());
 	}
 
 	@Test
@@ -298,6 +312,7 @@ public class ShareJobsTest extends JobHarness {
 		qa.performItemClick(null, contents(qa).indexOf("在地铁上看视频不方便开声音。") + 1, 0);
 		SharedDetailActivity detail = follow(course, SharedDetailActivity.class);
 		assertTrue(contents(waitForRows(detail, ShareReplyShowAdapter.class)).contains("下个版本会加上字幕。"));
+		assertFalse("fewer than 10 answers only pull down", pull(list(detail, ShareReplyShowAdapter.class), false));
 		click(detail, R.id.share_reply_focuse_get);
 		click(detail, R.id.send_reply_btn);
 		assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
