@@ -27,7 +27,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -297,7 +296,6 @@ public class ExamJobsTest extends JobHarness {
 		};
 	}
 
-	/** Drags the pull-to-refresh box around the list: down to refresh, up for the next page. */
 	/** A finger's tap on a row of the list. */
 	private static void tap(ListView list, int row) {
 		View child = list.getChildAt(row - list.getFirstVisiblePosition());

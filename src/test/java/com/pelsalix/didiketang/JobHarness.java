@@ -138,7 +138,7 @@ public abstract class JobHarness {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 560, 0));
 	}
 
-	/** A pull on the pull-to-refresh box around the list, from the end the list is scrolled to: down from the top or up from the bottom; true when a refresh starts, its loading header or footer shown. */
+	/** Drags the pull-to-refresh box around the list: down to refresh, up for the next page; true when a refresh starts, its loading header or footer shown. */
 	protected static boolean pull(ListView list, boolean down) {
 		View parent = list;
 		while (!(parent instanceof PullToRefreshBase)) {
