@@ -325,7 +325,8 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 
 		type(search, R.id.fragment_search_edit_search, "zhangxyz");
 		settle();
-		assertEquals("张三", text(row(results, 0), R.id.item_sort_user_name));
+		assertEquals(0, results.getAdapter().getCount());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.no_search_result_textview).getVisibility());
 	}
 
 	@Test

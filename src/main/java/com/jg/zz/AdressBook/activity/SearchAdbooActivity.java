@@ -156,6 +156,7 @@ public class SearchAdbooActivity extends Activity implements AdressBookChangeLis
                 userInfos = new ArrayList<>();
             }
             adapter.updateListView(userInfos);
+            mNoResultTextView.setVisibility(userInfos.isEmpty() ? View.VISIBLE : View.GONE);
         }
     };
 
@@ -192,8 +193,9 @@ public class SearchAdbooActivity extends Activity implements AdressBookChangeLis
 
 
     /**
-     * Narrowing filter. Each change matches only the entries that survived the last change. For
-     * example, typing "a" and then "ab" searches the "a" matches, not the whole book.
+     * Narrowing filter. Each added character matches only the entries that survived the last
+     * change; for example, typing "a" and then "ab" searches the "a" matches, not the whole book.
+     * A deletion or replacement searches the whole book again.
      */
     private class ZZTextWatcher implements TextWatcher {
         private List<UserInfo> totalDataInWatcher;
@@ -221,6 +223,10 @@ public class SearchAdbooActivity extends Activity implements AdressBookChangeLis
                 // expected in lower case.
                 String text = editText.getText().toString().toLowerCase();
                 tmpData.clear();
+                // Removed or replaced characters can widen the matches again, so search the full pool.
+                if (before > 0) {
+                    tmpTotalDataInWatcher = new ArrayList<>(totalDataInWatcher);
+                }
                 //取出data里labels和text相同的数据存进tmpData里
                 for (UserInfo searchConditionIntf : tmpTotalDataInWatcher) {
                     if (searchConditionIntf.getSearchCondition().contains(text)) {
@@ -228,16 +234,16 @@ public class SearchAdbooActivity extends Activity implements AdressBookChangeLis
                     }
                 }
 
-                // With no match nothing is posted. The list keeps the last shown results, and the
+                // With no match an empty result is posted, so the no-result view shows, and the
                 // pool is left unnarrowed.
+                //new bundle
+                Message msg = new Message();
+                Bundle bundle = new Bundle();
+                String result = GsonUtils.toJson(tmpData);
+                bundle.putString("result", result);
+                msg.setData(bundle);
+                resultHandler.sendMessage(msg);
                 if (tmpData.size() != 0) {
-                    //new bundle
-                    Message msg = new Message();
-                    Bundle bundle = new Bundle();
-                    String result = GsonUtils.toJson(tmpData);
-                    bundle.putString("result", result);
-                    msg.setData(bundle);
-                    resultHandler.sendMessage(msg);
                     //更新temp totaldata
                     tmpTotalDataInWatcher = new ArrayList<>(tmpData);
                 }
