@@ -166,6 +166,7 @@ public class SearchAdbookFragment extends Fragment implements UpdateMsgListener 
                 userInfos = new ArrayList<>();
             }
             adapter.updateListView(userInfos);
+            mNoResultTextView.setVisibility(userInfos.isEmpty() ? View.VISIBLE : View.GONE);
         }
     };
 
@@ -202,7 +203,7 @@ public class SearchAdbookFragment extends Fragment implements UpdateMsgListener 
 
     /**
      * Incremental filter. The pool shrinks to the current matches after every change that finds at
-     * least one, and setData restores it.
+     * least one, and setData or a deletion restores it.
      */
     private class ZZTextWatcher implements TextWatcher{
         private List<SearchConditionIntf> totalDataInWatcher;
@@ -229,6 +230,10 @@ public class SearchAdbookFragment extends Fragment implements UpdateMsgListener 
                 // expected to be stored in lower case.
                 String text = editText.getText().toString().toLowerCase();
                 tmpData.clear();
+                // Removed or replaced characters can widen the matches again, so search the full pool.
+                if (before > 0) {
+                    tmpTotalDataInWatcher = new ArrayList<>(totalDataInWatcher);
+                }
                 //取出data里labels和text相同的数据存进tmpData里
                 for (SearchConditionIntf searchConditionIntf : tmpTotalDataInWatcher) {
                     if (searchConditionIntf.getSearchCondition().contains(text)) {
@@ -236,16 +241,15 @@ public class SearchAdbookFragment extends Fragment implements UpdateMsgListener 
                     }
                 }
 
-                // When nothing matches, no message is sent and the pool is kept, so the list still
-                // shows the previous matches.
+                // When nothing matches, an empty result is sent and the pool is kept.
+                //new bundle
+                Message msg = new Message();
+                Bundle bundle = new Bundle();
+                String result = GsonUtils.toJson(tmpData);
+                bundle.putString("result", result);
+                msg.setData(bundle);
+                resultHandler.sendMessage(msg);
                 if (tmpData.size() != 0) {
-                    //new bundle
-                    Message msg = new Message();
-                    Bundle bundle = new Bundle();
-                    String result = GsonUtils.toJson(tmpData);
-                    bundle.putString("result", result);
-                    msg.setData(bundle);
-                    resultHandler.sendMessage(msg);
                     //更新temp totaldata
                     tmpTotalDataInWatcher = new ArrayList<>(tmpData);
                 }
