@@ -281,7 +281,7 @@ public class ZZBookCityDetailAdapter extends BaseAdapter {
 		viewHolder.course_share_layout.setTag(position);
 		viewHolder.course_share_layout.setOnClickListener(clickListener);
 		CourseLessonTypeMapController typeMapController = CourseLessonTypeMapController.getMapController();
-		if(typeMapController.getTypeEnum(chapter.getChapterType()).toString().equals("VIDEO")){
+		if(String.valueOf(typeMapController.getTypeEnum(chapter.getChapterType())).equals("VIDEO")){
 			viewHolder.course_share_layout.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.course_share_layout.setVisibility(View.GONE);
