@@ -39,13 +39,13 @@ public class ChapterEncryptUtils {
 	 * The chapterEncrypt argument is discarded and rebuilt, so only lesson and path matter.
 	 */
 	public static void parseSaveSql(DbUtils dbUtils,Chapter lesson,ChapterEncrypt chapterEncrypt,String path){
-		FileEnDecrypt.parseEncrypt(dbUtils, path);
+		boolean encrypted = FileEnDecrypt.parseEncrypt(dbUtils, path);
 
 		try {
 			chapterEncrypt = new ChapterEncrypt();
 			chapterEncrypt.setChapterId(lesson.getChapterId());
-			// Marked encrypted whatever parseEncrypt returned.
-			chapterEncrypt.setFileEncrypt(true);
+			// Marked encrypted only when parseEncrypt succeeded.
+			chapterEncrypt.setFileEncrypt(encrypted);
 			dbUtils.saveOrUpdate(chapterEncrypt);
 		} catch (DbException e) {
 			Log.e("-----",e.getMessage());
