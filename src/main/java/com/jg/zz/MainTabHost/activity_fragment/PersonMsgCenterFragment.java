@@ -320,6 +320,9 @@ public class PersonMsgCenterFragment extends Fragment implements
 		File file;
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
+			if (photo == null) {
+				return;
+			}
 			file = ImageUtils
 					.getTempImagePathFile("BookTown/userMsg/img");
 			FileOutputStream outputStream;
