@@ -202,7 +202,7 @@ public class VocationnalAndMicroShareSwitchFragment extends Fragment {
 				} else {
 					tempname = "校外";
 				}
-				MyApplication appliction = new MyApplication();
+				MyApplication appliction = (MyApplication) getActivity().getApplication();
 				Tracker mTracker;
 				mTracker = appliction
 						.getTracker(MyApplication.TrackerName.APP_TRACKER);
