@@ -136,7 +136,7 @@ public class MicroInterationActivity extends Activity implements
 
 	/**
 	 * Builds the request from the user's ids, then posts the page to the handler; a null result
-	 * posts nothing, so the refresh or load-more indicator keeps spinning.
+	 * ends the refresh or load-more state and steps a load-more page index back.
 	 */
 	private void getMicrointerationMessageFromService(final int pageindex) // 开启多线程
 	{
@@ -158,6 +158,15 @@ public class MicroInterationActivity extends Activity implements
 
 					Message message = Message.obtain(handler, 1, showmodels);
 					handler.sendMessage(message);
+				} else {
+					handler.post(new Runnable() {
+						public void run() {
+							if (page > 0 && MicroInterationActivity.this.pageindex == page) {
+								MicroInterationActivity.this.pageindex = page - 1;
+							}
+							onLoad();
+						}
+					});
 				}
 			}
 		}).start();
