@@ -300,6 +300,12 @@ public class MicroShareFragment extends Fragment implements XListView.IXListView
 		mReflashShareDataHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
+				if (msg.obj != null) {
+					tempShares = (List<Share>) msg.obj;
+				}
 				onLoadFinish();
 				mLoading.setVisibility(View.GONE);
 				switch (msg.what) {
@@ -342,7 +348,8 @@ public class MicroShareFragment extends Fragment implements XListView.IXListView
 
 			@Override
 			public void run() {
-				tempShares = service.getProductShare(GetUserInfo.getInstance(
+				synchronized (MicroShareFragment.class) {
+				List<Share> tempShares = service.getProductShare(GetUserInfo.getInstance(
 						mContext).getUId(), GetUserInfo.getInstance(mContext)
 						.getSId(), String.valueOf(pageNum), "0");
 				// A first item whose error field is set means the server reported an error; only a
@@ -352,9 +359,10 @@ public class MicroShareFragment extends Fragment implements XListView.IXListView
 						&& TextUtils.isEmpty(tempShares.get(0)
 								.getError())) {
 					pageNum++;
-					mReflashShareDataHandler.sendEmptyMessage(InitDataSucc);
+					mReflashShareDataHandler.obtainMessage(InitDataSucc, tempShares).sendToTarget();
 				} else {
 					mReflashShareDataHandler.sendEmptyMessage(InitDataFail);
+				}
 				}
 
 			}
@@ -367,7 +375,8 @@ public class MicroShareFragment extends Fragment implements XListView.IXListView
 
 			@Override
 			public void run() {
-				tempShares = service.getProductShare(GetUserInfo.getInstance(
+				synchronized (MicroShareFragment.class) {
+				List<Share> tempShares = service.getProductShare(GetUserInfo.getInstance(
 						mContext).getUId(), GetUserInfo.getInstance(mContext)
 						.getSId(), String.valueOf(pageNum), "0");
 
@@ -375,12 +384,13 @@ public class MicroShareFragment extends Fragment implements XListView.IXListView
 						&& tempShares.size() != 0
 						&& TextUtils.isEmpty(tempShares.get(0)
 								.getError())) {
-					// Both scroll-end and onLoadMore can call this; two loads at once could ask
-					// for the same page, since pageNum changes on worker threads.
+					// Both scroll-end and onLoadMore can call this; loads run one at a time, so
+					// each asks for the next page.
 					pageNum++;
-					mReflashShareDataHandler.sendEmptyMessage(ReflushDataSucc);
+					mReflashShareDataHandler.obtainMessage(ReflushDataSucc, tempShares).sendToTarget();
 				} else {
 					mReflashShareDataHandler.sendEmptyMessage(ReflushDataFail);
+				}
 				}
 
 			}
