@@ -146,6 +146,7 @@ public class MicroShareMyShareActivity extends Activity implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				tmpShareList = (List<Share>) msg.obj;
 				// Every result, whether success or failure, hides the loading view and stops the
 				// pull indicators before it is handled.
 				mLoading.setVisibility(View.GONE);
@@ -155,6 +156,8 @@ public class MicroShareMyShareActivity extends Activity implements
 					reloadDataSucc();
 					break;
 				case ReLoadDataFail:
+					// The failed page is asked for again on the next load-more.
+					page--;
 					reLoadDataFail();
 					break;
 
@@ -209,19 +212,23 @@ public class MicroShareMyShareActivity extends Activity implements
 	}
 
 	/**
-	 * Fetches the current value of page on a worker thread. The result counts as success only if
+	 * Advances page and fetches it on a worker thread. The result counts as success only if
 	 * the list is non-empty and its first item carries no error.
 	 */
 	private void loadMoreData() {
+		// Incremented on the calling thread before the fetch thread is started.
+		page++;
+		final String pageNo = String.valueOf(page);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				tmpShareList = shelfCityService.getMyProductMicroShare(
+				List<Share> shareList = shelfCityService.getMyProductMicroShare(
 						userInfo.getUserId(), userInfo.getSId(),
-						String.valueOf(page));
+						pageNo);
 				Message msg = new Message();
-				if (tmpShareList != null && tmpShareList.size() > 0
-						&& tmpShareList.get(0).getError() == null) {
+				msg.obj = shareList;
+				if (shareList != null && shareList.size() > 0
+						&& shareList.get(0).getError() == null) {
 					msg.what = ReLoadDataSucc;
 				} else
 					msg.what = ReLoadDataFail;
@@ -229,8 +236,6 @@ public class MicroShareMyShareActivity extends Activity implements
 				refreshDataHandler.sendMessage(msg);
 			}
 		}).start();
-		// Incremented on the calling thread right after the fetch thread is started.
-		page++;
 	}
 
 	/**
@@ -239,17 +244,19 @@ public class MicroShareMyShareActivity extends Activity implements
 	 */
 	private void refreshData() {
 		page = 1;
+		final String pageNo = String.valueOf(page);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				tmpShareList = shelfCityService.getMyProductMicroShare(
+				List<Share> shareList = shelfCityService.getMyProductMicroShare(
 						userInfo.getUserId(), userInfo.getSId(),
-						String.valueOf(page));
+						pageNo);
 				Message msg = new Message();
+				msg.obj = shareList;
 				// An empty list, a null list, or a first item with an error all end in
 				// InitDataFail, which shows the "已经是最新数据" toast.
-				if (tmpShareList != null && tmpShareList.size() > 0
-						&& tmpShareList.get(0).getError() == null) {
+				if (shareList != null && shareList.size() > 0
+						&& shareList.get(0).getError() == null) {
 					msg.what = InitDataSucc;
 				} else
 					msg.what = InitDataFail;
