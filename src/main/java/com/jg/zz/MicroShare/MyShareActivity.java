@@ -127,11 +127,16 @@ public class MyShareActivity extends Activity implements XListView.IXListViewLis
 				// it is dispatched.
 				mLoading.setVisibility(View.GONE);
 				onLoadFinish();
+				@SuppressWarnings("unchecked")
+				List<Share> shares = (List<Share>) msg.obj;
+				tmpShareList = shares;
 				switch (msg.what) {
 				case ReLoadDataSucc:
 					reloadDataSucc();
 					break;
 				case ReLoadDataFail:
+					// The failed page is asked for again on the next load-more.
+					page--;
 					reLoadDataFail();
 					break;
 
@@ -184,17 +189,19 @@ public class MyShareActivity extends Activity implements XListView.IXListViewLis
 	}
 
 	private void loadMoreData() {
+		final String nextPage = String.valueOf(page + 1);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Reads page when the thread runs. Success needs a non-empty list whose first item
-				// has no error.
-				tmpShareList = shelfCityService.getMyProductMicroShare(
+				// Uses the page taken before the thread started. Success needs a non-empty list
+				// whose first item has no error.
+				List<Share> shares = shelfCityService.getMyProductMicroShare(
 						userInfo.getUserId(), userInfo.getSId(),
-						String.valueOf(page));
+						nextPage);
 				Message msg = new Message();
-				if (tmpShareList != null && tmpShareList.size() > 0
-						&& tmpShareList.get(0).getError() == null) {
+				msg.obj = shares;
+				if (shares != null && shares.size() > 0
+						&& shares.get(0).getError() == null) {
 					msg.what = ReLoadDataSucc;
 				} else
 					msg.what = ReLoadDataFail;
@@ -209,15 +216,17 @@ public class MyShareActivity extends Activity implements XListView.IXListViewLis
 	private void refreshData() {
 		// Paging restarts at 1 for every refresh.
 		page = 1;
+		final String firstPage = String.valueOf(page);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				tmpShareList = shelfCityService.getMyProductMicroShare(
+				List<Share> shares = shelfCityService.getMyProductMicroShare(
 						userInfo.getUserId(), userInfo.getSId(),
-						String.valueOf(page));
+						firstPage);
 				Message msg = new Message();
-				if (tmpShareList != null && tmpShareList.size() > 0
-						&& tmpShareList.get(0).getError() == null) {
+				msg.obj = shares;
+				if (shares != null && shares.size() > 0
+						&& shares.get(0).getError() == null) {
 					msg.what = InitDataSucc;
 				} else
 					msg.what = InitDataFail;
