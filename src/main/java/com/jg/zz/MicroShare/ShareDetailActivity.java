@@ -104,6 +104,7 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 	}
 	private void initAdapter() {
 		mAdapter = new CommentAdapter(this,showsharelist);
+		mlist.addHeaderView(headView);
 		mlist.setAdapter(mAdapter);
 	}
 	/**
@@ -200,9 +201,6 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 				ShareDetailActivity.this.finish();
 			}
 		});
-		// The header is added when message 1 is handled, which is after initAdapter has already
-		// set the adapter.
-		mlist.addHeaderView(headView);
 	}
 	private void initid() {
 		mlist = (XListView) findViewById(R.id.mListView);
@@ -235,8 +233,7 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 		initHandler();
 	}
 	/**
-	 * Runs the fetch off the main thread. A null result is dropped silently, so the loading bar
-	 * stays visible.
+	 * Runs the fetch off the main thread. A null result only stops the loading indicators.
 	 */
 	private void getReview(final int page) {
 		final int newPage = page;
@@ -252,7 +249,9 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 					allsharelist = new ArrayList<Share>(showsharelist);
 					Message message = Message.obtain(mHandler, 2,showsharelist);
 					mHandler.sendMessage(message);
-				}	
+				} else {
+					onReviewFailed(false);
+				}
 			}
 		}).start();
 	}
@@ -268,9 +267,27 @@ public class ShareDetailActivity extends Activity implements XListView.IXListVie
 					allsharelist.addAll(showsharelist);
 					Message message = Message.obtain(mHandler, 3,showsharelist);
 					mHandler.sendMessage(message);
-				}	
+				} else {
+					onReviewFailed(true);
+				}
 			}
 		}).start();
+	}
+	/**
+	 * Stops the loading indicators on the main thread after a failed fetch.
+	 */
+	private void onReviewFailed(final boolean loadMore) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (loadMore) {
+					page--;
+				}
+				onLoad();
+				bar.setVisibility(View.GONE);
+				textView.setVisibility(View.GONE);
+			}
+		});
 	}
 	/**
 	 * Ends both the refresh and load-more spinners and stamps the refresh label with the current
