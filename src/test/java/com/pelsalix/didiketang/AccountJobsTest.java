@@ -11,7 +11,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,12 @@ public class AccountJobsTest extends JobHarness {
 		assertEquals("我的", text(tabs, R.id.person_btn));
 		assertEquals("微课程", text(tabs, R.id.fragment_content_lin01_txt));
 		assertEquals("微报表", text(tabs, R.id.fragment_content_lin05_txt));
+		// the system may recreate the tabs from a saved state, after a rotation say
+		ActivityController<MainTabActivityReconsitution> again = Robolectric
+				.buildActivity(MainTabActivityReconsitution.class, tabs.getIntent()).setup().recreate();
+		settle();
+		assertEquals("首页", text(again.get(), R.id.content_btn));
+		assertEquals("微课程", text(again.get(), R.id.fragment_content_lin01_txt));
 	}
 
 	@Test

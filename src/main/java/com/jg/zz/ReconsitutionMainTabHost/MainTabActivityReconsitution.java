@@ -113,56 +113,53 @@ public class MainTabActivityReconsitution extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) { // 调用顺序onCreate->
 															// onStart() ->
 															// onResume()
-		super.onCreate(savedInstanceState);
-		// All setup, including setContentView and the fragments, runs only on a fresh start; when
-		// the state is restored none of it runs and the fields stay null.
-		if (savedInstanceState==null) {
-			setContentView(R.layout.maintabactivity_reconsitution);
-			EnterPriseManager  enterPriseManager  = new EnterPriseManager(MainTabActivityReconsitution.this);
-			EnterpriseModel enterModel  =enterPriseManager.getAppRuntimeEnterpriseModel();
-			vocationnalpermissions =enterModel.getIsEducation();
-			
-			// 设定当前activity的Fragment的容器,在最新的v4包中，继承FragmentActivity类
-			mFragmentManager = getSupportFragmentManager();
-			inflater = LayoutInflater.from(this);
-			myApplication = (MyApplication) getApplication();
-			//极光推送
-			JPushInterface.setAlias(MainTabActivityReconsitution.this,GetUserInfo.getInstance(MainTabActivityReconsitution.this).getUId(), null);
-			mUserInfo = GetUserInfo.getInstance(MainTabActivityReconsitution.this).getUserInfo();
-			//获取推送
-			jPushMsg = getIntent().getStringExtra("PushMsg");
-			enterpriseModelTabs = enterPriseManager.getAppRuntimeEnterpriseModelTab();
-			jPushMsgManager = new JPushMsgManager(MainTabActivityReconsitution.this);
-			//处理推送消息
-			if (!TextUtils.isEmpty(jPushMsg)) {
-				JPushMsg msg = (JPushMsg)GsonUtils.getFromGson(jPushMsg,JPushMsg.class);
-				jPushMsgManager.dealPushMsgCommand(msg);
-			}
-			AdressBookServiceImpl.creatAdressBookService(getApplication(), mUserInfo);
-			// The reference time is set at creation, so a back press within the window of launch
-			// exits at once.
-			onbackPressTimePre = Calendar.getInstance();
-			onbackPressTimePre.setTime(new Date());
-			initHandler();
-			
-			// With no server version yet, the handler is registered so checkVersion runs when
-			// message 0 arrives; otherwise the check runs now.
-			if (myApplication.getServerVersion() == null) {
-				// 获取服务器版本信息
-				registGetServerVersionHandler();
-			} else {
-				checkVersion();
-			}
-			// Always true here because the outer branch already requires a null
-			// savedInstanceState.
-			if (savedInstanceState == null ) {
-				//检查密码-初始密码会提示修改
-				checkHasChangePassword();
-			}
-			//采用注解的方式注册View
-			ViewUtils.inject(this);
-			initView();
+		// The fragments are rebuilt in initFragments, so their saved state is not restored here.
+		super.onCreate(null);
+		setContentView(R.layout.maintabactivity_reconsitution);
+		EnterPriseManager  enterPriseManager  = new EnterPriseManager(MainTabActivityReconsitution.this);
+		EnterpriseModel enterModel  =enterPriseManager.getAppRuntimeEnterpriseModel();
+		vocationnalpermissions =enterModel.getIsEducation();
+		
+		// 设定当前activity的Fragment的容器,在最新的v4包中，继承FragmentActivity类
+		mFragmentManager = getSupportFragmentManager();
+		inflater = LayoutInflater.from(this);
+		myApplication = (MyApplication) getApplication();
+		//极光推送
+		JPushInterface.setAlias(MainTabActivityReconsitution.this,GetUserInfo.getInstance(MainTabActivityReconsitution.this).getUId(), null);
+		mUserInfo = GetUserInfo.getInstance(MainTabActivityReconsitution.this).getUserInfo();
+		//获取推送
+		jPushMsg = getIntent().getStringExtra("PushMsg");
+		enterpriseModelTabs = enterPriseManager.getAppRuntimeEnterpriseModelTab();
+		jPushMsgManager = new JPushMsgManager(MainTabActivityReconsitution.this);
+		//处理推送消息
+		// A push message is handled on a fresh start only, not again when the state is restored.
+		if (savedInstanceState == null && !TextUtils.isEmpty(jPushMsg)) {
+			JPushMsg msg = (JPushMsg)GsonUtils.getFromGson(jPushMsg,JPushMsg.class);
+			jPushMsgManager.dealPushMsgCommand(msg);
 		}
+		AdressBookServiceImpl.creatAdressBookService(getApplication(), mUserInfo);
+		// The reference time is set at creation, so a back press within the window of launch
+		// exits at once.
+		onbackPressTimePre = Calendar.getInstance();
+		onbackPressTimePre.setTime(new Date());
+		initHandler();
+		
+		// With no server version yet, the handler is registered so checkVersion runs when
+		// message 0 arrives; otherwise the check runs now.
+		if (myApplication.getServerVersion() == null) {
+			// 获取服务器版本信息
+			registGetServerVersionHandler();
+		} else {
+			checkVersion();
+		}
+		// Only on a fresh start, not when the state is restored.
+		if (savedInstanceState == null ) {
+			//检查密码-初始密码会提示修改
+			checkHasChangePassword();
+		}
+		//采用注解的方式注册View
+		ViewUtils.inject(this);
+		initView();
 	}
 
 	private void checkHasChangePassword() {
