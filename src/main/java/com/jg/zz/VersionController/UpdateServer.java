@@ -37,6 +37,8 @@ public class UpdateServer {
 
     private Uri targetUri;
 
+    private long downloadId = -1;
+
 
     public UpdateServer(Context context) {
         super();
@@ -80,7 +82,7 @@ public class UpdateServer {
         down.setDestinationUri(Uri.fromFile(targetFile));
 
         // 将下载请求加入下载队列
-        manager.enqueue(down);
+        downloadId = manager.enqueue(down);
     }
 
 
@@ -106,7 +108,13 @@ public class UpdateServer {
                 long downId = intent.getLongExtra(
                         DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 //自动安装apk
+                if (downId != downloadId) {
+                    return;
+                }
                 Uri uri = manager.getUriForDownloadedFile(downId);
+                if (uri == null) {
+                    return;
+                }
                 System.out.println("uri:" + uri.getPath());
                 installAPK(uri);
             }
