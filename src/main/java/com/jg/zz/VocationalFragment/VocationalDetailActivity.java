@@ -173,13 +173,13 @@ public class VocationalDetailActivity extends Activity implements
 
 	private void initAdapter() {
 		mAdapter = new CommentAdapter(this, showsharelist);
+		mlist.addHeaderView(headView);
 		mlist.setAdapter(mAdapter);
 
 	}
 
 	/**
-	 * Fills the header view from mshare and attaches it to the list. It must run once only,
-	 * because addHeaderView is not undone.
+	 * Fills the header view from mshare.
 	 */
 	private void initdata() {
 
@@ -231,7 +231,6 @@ public class VocationalDetailActivity extends Activity implements
 				finish();
 			}
 		});
-		mlist.addHeaderView(headView);
 
 	}
 
@@ -278,7 +277,7 @@ public class VocationalDetailActivity extends Activity implements
 
 	/**
 	 * Fetches one page of answers off the main thread and posts it as message 2. When the service
-	 * returns null, no message is sent, so the progress bar stays visible.
+	 * returns null, the refresh animation and the progress views are ended.
 	 */
 	private void getReview(final int newPage) {
 		new Thread(new Runnable() {
@@ -295,13 +294,23 @@ public class VocationalDetailActivity extends Activity implements
 					Message message = Message.obtain(mHandler, 2,
 							showsharelist);
 					mHandler.sendMessage(message);
+				} else {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							onLoad();
+							bar.setVisibility(View.GONE);
+							textView.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		}).start();
 	}
 
 	/**
-	 * Same as getReview, but the result is posted as message 3. It is used for load-more.
+	 * Same as getReview, but the result is posted as message 3. It is used for load-more. When the
+	 * service returns null, the page number is stepped back and the load animation is ended.
 	 */
 	private void getReview1(final int newPage) {
 		new Thread(new Runnable() {
@@ -318,6 +327,16 @@ public class VocationalDetailActivity extends Activity implements
 					Message message = Message.obtain(mHandler, 3,
 							showsharelist);
 					mHandler.sendMessage(message);
+				} else {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (page == newPage) {
+								page = newPage - 1;
+							}
+							onLoad();
+						}
+					});
 				}
 			}
 		}).start();
