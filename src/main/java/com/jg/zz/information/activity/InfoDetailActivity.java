@@ -113,15 +113,16 @@ public class InfoDetailActivity extends Activity implements XListView.IXListView
                                                                          if (!isfist) {
                                                                              // 点击对旧数据更新，清空数据再加入新的数据
                                                                              if (isreflush) {
-                                                                                 // On a refresh this clears showNewsReview, which is
-                                                                                 // the page list that just arrived and is about to be
-                                                                                 // shown, not only the old rows.
-                                                                                 showNewsReview.clear();
+                                                                                 // On a refresh the rows shown are replaced by the page
+                                                                                 // that just arrived, and load-more is turned on again.
+                                                                                 commentAdapter = new CommentAdapter(InfoDetailActivity.this, new ArrayList<NewsReview>());
+                                                                                 mListView.setAdapter(commentAdapter);
+                                                                                 mListView.setPullLoadEnable(true);
                                                                              }
                                                                          }
                                                                          isfist = false;
-                                                                         // Load-more is only ever switched off here; a later
-                                                                         // refresh never turns it back on.
+                                                                         // Load-more is switched off here; a later refresh
+                                                                         // turns it back on.
                                                                          if (showNewsReview.size() < onePageItemNum) {
                                                                              mListView.setPullLoadEnable(false);
                                                                          }
@@ -361,9 +362,10 @@ public class InfoDetailActivity extends Activity implements XListView.IXListView
             @Override
             public void run() {
                 // Uses the news id copied into newsReview by init; nothing is posted if the lookup
-                // returns null.
-                newsInfo = informationService.getOneNews(userInfo.getUserId(), userInfo.getSId(), newsReview.getNewsId());
-                if (newsInfo != null) {
+                // returns null, and the passed-in newsInfo is kept.
+                NewsInfo detail = informationService.getOneNews(userInfo.getUserId(), userInfo.getSId(), newsReview.getNewsId());
+                if (detail != null) {
+                    newsInfo = detail;
                     Message msg = Message.obtain(mHandler, 1, newsInfo);
                     mHandler.sendMessage(msg);
                 }
