@@ -11,14 +11,12 @@ import com.pelsalix.didiketang.R;
  * Static helper that hides the footer progress bar and its label inside an XListView.
  */
 public class MyProgressBar {
-	private static ProgressBar bar;
-	private static TextView textView;
 	/**
 	 * Looks up the views inside the given list each call; fails if either id is absent there.
 	 */
 	public static void deleteBar(XListView mXlistView){
-		textView=(TextView) mXlistView.findViewById(R.id.tx);
-		bar=(ProgressBar) mXlistView.findViewById(R.id.progressBar1);
+		TextView textView=(TextView) mXlistView.findViewById(R.id.tx);
+		ProgressBar bar=(ProgressBar) mXlistView.findViewById(R.id.progressBar1);
 		bar.setVisibility(View.GONE);
 		textView.setVisibility(View.GONE);
 	}
