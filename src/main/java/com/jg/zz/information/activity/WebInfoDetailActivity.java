@@ -447,7 +447,7 @@ public class WebInfoDetailActivity extends Activity implements
     @Override
     protected void onStart() {
         super.onStart();
-        Tracker tracker = new MyApplication()
+        Tracker tracker = ((MyApplication) getApplication())
                 .getTracker(MyApplication.TrackerName.APP_TRACKER);
         tracker.setScreenName(newsInfo.getTitle());
     }
@@ -606,10 +606,11 @@ public class WebInfoDetailActivity extends Activity implements
             @Override
             public void run() {
                 // The passed-in newsInfo is replaced with the server copy. If the server returns
-                // null, no message is sent and the header stays unfilled.
-                newsInfo = informationService.getOneNews(userInfo.getUserId(),
+                // null, the passed-in copy is kept, no message is sent and the header stays unfilled.
+                NewsInfo detail = informationService.getOneNews(userInfo.getUserId(),
                         userInfo.getSId(), newsReview.getNewsId());
-                if (newsInfo != null) {
+                if (detail != null) {
+                    newsInfo = detail;
                     Message message = Message.obtain(mHandler, 1, newsInfo);
                     mHandler.sendMessage(message);
                 }
