@@ -84,13 +84,14 @@ public class ZZHttpHelper {
 			}
 		} catch (Exception e) {
 
-			SoapFault sp = (SoapFault) envelope.bodyIn;
+			SoapFault sp = envelope.bodyIn instanceof SoapFault ? (SoapFault) envelope.bodyIn : null;
+			Log.e("exception log", e.toString());
 			if (null != sp) {
 
 				callBack.callFail(sp.toString());
+			} else {
+				callBack.callFail(e.toString());
 			}
-			Log.e("exception log", e.toString());
-			callBack.callFail(e.toString());
 		}
 	}
 
