@@ -33,8 +33,8 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Reports an effectively unbounded count so the flow can keep scrolling, but getView
-		// indexes mUrls directly, so any position at or beyond mUrls.size() throws.
+		// Reports an effectively unbounded count so the flow can keep scrolling; getView
+		// wraps the position around mUrls.size().
 		return Integer.MAX_VALUE;
 	}
 
@@ -62,9 +62,8 @@ public class ImageAdapter extends BaseAdapter {
 		params.gravity = Gravity.CENTER;
 		mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		mImageView.setLayoutParams(params);
-		// Position is used as a raw list index, so this holds only while position stays below the
-		// URL count.
-		ImageLoader.getInstance().displayImage(mUrls.get(position), mImageView);
+		// Position is wrapped around the URL count so the images repeat in a loop.
+		ImageLoader.getInstance().displayImage(mUrls.get(position % mUrls.size()), mImageView);
 		// 复用的容器先清空，再放入当前图片
 		((LinearLayout) convertView).removeAllViews();
 		((LinearLayout) convertView).addView(mImageView);
