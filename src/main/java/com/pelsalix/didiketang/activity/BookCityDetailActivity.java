@@ -60,6 +60,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 	private BookShareFragment mSharedFragment;
 	private  Handler mHandler;
 	private boolean isDestory=false;//界面是否处于暂停状态
+	private boolean isPending=false;//暂停期间到达的加载结果待处理
    private Book mBookDetail;//图书实体类
    private View mProgressBar;//加载动画
    private ImageLoader mLoad;//图片加载
@@ -129,8 +130,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-				  // A result that arrives while paused is dropped, not queued. The progress view
-				  // then stays on screen until something triggers another load.
+				  // A result that arrives while paused is held and handled again on resume.
 				  if(!isDestory){
 					  if(mBookDetail!=null){
 						  // A non-empty error only shows a toast; no tab fragment is added, and
@@ -157,6 +157,8 @@ public class BookCityDetailActivity extends FragmentActivity implements
 							// is bound on the first failure.
 							msgGetFailListener();
 					  }
+				  }else{
+					  isPending=true;
 				  }
 					break;
 				case 1:
@@ -174,7 +176,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 	 */
 	@Override
 	protected void onPause() {
-	  // Set before super so any result that lands during or after pausing is ignored.
+	  // Set before super so any result that lands during or after pausing is held until resume.
 	  isDestory=true;
 	  super.onPause();
 	}
@@ -186,6 +188,10 @@ public class BookCityDetailActivity extends FragmentActivity implements
 	protected void onResume() {
 		isDestory=false;
 		super.onResume();
+		if(isPending){
+			isPending=false;
+			mHandler.sendEmptyMessage(0);
+		}
 	}
 	/**
 	 * 
@@ -217,7 +223,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 		   mBookName.setText(mBookDetail.getProductName());
 		   mBookAnthor.setText(mBookDetail.getAuthor());
 		   mBookIntro.setText("简介: "+mBookDetail.getProductShortContent());
-		   MyApplication application = new MyApplication();
+		   MyApplication application = (MyApplication) getApplication();
 			Tracker t = application.getTracker(MyApplication.TrackerName.APP_TRACKER);
 			t.setScreenName(mBookDetail.getProductName());
 		   // Score "n" for n from 1 to 5 fills the first n stars; for example, "3" fills stars 1
@@ -338,8 +344,8 @@ public class BookCityDetailActivity extends FragmentActivity implements
 			}else{
 				   mFTransction.attach(mCityFragment);
 			}
-			// Tabs 0 and 1 hide the action button. Tabs 2 and 3 leave its visibility unchanged and
-			// only set isShared, which decides whether the button opens sharing or commenting.
+			// Tabs 0 and 1 hide the action button. Tabs 2 and 3 show it and set isShared, which
+			// decides whether the button opens sharing or commenting.
 			mAddBtn.setVisibility(View.GONE);//不显示分享
 			break;
 		case 1:
@@ -383,6 +389,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 			}else{
 				   mFTransction.attach(mSharedFragment);
 			}
+			mAddBtn.setVisibility(View.VISIBLE);
 	    	isShared=true;//点击分享
 			break;
 		}
@@ -497,7 +504,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 				
 				break;
 			case R.id.activity_bookdetail_intro_btn:
-				if(currentIndex!=1){
+				if(currentIndex!=1&&mBookDetail!=null){
 					mBookCityBtn.setSelected(false);
 					mAuthorIntroBtn.setSelected(true);
 					mCommentBtn.setSelected(false);
@@ -515,7 +522,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 				}
 				break;
 			case R.id.activity_bookdetail_share_btn:
-				if(currentIndex!=3){
+				if(currentIndex!=3&&mBookDetail!=null){
 					mBookCityBtn.setSelected(false);
 					mAuthorIntroBtn.setSelected(false);
 					mCommentBtn.setSelected(false);
