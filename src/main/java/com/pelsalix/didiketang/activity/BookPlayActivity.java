@@ -181,6 +181,12 @@ public class BookPlayActivity extends FragmentActivity {
 					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							UIUtils.closeLoadingDianlog();
+						}
+					});
 				}
 			}
 		}).start();
