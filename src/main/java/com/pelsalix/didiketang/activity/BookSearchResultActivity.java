@@ -126,14 +126,12 @@ public class BookSearchResultActivity extends BaseActivity implements View.OnCli
 							}
 							if (addCategorybooks != null && addCategorybooks.size() > 0)
 							{
-								// categorybooks is the adapter's own list, and this adds to it
-								// from a worker thread; the adapter is told only later, through
-								// message 2 on the main thread.
-								categorybooks.addAll(addCategorybooks);
+								// categorybooks is the adapter's own list, so the new page is
+								// passed to message 2 and added to it on the main thread.
 								// The end of the results is detected only by exact equality with
 								// the server total; if the count the server reports changes
 								// between pages, this may never match.
-								if (categorybooks.size() == totalNum)
+								if (categorybooks.size() + addCategorybooks.size() == totalNum)
 								{
 									// 已加载完所有数据
 									isNoMore = true;
@@ -145,11 +143,11 @@ public class BookSearchResultActivity extends BaseActivity implements View.OnCli
 								pageNum--;
 								isNoMore = false;
 							}
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendMessage(mHandler.obtainMessage(2, addCategorybooks));
 						} else
 						{
 							// With no network, further load-more calls are blocked until a refresh
-							// resets isNoMore in message 1.
+							// or a new search resets isNoMore.
 							isNoMore = true;
 							// The delay keeps the load-more footer showing briefly before it is
 							// stopped.
@@ -216,6 +214,8 @@ public class BookSearchResultActivity extends BaseActivity implements View.OnCli
 								// 设置数量
 								mAdapter.setSize(totalNum);
 								mAdapter.notifyDataSetChanged();
+								mListView.startPullLoad();
+								isNoMore = false;
 								if (categorybooks.size() == totalNum)
 								{
 									// 不允许加载，一页中无下一页数据
@@ -267,6 +267,10 @@ public class BookSearchResultActivity extends BaseActivity implements View.OnCli
 						}
 						break;
 					case 2:
+						if (msg.obj != null)
+						{
+							categorybooks.addAll((List<Book>) msg.obj);
+						}
 						mAdapter.setSize(totalNum);
 						mAdapter.notifyDataSetChanged();
 						mListView.stopLoadMore();
@@ -375,9 +379,9 @@ public class BookSearchResultActivity extends BaseActivity implements View.OnCli
 			mProgressBar.findViewById(R.id.msg_loding_lin).setVisibility(View.VISIBLE);
 			mProgressBar.findViewById(R.id.msg_get_fail_lin).setVisibility(View.GONE);
 			mProgressBar.setVisibility(View.VISIBLE);
-			// pageNum is set to 0 before getAllBooks, so a new search asks for page 0, while a
-			// pull refresh asks for page 1.
-			pageNum = 0;
+			// pageNum is set to 1 before getAllBooks, so a new search asks for page 1, as a
+			// pull refresh does.
+			pageNum = 1;
 			// The list is cleared and the adapter notified at once, so old results disappear while
 			// the new query runs.
 			if (categorybooks != null&&categorybooks.size()>0)
