@@ -41,6 +41,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jg.zz.MicroShare.MicroShareMyShareActivity;
 import com.jg.zz.MicroShare.MyShareActivity;
 import com.jg.zz.MicroShare.ShareCommentActivity;
@@ -73,6 +74,7 @@ import com.pelsalix.didiketang.model.Share;
 import com.pelsalix.didiketang.model.ShareReply;
 import com.pelsalix.didiketang.service.ShelfCityService;
 import com.pelsalix.didiketang.utils.GetUserInfo;
+import com.pelsalix.didiketang.widget.xlistview.XListView;
 
 public class ShareJobsTest extends JobHarness {
 
@@ -377,7 +379,22 @@ public class ShareJobsTest extends JobHarness {
 		assertTrue(contents(waitForRows(mine, MyQuestionDAdapter.class)).contains("刚入职一周，大家有什么好建议吗？"));
 		BookShareFragmentActivity found = open(BookShareFragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				BookShareFragmentActivity.class).putExtra("searchKey", "Excel").putExtra("Share", "Share"));
-		assertEquals(Arrays.asList("Ctrl+E 可以按示例快速填充，整理数据省了不少时间。"), contents(waitForRows(found, ShareAdapter.class)));
+		ListView results = waitForRows(found, ShareAdapter.class);
+		assertEquals(Arrays.asList("Ctrl+E 可以按示例快速填充，整理数据省了不少时间。"), contents(results));
+		// a pull-down searches again with the same words, and finds a share added since
+		JsonObject added = storeRows("shares").get(0).deepCopy();
+		added.addProperty("Id", "9001");
+		added.addProperty("ProductId", "0");
+		added.addProperty("ShareTitle", "Excel透视表");
+		added.addProperty("ShareContent", "透视表汇总数据很快。");
+		storeRows("shares").add(added);
+		try {
+			((XListView) results).update();
+			awaitRows(results, 2, "透视表汇总数据很快。", "Ctrl+E 可以按示例快速填充，整理数据省了不少时间。");
+			assertEquals(2, rows(results).size());
+		} finally {
+			storeRows("shares").remove(added);
+		}
 	}
 
 	static BookCityDetailActivity courseQandA() throws Exception {

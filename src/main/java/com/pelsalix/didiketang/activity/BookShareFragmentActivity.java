@@ -85,7 +85,7 @@ public class BookShareFragmentActivity extends BaseActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// The first result set is added to shares without clearing it first, and isGet is
+				// A search's result set replaces the rows in shares, and isGet is
 				// set false so refreshShare may retry a failed first load.
 				case 0:// 加载数据完成使用
 					isGet = false;
@@ -97,6 +97,7 @@ public class BookShareFragmentActivity extends BaseActivity{
 								UIUtils.showToast(context, "暂无相关数据", 1500);
 							} else {
 								isFirst = true;
+								shares.clear();
 								shares.addAll(tempShares);
 								mAdapter.notifyDataSetChanged();
 								// Pages hold 10 rows; fewer than 10 means this was the last page,
@@ -143,6 +144,7 @@ public class BookShareFragmentActivity extends BaseActivity{
 								shares = new ArrayList<Share>();
 							}
 							shares.addAll(tempShares);
+							mAdapter.setShares(shares);
 							mAdapter.notifyDataSetChanged();
 							// Re-enables load-more, which an earlier short page may have turned
 							// off.
@@ -159,7 +161,7 @@ public class BookShareFragmentActivity extends BaseActivity{
 					}
 
 					mListView.stopRefresh(getCurrentTime());
-					// After a refresh the list starts again from page 1, so more pages may exist.
+					// After a refresh the list starts again from the first page, so more pages may exist.
 					isNoMore = false;
 					break;
 				case 2:// 加载更多
@@ -332,15 +334,20 @@ public class BookShareFragmentActivity extends BaseActivity{
                             // The page is increased before the request; on a null result it is
                             // lowered again so the next attempt asks for the same page.
                             pageNum++;
-                            List<Share> tms = service.getAppSearchProductShare( GetUserInfo.getInstance(BookShareFragmentActivity.this).getUId(),
+                            final List<Share> tms = service.getAppSearchProductShare( GetUserInfo.getInstance(BookShareFragmentActivity.this).getUId(),
                                     GetUserInfo.getInstance(BookShareFragmentActivity.this).getSId(),
                                     String.valueOf(pageNum),
                                     sharekey);
                             if(tms!=null){
                                 if(tms.size()>0){
-                                    // Rows are appended from the worker thread; the handler's
-                                    // message 2 then tells the adapter.
-                                    shares.addAll(tms);
+                                    // Rows are appended on the main thread, ahead of the
+                                    // handler's message 2 that tells the adapter.
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            shares.addAll(tms);
+                                        }
+                                    });
                                 }
                                 if(tms.size()<10){
                                     isNoMore=true;
@@ -371,13 +378,13 @@ public class BookShareFragmentActivity extends BaseActivity{
 			new Thread() {
 				@Override
 				public void run() {
-					// Refresh always fetches page 1 with id, not with the search key.
+					// Refresh always fetches page 1 with the search key.
 					pageNum = 1;//设为第1页
 					long currentTime = System.currentTimeMillis();
-					tempShares = service.getProductShare(GetUserInfo
+					tempShares = service.getAppSearchProductShare(GetUserInfo
 							.getInstance(BookShareFragmentActivity.this).getUId(),
 							GetUserInfo.getInstance(BookShareFragmentActivity.this)
-									.getSId(), id, String.valueOf(pageNum));
+									.getSId(), String.valueOf(pageNum), sharekey);
 					long interalTime = System.currentTimeMillis()
 							- currentTime;
 					// 刷新动画至少显示2秒
@@ -425,9 +432,11 @@ public class BookShareFragmentActivity extends BaseActivity{
 			mProgressBar.findViewById(R.id.msg_get_fail_lin).setVisibility(
 					View.GONE);
 			mProgressBar.setVisibility(View.VISIBLE);
-			// A new search starts at page 0, and load-more increments before its request, so the
-			// first load-more asks for page 1.
-			pageNum = 0;
+			// A new search starts at page 1, and load-more increments before its request, so the
+			// first load-more asks for page 2.
+			pageNum = 1;
+			isNoMore = false;
+			mListView.startPullLoad();
 			if (tempShares != null && tempShares.size() > 0) {
 				tempShares.clear();
 			}
