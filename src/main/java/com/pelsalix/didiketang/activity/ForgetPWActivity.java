@@ -108,6 +108,7 @@ public class ForgetPWActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void SendEmail(){
+		UIUtils.closeLoadingDianlog();
 		if (TextUtils.isEmpty(mNameTxt.getText().toString())) {
 			UIUtils.showToast(this, "请输入您的姓名", 1500);
 			return;
