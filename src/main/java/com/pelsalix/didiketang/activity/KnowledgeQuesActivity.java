@@ -69,10 +69,12 @@ public class KnowledgeQuesActivity extends BaseActivity {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A broadcast only runs getShare again, which appends to the list; rows already shown
-			// stay in place.
+			// A broadcast reloads from page 1 the way pull-down does, so the result replaces the
+			// rows already shown.
 			if (intent.getAction().equals("com.pelsalix.book_phone.question")) {
-				getShare();
+				pageNum = 1;
+				isFresh = true;
+				getAllShare();
 			}
 			
 		}
