@@ -3,6 +3,7 @@ package com.pelsalix.didiketang.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,13 +101,14 @@ public class MenuPopWindow extends PopupWindow {
 		private LayoutInflater mInflate = null;
 
 		/**
-		 * Children are appended at the end of the list, not right after their parent row.
+		 * Children are inserted right after their parent row.
 		 */
 		private void addOpened(TreeSource ts) {
 			System.out.println(ts.getTitle() + "子节点个数："
 					+ ts.getChildrens().size());
+			int parentPos = data.indexOf(ts);
 			for (int i = 0; i < ts.getChildrens().size(); i++) {
-				data.add(ts.getChildrens().get(i));
+				data.add(parentPos + 1 + i, ts.getChildrens().get(i));
 			}
 		}
 
@@ -171,6 +173,7 @@ public class MenuPopWindow extends PopupWindow {
 						.findViewById(R.id.menu_item_text);
 				holder.padding = (RelativeLayout) convertView
 						.findViewById(R.id.menu_padding);
+				holder.background = holder.padding.getBackground();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -265,6 +268,8 @@ public class MenuPopWindow extends PopupWindow {
 			if (ts.checked) {
 				holder.padding.setBackgroundResource(R.color.item_selected);
 
+			} else {
+				holder.padding.setBackgroundDrawable(holder.background);
 			}
 		}
 	}
@@ -273,6 +278,7 @@ public class MenuPopWindow extends PopupWindow {
 		ImageView pic;
 		TextView text;
 		RelativeLayout padding;
+		Drawable background;
 	}
 
 }
