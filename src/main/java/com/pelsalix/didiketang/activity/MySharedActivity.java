@@ -126,9 +126,8 @@ public class MySharedActivity extends BaseActivity implements View.OnClickListen
 					});
 					dialog.show();
 				}
-				// Returning false leaves the long press unconsumed, so a normal click may also be
-				// delivered.
-				return false;
+				// Returning true consumes the long press, so no normal click is delivered after it.
+				return true;
 			}
 		});
 		mComment.setOnClickListener(this);
@@ -335,18 +334,23 @@ public class MySharedActivity extends BaseActivity implements View.OnClickListen
 							// pageNum is raised before the request and lowered again on a null
 							// reply, so a failed page is requested again next time.
 							pageNum++;
-							List<Share> addShares = service.getMyProductShare(
+							final List<Share> addShares = service.getMyProductShare(
 									userInfo.getUserId(), GetUserInfo
 											.getInstance(context).getSId(),
 									String.valueOf(pageNum));
 							if (addShares != null) {
 								if (addShares.size() > 0) {
-									if (shares == null) {
-										shares = new ArrayList<Share>();
-									}
-									// Appended on the worker thread and shown only when message 2
+									// Appended on the main thread just before message 2, which
 									// calls notifyDataSetChanged.
-									shares.addAll(addShares);
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											if (shares == null) {
+												shares = new ArrayList<Share>();
+											}
+											shares.addAll(addShares);
+										}
+									});
 								}
 								if (addShares.size() < 10) {
 									isNoMore = true;
