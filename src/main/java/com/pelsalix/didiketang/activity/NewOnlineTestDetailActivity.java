@@ -135,6 +135,13 @@ public class NewOnlineTestDetailActivity extends BaseActivity implements View.On
 		            tx.setVisibility(View.GONE);
 		            return true;
 		    }
+
+		    @Override
+		    public void onPageFinished(WebView view, String url) {
+		            super.onPageFinished(view, url);
+		            bar.setVisibility(View.GONE);
+		            tx.setVisibility(View.GONE);
+		    }
 		});
 
 	}
