@@ -34,7 +34,7 @@ public class PopularActivity extends BaseActivity {
 	private ShelfCityService service;
 	/**
 	 * Messages: 0 is the first load, 1 is a pull-to-refresh, and 2 is a load-more; the worker
-	 * threads hand over their data through tempBooks and books.
+	 * threads hand over their data through tempBooks and the message object.
 	 */
 	private Handler mHandler;
 	/**
@@ -170,6 +170,8 @@ public class PopularActivity extends BaseActivity {
 					isNoMore = false;
 					break;
 				case 2:// 上拉加载的重新绑定数据结果
+					if (msg.obj != null)
+						books.addAll((List<Book>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 					mListView.stopLoadMore();
 					if (isNoMore)
@@ -277,8 +279,8 @@ public class PopularActivity extends BaseActivity {
 			if (!isNoMore)
 				new Thread() {
 					public void run() {
-						// The worker thread changes books directly, and the adapter is only told
-						// in message 2.
+						// The worker thread passes the new page in message 2, where it is added
+						// to books and the adapter is told.
 						if (HttpUtil.isNetworkAvailable(PopularActivity.this)) {
 							pageNum += 1;
 							List<Book> addBooks;
@@ -290,10 +292,9 @@ public class PopularActivity extends BaseActivity {
 										.valueOf(pageNum));
 							}
 							if (addBooks != null && addBooks.size() > 0) {
-								books.addAll(addBooks);
-								// The load-more threshold is 32, while the first-load and refresh
-								// checks use 30.
-								if (addBooks.size() < 32) {
+								// The load-more threshold is 30, the same as the first-load and
+								// refresh checks.
+								if (addBooks.size() < 30) {
 									isNoMore = true;
 								}
 							} else {
@@ -302,7 +303,9 @@ public class PopularActivity extends BaseActivity {
 								pageNum -= 1;
 								isNoMore = false;
 							}
-							mHandler.sendEmptyMessage(2);
+							mHandler.obtainMessage(2,
+									addBooks != null && addBooks.size() > 0 ? addBooks : null)
+									.sendToTarget();
 						} else {
 							// With no network, further loading is stopped until a refresh resets
 							// isNoMore.
