@@ -87,11 +87,17 @@ public class ReportGoodActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                // The progress views hide only when a link is followed inside the page, not when
-                // the first page finishes loading.
+                // The progress views also hide when a link is followed inside the page.
                 bar.setVisibility(View.GONE);
                 textView.setVisibility(View.GONE);
                 return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                bar.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
             }
         });
     }
