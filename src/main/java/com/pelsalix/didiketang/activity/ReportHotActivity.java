@@ -85,10 +85,17 @@ public class ReportHotActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                // The indicators hide on an in-page link, not when the initial page finishes.
+                // The indicators also hide on an in-page link.
                 bar.setVisibility(View.GONE);
                 textView.setVisibility(View.GONE);
                 return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                bar.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
             }
         });
     }
