@@ -101,10 +101,17 @@ public class ReportStudyActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                // The progress views are hidden only on link navigation, not after the first load.
+                // The progress views are hidden on link navigation and after each page load.
                 bar.setVisibility(View.GONE);
                 textView.setVisibility(View.GONE);
                 return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                bar.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
             }
         });
     }
