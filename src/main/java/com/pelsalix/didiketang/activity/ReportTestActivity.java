@@ -256,6 +256,8 @@ public class ReportTestActivity extends BaseActivity{
 						// replaced the list object.
 						mAdapter.setBooks(result);
 						mAdapter.notifyDataSetChanged();
+					} else if (!isFresh) {
+						pageIndex--;
 					}
 
 			}
