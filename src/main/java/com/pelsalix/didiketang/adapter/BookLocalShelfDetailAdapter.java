@@ -122,7 +122,7 @@ public class BookLocalShelfDetailAdapter extends BaseAdapter {
 		holder.mBookTitle.setText(book.getChapterName());
 		int statu = book.getStatus();
 		// Status codes: 0 paused, 1 waiting, 2 downloading, 3 finished. -1 and other values fall
-		// to default, so a recycled view keeps the previous row's status display.
+		// to default, which clears the status display left by a previous row.
 		switch (statu) {
 		case 0:// 暂停状态
 			holder.mProgress.setVisibility(View.VISIBLE);
@@ -155,6 +155,9 @@ public class BookLocalShelfDetailAdapter extends BaseAdapter {
 			holder.loading_lin.setBackgroundResource(R.drawable.play);
 			break;
 		default:
+			holder.mProgress.setVisibility(View.GONE);
+			holder.mBookStatus.setText("");
+			holder.loading_lin.setBackgroundResource(0);
 			break;
 		}
 
