@@ -269,6 +269,8 @@ public class StudyJobsTest extends JobHarness {
 		assertEquals("滴滴课堂的课件包文件扩展名是什么?", text(topic, R.id.topic_question_txt));
 		RadioGroup options = (RadioGroup) ((ViewGroup) topic.findViewById(R.id.topic_content_lin)).getChildAt(0);
 		assertEquals(" B, jgc", ((RadioButton) options.getChildAt(1)).getText().toString());
+		topic.findViewById(R.id.topic_confirm).performClick();
+		assertEquals("请选择", ShadowToast.getTextOfLatestToast());
 		((RadioButton) options.getChildAt(0)).performClick();
 		topic.findViewById(R.id.topic_confirm).performClick();
 		assertEquals("回答错误", ShadowToast.getTextOfLatestToast());

@@ -386,8 +386,8 @@ public class BookPlayFragmentAdapter extends FragmentStatePagerAdapter {
 		LinearLayout linTopic = (LinearLayout) view.findViewById(R.id.topic_content_lin);
 		Button confirm = (Button) view.findViewById(R.id.topic_confirm);
 		// A one-element array holds the checked id so the anonymous listeners can write to it. It
-		// starts at 0.
-		final int[] singleValues = new int[1];
+		// starts at -1.
+		final int[] singleValues = new int[] {-1};
 		RadioGroup group = new RadioGroup(ctx);
 		linTopic.addView(group,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		int size = infos.size();
@@ -412,7 +412,7 @@ public class BookPlayFragmentAdapter extends FragmentStatePagerAdapter {
 		confirm.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (singleValues.length > 0) {
+				if (singleValues[0] >= 0) {
 					boolean question = false;
 					int size = infos.size();
 					for (int i = 0; i < size; i++) {
@@ -494,8 +494,8 @@ public class BookPlayFragmentAdapter extends FragmentStatePagerAdapter {
 	private void showTopicDrag(SaveItemList saveItem) {
 		TopicDragView rel_content = new TopicDragView(ctx, saveItem, pager);	
 		rel_content.setBackgroundColor(Color.parseColor("#00000000"));
-		rel_content.setX((float)saveItem.getX());
-		rel_content.setY((float)saveItem.getY());
+		rel_content.setX((float)(saveItem.getX() * bookScale));
+		rel_content.setY((float)(saveItem.getY() * bookScale));
 		rel_content.setLayoutParams(new RelativeLayout.LayoutParams((int)(saveItem.getWidth() * bookScale), (int)(saveItem.getHeight() * bookScale)));
 		mContentRel.addView(rel_content);
 	}
@@ -579,7 +579,7 @@ public class BookPlayFragmentAdapter extends FragmentStatePagerAdapter {
 								// The decrypt callback can arrive off the UI thread, so the
 								// redisplay of the decrypted file is posted back through
 								// runOnUiThread.
-								DecryUtils.getInstance().exec(basePath, saveItem.getAssetPath(), new DecryUtils.Decry() {
+								DecryUtils.getInstance().exec(basePath, img.getAssetPath(), new DecryUtils.Decry() {
 									@Override
 									public void ReturnProgress(boolean progress) {
 										if (progress) {
