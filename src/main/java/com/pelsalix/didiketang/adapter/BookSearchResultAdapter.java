@@ -31,7 +31,7 @@ public class BookSearchResultAdapter extends BaseAdapter {
 	private DisplayImageOptions mOption;
 
 	/**
-	 * Only this constructor sets the image loader and options that getView uses for covers. The
+	 * Sets the image loader and options that getView uses for covers. The
 	 * list is not set here, so setBooks must be called before the adapter is counted.
 	 */
 	public BookSearchResultAdapter(Context context) {
@@ -43,13 +43,15 @@ public class BookSearchResultAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sets only the list and the inflater. mLoad and mOption stay null and the context is not
+	 * Sets the list, the inflater, the image loader and options. The context is not
 	 * stored.
 	 */
 	public BookSearchResultAdapter(Context context, List<Book> books) {
 		this.books = books;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mLoad = MyApplication.getInstance().getImageLoader();
+		mOption = ImageLoderUtil.getImageOptions();
 	}
 
 	public List<Book> getBooks() {
