@@ -40,7 +40,7 @@ public class BookShelfAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return books.size();
+		return books == null ? 0 : books.size();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class BookShelfAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Leaves books, mBU, mOptions and ctx unset, and getCount needs books to be non-null.
+	 * Leaves books, mBU, mOptions and ctx unset; getCount then reports no rows.
 	 */
 	public BookShelfAdapter(Context context) {
 		super();
@@ -116,8 +116,8 @@ public class BookShelfAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) mConvertView.getTag();
 		}
-		// This guards a null or empty list only inside getView; getCount still needs books to be
-		// non-null.
+		// This guards a null or empty list inside getView; getCount treats a null list as
+		// empty.
 		if (books != null && books.size() > 0) {
 			Book book = books.get(mPosition);
 			if (book != null) {
