@@ -62,9 +62,9 @@ public class DatailsGoodExpandableListAdapter extends BaseExpandableListAdapter 
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// Unlike getGroupView, this does not check for a null sub-category list, so a group whose
-		// list is null throws here.
-		return categorys.get(groupPosition).getSubCategories().size();
+		// Like getGroupView, a null sub-category list is treated as having no children.
+		List<SubCategories> subCategories=categorys.get(groupPosition).getSubCategories();
+		return subCategories==null?0:subCategories.size();
 	}
 
 	@Override
