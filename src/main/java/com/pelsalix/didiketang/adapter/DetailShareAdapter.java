@@ -48,6 +48,7 @@ public class DetailShareAdapter extends BaseAdapter {
 		final View view = mInflate.inflate(R.layout.item_detailshare, null);
 		final TextView tv_content = (TextView) view
 				.findViewById(R.id.fragment_share_tv_item_content);
+		tv_content.setText(lists.get(position));
 
 		final Button tv_holearticle = (Button) view
 				.findViewById(R.id.fragment_share_tv_holearticle);
