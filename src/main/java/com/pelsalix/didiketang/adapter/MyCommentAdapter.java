@@ -111,9 +111,13 @@ public class MyCommentAdapter extends BaseAdapter {
 		viewHolder.time.setText(TimeUtils.getStrToFormat(
 				comment.getCreateTime(), "yyyy/MM/dd hh:mm:ss aa", "yyyy-MM-dd"));
 		viewHolder.time.setTextColor(Color.GRAY);
-		// Stars are only ever made VISIBLE, never hidden again, so a recycled row can keep extra
-		// stars from an earlier, higher rating. Ratings that are not whole numbers from 1 to 5 add
-		// no stars.
+		// All stars are hidden first, then shown up to the rating. Ratings that are not whole
+		// numbers from 1 to 5 show no stars.
+		viewHolder.mBookStar1.setVisibility(View.GONE);
+		viewHolder.mBookStar2.setVisibility(View.GONE);
+		viewHolder.mBookStar3.setVisibility(View.GONE);
+		viewHolder.mBookStar4.setVisibility(View.GONE);
+		viewHolder.mBookStar5.setVisibility(View.GONE);
 		float score = comment.getRating();
 		if (score == 1) {
 			viewHolder.mBookStar1.setVisibility(View.VISIBLE);
@@ -138,10 +142,12 @@ public class MyCommentAdapter extends BaseAdapter {
 		}
 		String url = comment.getUserImage();
 
-		// An empty url skips loading, so a recycled row keeps the avatar shown for a previous
-		// comment.
+		// An empty url skips loading, and a recycled row is cleared of the previous avatar.
 		if (!TextUtils.isEmpty(url)) {
 			mLoad.displayImage(url, viewHolder.img, mOption);
+		} else {
+			mLoad.cancelDisplayTask(viewHolder.img);
+			viewHolder.img.setImageDrawable(null);
 		}
 
 		return convertView;
