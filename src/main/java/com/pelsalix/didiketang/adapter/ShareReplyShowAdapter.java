@@ -125,6 +125,10 @@ import java.util.List;
 				String url = reply.getUserImageUrl();
 				if(!TextUtils.isEmpty(url))
 					mLoder.displayImage(url, holder.mContentImg,mOption);
+				else{
+					mLoder.cancelDisplayTask(holder.mContentImg);
+					holder.mContentImg.setImageResource(R.drawable.default_icon);
+				}
 			
 				// The coloured builder is never set on a view; mContent shows only the plain reply
 				// text.
@@ -172,7 +176,7 @@ import java.util.List;
 				}}
 				// With current 1, the button to pick a best answer shows unless status is "1", and
 				// is then hidden again on the viewer's own reply. The own-reply styling is set
-				// again here, which makes the cancel button visible even on a best answer.
+				// again here; the cancel button stays hidden on a best answer.
 				if(current==1){
 					 if(!TextUtils.isEmpty(status) && status.equals("1")){
 						 holder.mBestAnswer.setVisibility(View.GONE);
@@ -187,7 +191,7 @@ import java.util.List;
 					 }
 					 if(!TextUtils.isEmpty(reply.getIsMyReview())){
 							if(reply.getIsMyReview().equals("1")){
-								holder.mContentCancle.setVisibility(View.VISIBLE);
+								holder.mContentCancle.setVisibility("1".equals(reply.getBestAnswer()) ? View.GONE : View.VISIBLE);
 								holder.mContentName.setText("我");
 								holder.mContentName.setTextColor(ctx.getResources().getColor(R.color.blue));
 								holder.lin.setBackgroundColor(ctx.getResources().getColor(R.color.greenshare));
