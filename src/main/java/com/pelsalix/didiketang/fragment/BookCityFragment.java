@@ -390,7 +390,7 @@ public class BookCityFragment extends Fragment{
 					List<Chapter> tempChapters = dbUtils.findAll(Selector
 							.from(Chapter.class).where("bookId", "=",
 									book.getProductId()));
-					if (tempChapters != null) {
+					if (tempChapters != null && book.getChapters() != null) {
 						for (int i = 0; i < book.getChapters().size(); i++) {
 							for (int j = 0; j < tempChapters.size(); j++) {
 								if (book.getChapters().get(i).getChapterId()
