@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -63,6 +65,7 @@ import com.pelsalix.didiketang.model.DataStore;
 import com.pelsalix.didiketang.model.SaveItemList;
 import com.pelsalix.didiketang.service.ShelfCityService;
 import com.pelsalix.didiketang.widget.TopicDragView;
+import com.pelsalix.didiketang.widget.xlistview.XListView;
 
 /** Jobs of issue 14: download a chapter, open it by its type, study a courseware package, manage downloaded courses. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -378,6 +381,17 @@ public class StudyJobsTest extends JobHarness {
 				return books.getAdapter() != null && books.getChildCount() > 1;
 			}
 		});
+		// a pull-down still lists only this user's courses, not one another user downloaded here
+		Book other = db.findById(Book.class, "1");
+		other.setProductId("99");
+		other.setDownloadUserId("1002");
+		db.saveOrUpdate(other);
+		int shown = books.getAdapter().getCount();
+		((XListView) books).update();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle();
+		assertEquals(shown, books.getAdapter().getCount());
+		db.deleteById(Book.class, "99");
 		View course = books.getChildAt(1);
 		books.performItemClick(course, 1, 0);
 		Intent next = nextStarted(home);

@@ -248,18 +248,15 @@ public class BookLocalFragment extends BaseFragment {
 	}
 
 	/**
-	 * Runs on a worker thread and fills the shared books list there, then hands off to the main
-	 * thread with message 0. The list may be read by the adapter while it is being refilled.
+	 * Queries on a worker thread, then refills the shared books list on the main thread and
+	 * hands off with message 0.
 	 */
 	private void getData() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					if (books == null) {
-						books = new ArrayList<Book>();
-					}
-					books.clear();
+					final List<Book> loaded = new ArrayList<Book>();
 					List<Book> numBooks = dbUtils.findAll(Book.class);
 					if(numBooks!=null){
 						// If the table query returns null, allCount keeps its previous value
@@ -270,13 +267,22 @@ public class BookLocalFragment extends BaseFragment {
 						// Only the current user's books are loaded, with a limit of pageCount *
 						// pageNum rows from the start. For example, page 3 with 10 per page loads
 						// the first 30 rows rather than rows 21 to 30.
-						tempBooks = dbUtils.findAll(Selector.from(Book.class).where(WhereBuilder.b("downloadUserId", "=",GetUserInfo.getInstance(mContext).getUId())).limit(pageCount * pageNum));
-						if (tempBooks != null && tempBooks.size() > 0) {
-							books.addAll(tempBooks);
-							tempBooks.clear();
+						List<Book> found = dbUtils.findAll(Selector.from(Book.class).where(WhereBuilder.b("downloadUserId", "=",GetUserInfo.getInstance(mContext).getUId())).limit(pageCount * pageNum));
+						if (found != null && found.size() > 0) {
+							loaded.addAll(found);
 						}
 					}
-					handler.sendEmptyMessage(0);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (books == null) {
+								books = new ArrayList<Book>();
+							}
+							books.clear();
+							books.addAll(loaded);
+							handler.sendEmptyMessage(0);
+						}
+					});
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
@@ -377,8 +383,10 @@ public class BookLocalFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		// Both receivers are unregistered here. refreshReceiver is registered in initView only
-		// after the first data load, so it may not be registered when this runs.
-		getActivity().unregisterReceiver(refreshReceiver);
+		// after the first data load, so it is unregistered only once that load has run.
+		if (!isFirst) {
+			getActivity().unregisterReceiver(refreshReceiver);
+		}
 		getActivity().unregisterReceiver(refreshReceiver01);
 		super.onDestroy();
 	}
@@ -405,7 +413,7 @@ public class BookLocalFragment extends BaseFragment {
 	}
 
 	/**
-	 * Unlike getData, this reload counts and pages all books without filtering by user, and it
+	 * Like getData, this reload counts all books but pages only the current user's, and it
 	 * reports back with message 1 instead of 0.
 	 */
 	private void loadData() {
@@ -419,7 +427,7 @@ public class BookLocalFragment extends BaseFragment {
 				allCount = numBooks.size();
 			}
 			if (allCount > 0) {
-				tempBooks = dbUtils.findAll(Selector.from(Book.class).limit(pageCount * pageNum));
+				tempBooks = dbUtils.findAll(Selector.from(Book.class).where(WhereBuilder.b("downloadUserId", "=",GetUserInfo.getInstance(mContext).getUId())).limit(pageCount * pageNum));
 				if (tempBooks != null && tempBooks.size() > 0) {
 					books.addAll(tempBooks);
 					tempBooks.clear();
