@@ -84,7 +84,7 @@ public class BookLocalShelfFragment extends Fragment{
 					chapters.add(new Chapter());
 					Log.e("chapters size",chapters.size()+"");
 					if(chapters != null&&chapters.size()>1){
-						book.setChapters(tempChapters);
+						book.setChapters(chapters);
 					}
 					mHandler.sendEmptyMessage(0);
 				} catch (DbException e) {
