@@ -2,6 +2,7 @@ package com.pelsalix.didiketang.fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -189,12 +190,13 @@ public class BookOnLineFragment extends Fragment implements OnClickListener {
 	 * footer click appends.
 	 */
 	protected void getAllOnlineBooks() {
+		final Context context = getActivity();
 		new Thread() {
 			public void run() {
 				new_result = service.getOnlineBooklist(
 						String.valueOf(pageIndex),
-						GetUserInfo.getInstance(getActivity()).getUId(),
-						GetUserInfo.getInstance(getActivity()).getSId());
+						GetUserInfo.getInstance(context).getUId(),
+						GetUserInfo.getInstance(context).getSId());
 
 				mHandler.sendEmptyMessage(1);
 			};
@@ -351,6 +353,8 @@ public class BookOnLineFragment extends Fragment implements OnClickListener {
 				switch (msg.what) {
 				case 1:
 					mScroll.onRefreshComplete();
+					if (getActivity() == null)
+						break;
 					if (new_result != null) {// 刷新数据
 						((TextView) (mProgressBar
 								.findViewById(R.id.msg_get_fail_reason))).setVisibility(View.GONE);// 隐藏
@@ -413,6 +417,8 @@ public class BookOnLineFragment extends Fragment implements OnClickListener {
 
 					break;
 				case 0:
+					if (getActivity() == null)
+						break;
 					if (pictrues != null && pictrues.size() > 0 && TextUtils.isEmpty(pictrues.get(0).getError()))
 						showShuff();
 					if (onlineBooks != null && onlineBooks.size() > 0) {
@@ -497,15 +503,17 @@ public class BookOnLineFragment extends Fragment implements OnClickListener {
 
 	private void getAllBooks() {
 
+		final Context context = getActivity();
 		new Thread() {
 			public void run() {
 				// Unlike getAllOnlineBooks this replaces onlineBooks itself, so the adapter's list
 				// is swapped on the handler side by message 0 calling setBooks again.
-				onlineBooks = service.getOnlineBooklist(
+				List<Book> books = service.getOnlineBooklist(
 						String.valueOf(pageIndex),
-						GetUserInfo.getInstance(getActivity()).getUId(),
-						GetUserInfo.getInstance(getActivity()).getSId());
-				pictrues = service.getPopularPictrue(GetUserInfo.getInstance(getActivity()).getEnterpriseid());
+						GetUserInfo.getInstance(context).getUId(),
+						GetUserInfo.getInstance(context).getSId());
+				onlineBooks = books != null ? books : new ArrayList<Book>();
+				pictrues = service.getPopularPictrue(GetUserInfo.getInstance(context).getEnterpriseid());
 
 				mHandler.sendEmptyMessage(0);
 			};
