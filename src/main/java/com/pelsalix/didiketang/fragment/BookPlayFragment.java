@@ -115,6 +115,9 @@ public class BookPlayFragment extends Fragment implements OnClickListener {
 			voice.setImageResource(R.drawable.paly_voice_off);
 		}
 		
+		if (view == null) {
+			view = inflater.inflate(R.layout.fragment_book_playshow, container, false);
+		}
 		mContentRel = (RelativeLayout) view.findViewById(R.id.content_lin);
 		mContentRel.setOnClickListener(this);
 		
