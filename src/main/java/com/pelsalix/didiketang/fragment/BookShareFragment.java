@@ -75,13 +75,11 @@ public class BookShareFragment extends BaseFragment{
 	private IXListViewRefreshListener mRefreshListener = new IXListViewRefreshListener() {
 		@Override
 		public void onRefresh() {
-			Handler handler = new Handler();
-			// The Handler is created on the calling thread and post runs there, so this network
-			// call still runs on that thread rather than in the background.
-			handler.post(new Runnable() {
+			mProgressBar.setVisibility(View.GONE);
+			// The network call runs on a background thread; the result is handed to mHandler.
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					mProgressBar.setVisibility(View.GONE);
 					pageNum=1;
 					long currentTime=System.currentTimeMillis();
 					tempShares = service.getProductShare(GetUserInfo.getInstance(getActivity()).getUId(), GetUserInfo.getInstance(getActivity()).getSId(), String.valueOf(pageNum), productId);
@@ -95,7 +93,7 @@ public class BookShareFragment extends BaseFragment{
 						mHandler.sendEmptyMessageDelayed(1, 2000);
 					}
 				}
-			});
+			}).start();
 		}
 	};
 	
@@ -115,10 +113,15 @@ public class BookShareFragment extends BaseFragment{
 							// pageNum is advanced before the request and rolled back on a null
 							// result, so a failed page is retried next time.
 							pageNum++;
-							List<Share> addShares = service.getProductShare(GetUserInfo.getInstance(getActivity()).getUId(), GetUserInfo.getInstance(getActivity()).getSId(), String.valueOf(pageNum), productId);
+							final List<Share> addShares = service.getProductShare(GetUserInfo.getInstance(getActivity()).getUId(), GetUserInfo.getInstance(getActivity()).getSId(), String.valueOf(pageNum), productId);
 							if (addShares != null) {
 								if (addShares.size()>0) {
-									shares.addAll(addShares);
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											shares.addAll(addShares);
+										}
+									});
 								}
 								// A page of fewer than 10 items is taken as the last one; later
 								// load-more calls are then skipped.
@@ -194,6 +197,7 @@ public class BookShareFragment extends BaseFragment{
 								shares = new ArrayList<Share>();
 							}
 							shares.addAll(tempShares);
+							mAdapter.setShares(shares);
 							mAdapter.notifyDataSetChanged();
 							mListView.startPullLoad();
 							if (tempShares.size() < 10) {
@@ -216,8 +220,8 @@ public class BookShareFragment extends BaseFragment{
 						mListView.noMoreForShow();
 					}
 					break;
-				// Message 3 reloads after a question broadcast; the adapter is pointed at the new
-				// list itself rather than at shares.
+				// Message 3 reloads page 1 after a question broadcast; the adapter stays pointed
+				// at shares.
 				case 3:
 					if(tempNewShares!=null&&tempNewShares.size()>0){
 						if (!TextUtils.isEmpty(tempNewShares.get(0).getError())) {
@@ -227,7 +231,9 @@ public class BookShareFragment extends BaseFragment{
 								shares.clear();
 							}
 							shares.addAll(tempNewShares);
-							mAdapter.setShares(tempNewShares);
+							pageNum = 1;
+							isNoMore = false;
+							mAdapter.setShares(shares);
 							mAdapter.notifyDataSetChanged();
 						}
 					}
@@ -365,7 +371,7 @@ public class BookShareFragment extends BaseFragment{
 		mProgressBar.setVisibility(View.VISIBLE);
 		new Thread(){
 			public void run() {
-				tempNewShares = service.getProductShare(GetUserInfo.getInstance(getActivity()).getUId(), GetUserInfo.getInstance(getActivity()).getSId(), String.valueOf(pageNum), productId);
+				tempNewShares = service.getProductShare(GetUserInfo.getInstance(getActivity()).getUId(), GetUserInfo.getInstance(getActivity()).getSId(), String.valueOf(1), productId);
 				mHandler.sendEmptyMessage(3);
 			};
 		}.start();
