@@ -151,6 +151,7 @@ public class CommentFragment extends BaseFragment{
 								commentProducts = new ArrayList<Comment>();
 							}
 							commentProducts.addAll(tempCommentProducts);
+							mAdapter.setComments(commentProducts);
 							mAdapter.notifyDataSetChanged();
 							// Load-more is turned back on after a refresh, because an earlier
 							// short page may have switched the footer to "no more".
@@ -168,6 +169,9 @@ public class CommentFragment extends BaseFragment{
 					isNoMore = false;
 					break;
 				case 2:
+					if(msg.obj!=null){
+						commentProducts.addAll((List<Comment>)msg.obj);
+					}
 					mAdapter.notifyDataSetChanged();
 					mListView.stopLoadMore();
 					if(isNoMore){
@@ -366,9 +370,8 @@ public class CommentFragment extends BaseFragment{
 							List<Comment> addCommentProducts= service.getCommentProduct(id,String.valueOf(pageNum), 
 									GetUserInfo.getInstance(getActivity()).getUId(),GetUserInfo.getInstance(getActivity()).getSId());
 							if(addCommentProducts!=null && addCommentProducts.size()>0){
-								// New items are appended off the main thread. The adapter is only
-								// told about them in case 2, on the main thread.
-								commentProducts.addAll(addCommentProducts);
+								// New items are passed to case 2 and appended there, on the main
+								// thread, before the adapter is told about them.
 								// Pages hold at most 10 comments, so a shorter page means it was
 								// the last one.
 								if(addCommentProducts.size()<10){//当小于10条时，没更多数据了
@@ -378,7 +381,7 @@ public class CommentFragment extends BaseFragment{
 								pageNum--;
 								isNoMore = false;
 							}
-							mHandler.sendEmptyMessage(2);
+							mHandler.obtainMessage(2, addCommentProducts).sendToTarget();
 						}else{
 							// With no network, the footer shows "no more" after 2000 ms. isNoMore
 							// is then reset in case 2, so a later pull can try again.
