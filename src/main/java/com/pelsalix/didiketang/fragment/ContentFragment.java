@@ -435,6 +435,10 @@ public class ContentFragment extends Fragment {
 				dialogState++;
 				setTitle();
 				break;
+
+			case 2:
+				dialogState++;
+				break;
 			}
 			if (dialogState == 0) {
 				UIUtils.closeLoadingDianlog();
@@ -472,8 +476,8 @@ public class ContentFragment extends Fragment {
 			@Override
 			public void run() {
 				enterpriseModel = enterPriseManager.getEnterPriseModelFromServer();
-				// Message 1 is sent only on success. If the server returns null, the counter stays
-				// at -1 and the loading dialog is never closed here.
+				// Message 1 is sent only on success. If the server returns null, message 2 only
+				// moves the counter so the loading dialog can still close.
 				if(enterpriseModel!=null){
 					// The enterprise id comes from the user read in onCreate, not from the server,
 					// so the cached model is tied to the current user's enterprise.
@@ -483,6 +487,8 @@ public class ContentFragment extends Fragment {
 					enterPriseManager.setAppRuntimeEnterpriseModel(enterpriseModel);
 					enterPriseManager.saveEnterPriseModelToSqlite(enterpriseModel);
 					updateEnterpriseMsgHandler.sendMessage(new Message());
+				}else{
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
