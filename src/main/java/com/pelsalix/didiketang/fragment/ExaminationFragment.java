@@ -99,6 +99,9 @@ public class ExaminationFragment extends BaseFragment  {
 
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				result=service.getExamnation(GetUserInfo.getInstance(getActivity()).getUId(), GetUserInfo.getInstance(getActivity()).getSId(), "", 
 						String.valueOf(pageIndex), String.valueOf(pageSize));
 				mHandler.sendEmptyMessage(0);
@@ -186,6 +189,9 @@ public class ExaminationFragment extends BaseFragment  {
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what)
 			{
 			case 0:
@@ -286,6 +292,9 @@ public class ExaminationFragment extends BaseFragment  {
 							{
 								// A load-more reply is appended after the rows that are already
 								// shown.
+								if (result == null) {
+									result = new ArrayList<Examination>();
+								}
 								result.addAll(new_result);
 								if(new_result.size()<pageSize){
 									mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -305,6 +314,9 @@ public class ExaminationFragment extends BaseFragment  {
 				}
 				else
 				{
+					if (!isFresh) {
+						pageIndex--;
+					}
 					UIUtils.showToast(getActivity(), "暂时没有相关数据", 1500);
 				}
 				break;
@@ -329,6 +341,9 @@ public class ExaminationFragment extends BaseFragment  {
 
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				long currentTime = System.currentTimeMillis();
 				new_result=service.getExamnation(GetUserInfo.getInstance(getActivity()).getUId(), GetUserInfo.getInstance(getActivity()).getSId(), "", 
 						String.valueOf(pageIndex), String.valueOf(pageSize));
