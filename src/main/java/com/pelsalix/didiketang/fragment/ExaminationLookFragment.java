@@ -91,7 +91,8 @@ public class ExaminationLookFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // This runs on every resume, so the list is fetched again each time the fragment comes
-        // back, using the current pageIndex.
+        // back, starting again from the first page.
+        pageIndex = 0;
         getAllExamination();
     }
 
@@ -314,7 +315,10 @@ public class ExaminationLookFragment extends BaseFragment {
                                             .setMode(Mode.DISABLED);
                                 } else {
                                     // A pull-up appends the new page to the pages already shown.
-                                    // This assumes result was filled by an earlier load.
+                                    // result may be null if the earlier load failed.
+                                    if (result == null) {
+                                        result = new ArrayList<>();
+                                    }
                                     result.addAll(new_result);
                                     if (new_result.size() < pageSize) {
                                         mListView
@@ -333,8 +337,11 @@ public class ExaminationLookFragment extends BaseFragment {
                         }
                     } else {
                     	// A null page, which the initial load treats as no network, is reported
-                    	// here as all data shown.
-                    	UIUtils.showToast(getActivity(),"已显示全部数据",1500);
+                    	// here as a network problem, and a pull-up page is requested again next time.
+                    	if (!isFresh) {
+                    		pageIndex--;
+                    	}
+                    	UIUtils.showToast(getActivity(),"请检查网络状态",1500);
                     }
                     break;
             }
