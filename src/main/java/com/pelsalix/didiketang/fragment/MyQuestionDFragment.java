@@ -169,7 +169,10 @@ public class MyQuestionDFragment extends BaseFragment {
                                     mListView.setMode(PullToRefreshBase.Mode.DISABLED);
                                 } else {
                                     // Loading more appends the new page to result; after a load
-                                    // failure result is null here.
+                                    // failure result is null here and is recreated.
+                                    if (result == null) {
+                                        result = new ArrayList<>();
+                                    }
                                     result.addAll(new_result);
                                     if (new_result.size() < pageSize) {
                                         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -191,6 +194,8 @@ public class MyQuestionDFragment extends BaseFragment {
                         }
 
                     } else {
+                        if (!isFresh)
+                            pageIndex--;
                         UIUtils.showToast(getActivity(), "已显示全部数据", 1500);
                     }
                     break;
