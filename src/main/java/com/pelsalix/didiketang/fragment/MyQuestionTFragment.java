@@ -63,9 +63,9 @@ public class MyQuestionTFragment extends BaseFragment {
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Publishing a question sends this action, and the list then reloads with the current
-            // pageIndex.
+            // Publishing a question sends this action, and the list then reloads from page 1.
             if (intent.getAction().equals("com.pelsalix.book_phone.question")) {
+                pageIndex = 1;
                 getAllExamination();
             }
         }
@@ -151,6 +151,8 @@ public class MyQuestionTFragment extends BaseFragment {
                                 } else {
                                     // Paging appends to result, so pageIndex must only grow by one
                                     // per pull-up for the items to stay in order.
+                                    if (result == null)
+                                        result = new ArrayList<Share>();
                                     result.addAll(new_result);
                                     if (new_result.size() < pageSize) {
                                         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -169,6 +171,8 @@ public class MyQuestionTFragment extends BaseFragment {
                             }
                         }
                     } else {
+                        if (!isFresh)
+                            pageIndex--;
                         UIUtils.showToast(getActivity(), "暂时没有相关数据", 1500);
 
                     }
