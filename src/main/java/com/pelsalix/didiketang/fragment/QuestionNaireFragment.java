@@ -141,7 +141,7 @@ import java.util.List;
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase arg0) {
 					// Pull-up moves to the next page and appends; pageIndex is not rolled back if
-					// that page turns out empty.
+					// that page turns out empty, only if it fails to load.
 					pageIndex += 1;
 					isFresh = false;
 					getExamination();
@@ -194,7 +194,7 @@ import java.util.List;
 				case 1:
 					// The pull indicator is stopped on every outcome, including a null page.
 					mListView.onRefreshComplete();
-					if(new_result != null){
+					if(new_result != null && (new_result.isEmpty() || TextUtils.isEmpty(new_result.get(0).getError()))){
 						((TextView)(mProgressBar.findViewById(R.id.msg_get_fail_reason))).setVisibility(View.GONE);
 						if(isFresh){
 							// Both directions are re-enabled on refresh, then narrowed again if
@@ -217,6 +217,9 @@ import java.util.List;
 							}
 						}else{
 							if(new_result.size() > 0){
+								if (result == null) {
+									result = new ArrayList<Examination>();
+								}
 								result.addAll(new_result);
 								// A page shorter than pageSize is the last one, e.g. 7 of 10 rows.
 								if(new_result.size() < pageSize){
@@ -231,6 +234,9 @@ import java.util.List;
 						mAdapter.setBooks(result);
 						mAdapter.notifyDataSetChanged();
 					}else{
+						if(!isFresh){
+							pageIndex -= 1;
+						}
 						UIUtils.showToast(getActivity(), "暂时没有相关数据", 1500);
 					}
 					
