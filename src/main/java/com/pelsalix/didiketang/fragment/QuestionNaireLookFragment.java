@@ -88,6 +88,7 @@ public class QuestionNaireLookFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		pageIndex=0;
 		getAllExamination();
 	}
 	
@@ -223,6 +224,8 @@ public class QuestionNaireLookFragment extends BaseFragment {
 							// enabled.
 							if (result.size() < 10) {
 								mListView.setMode(Mode.PULL_FROM_START);
+							} else {
+								mListView.setMode(Mode.BOTH);
 							}
 						}
 						mProgressBar.setVisibility(View.GONE);
@@ -279,8 +282,10 @@ public class QuestionNaireLookFragment extends BaseFragment {
 								UIUtils.showToast(getActivity(), new_result.get(0).getError(), 1500);
 								mListView.setMode(Mode.DISABLED);
 							}else{
-								// Appends the page; result is assumed non-null here because it was
-								// set before any pull-up.
+								// Appends the page; result is null here when the first load failed.
+								if (result == null) {
+									result = new ArrayList<Examination>();
+								}
 								result.addAll(new_result);
 								if (new_result.size()<pageSize) {
 									mListView.setMode(Mode.PULL_FROM_START);
@@ -296,6 +301,9 @@ public class QuestionNaireLookFragment extends BaseFragment {
 						}
 					}
 				}else {
+					if (!isFresh) {
+						pageIndex--;
+					}
 					UIUtils.showToast(getActivity(), "暂时没有相关数据", 1500);
 				}
 				break;
