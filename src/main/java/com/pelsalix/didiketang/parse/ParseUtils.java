@@ -294,7 +294,8 @@ public class ParseUtils {
 		Map<String, String> datas = new HashMap<String, String>();
 		for (String base : bases) {
 			String[] baseI = base.split(":");
-			datas.put(baseI[0], baseI[1]);
+			if (baseI.length > 1)
+				datas.put(baseI[0], baseI[1]);
 		}
 		return datas;
 	}
