@@ -64,11 +64,13 @@ public class TopicDragView extends RelativeLayout {
 
 	public TopicDragView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.ctx = context;
 		initView();
 	}
 
 	public TopicDragView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.ctx = context;
 		initView();
 	}
 
@@ -103,7 +105,7 @@ public class TopicDragView extends RelativeLayout {
 	}
 
 	private void initView() {
-		Content content = saveItem.getContent();
+		Content content = saveItem != null ? saveItem.getContent() : null;
 		if (content != null) {
 
 			params = new LinearLayout.LayoutParams(width, height);
@@ -428,6 +430,7 @@ public class TopicDragView extends RelativeLayout {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 
 				int deX = (int) event.getRawX();
 				int deY = (int) event.getRawY();
@@ -624,6 +627,7 @@ public class TopicDragView extends RelativeLayout {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 
 				int deX = (int) event.getRawX();
 				int deY = (int) event.getRawY();
