@@ -280,7 +280,9 @@ public class PersonMsgActivity extends Activity implements OnClickListener {
 			// The crop is asked for "return-data", so the 320x320 bitmap arrives in the "data"
 			// extra, not as a file.
 			Bitmap photo = extras.getParcelable("data");
-			
+			if (photo == null) {
+				return;
+			}
 			File file = ImageUtils
 					.getTempImagePathFile("BookTown/userMsg/img");// 得到.jpg的绝对路径
 			try {
