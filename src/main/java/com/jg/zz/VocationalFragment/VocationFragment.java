@@ -282,6 +282,12 @@ public class VocationFragment extends Fragment implements XListView.IXListViewLi
         mReflashShareDataHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (msg.obj != null) {
+                    tempShares = (List<Share>) msg.obj;
+                }
                 onLoadFinish();
                 mLoading.setVisibility(View.GONE);
                 switch (msg.what) {
@@ -322,13 +328,15 @@ public class VocationFragment extends Fragment implements XListView.IXListViewLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                tempShares = service.getVocationalShare(GetUserInfo.getInstance(mContext).getUId(), GetUserInfo.getInstance(mContext).getSId(), String.valueOf(pageNum));
+                synchronized (VocationFragment.class) {
+                List<Share> tempShares = service.getVocationalShare(GetUserInfo.getInstance(mContext).getUId(), GetUserInfo.getInstance(mContext).getSId(), String.valueOf(pageNum));
                 if (tempShares == null || tempShares.size() == 0 || !TextUtils.isEmpty(tempShares.get(0).getError())) {
                     mReflashShareDataHandler.sendEmptyMessage(InitDataFail);
                     return;
                 } else {
                     pageNum++;
-                    mReflashShareDataHandler.sendEmptyMessage(InitDataSucc);
+                    mReflashShareDataHandler.obtainMessage(InitDataSucc, tempShares).sendToTarget();
+                }
                 }
             }
         }).start();
@@ -338,13 +346,15 @@ public class VocationFragment extends Fragment implements XListView.IXListViewLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                tempShares = service.getVocationalShare(GetUserInfo.getInstance(mContext).getUId(), GetUserInfo.getInstance(mContext).getSId(), String.valueOf(pageNum));
+                synchronized (VocationFragment.class) {
+                List<Share> tempShares = service.getVocationalShare(GetUserInfo.getInstance(mContext).getUId(), GetUserInfo.getInstance(mContext).getSId(), String.valueOf(pageNum));
                 if (tempShares == null || tempShares.size() == 0 || !TextUtils.isEmpty(tempShares.get(0).getError())) {
                     mReflashShareDataHandler.sendEmptyMessage(ReflushDataFail);
                     return;
                 } else {
                     pageNum++;
-                    mReflashShareDataHandler.sendEmptyMessage(ReflushDataSucc);
+                    mReflashShareDataHandler.obtainMessage(ReflushDataSucc, tempShares).sendToTarget();
+                }
                 }
             }
         }).start();
