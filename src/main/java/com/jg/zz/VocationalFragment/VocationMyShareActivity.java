@@ -103,6 +103,7 @@ public class VocationMyShareActivity extends Activity implements XListView.IXLis
 		refreshDataHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				tmpShareList = (List<Share>) msg.obj;
 				// Every result, good or bad, hides the loading view and stops both list spinners
 				// before the case-specific work.
 				mLoading.setVisibility(View.GONE);
@@ -112,6 +113,7 @@ public class VocationMyShareActivity extends Activity implements XListView.IXLis
 					reloadDataSucc();
 					break;
 				case ReLoadDataFail:
+					page--;
 					reLoadDataFail();
 					break;
 				case InitDataSucc:
@@ -157,17 +159,21 @@ public class VocationMyShareActivity extends Activity implements XListView.IXLis
 	}
 
 	private void loadMoreData() {
+		// Incremented on the calling thread before the fetch thread is started.
+		page++;
+		final String pageNo = String.valueOf(page);
 		new Thread(new Runnable() {
 			public void run() {
-				// Runs on a worker thread and writes the shared field tmpShareList that the
-				// handler reads on the main thread, so one response is handed over per message.
-				tmpShareList = shelfCityService.getMyProductVocationnalShare(
-						userInfo.getUserId(), userInfo.getSId(), String.valueOf(page));
+				// Runs on a worker thread and hands its own list to the handler in msg.obj, so one
+				// response is handed over per message.
+				List<Share> shareList = shelfCityService.getMyProductVocationnalShare(
+						userInfo.getUserId(), userInfo.getSId(), pageNo);
 				Message msg = new Message();
+				msg.obj = shareList;
 				// Only a non-empty list whose first item has no error counts as success; null,
 				// empty or an error entry all go to the failure branch.
-				if (tmpShareList != null && tmpShareList.size() > 0
-						&& tmpShareList.get(0).getError() == null) {
+				if (shareList != null && shareList.size() > 0
+						&& shareList.get(0).getError() == null) {
 					msg.what = ReLoadDataSucc;
 				} else {
 					msg.what = ReLoadDataFail;
@@ -175,22 +181,20 @@ public class VocationMyShareActivity extends Activity implements XListView.IXLis
 				refreshDataHandler.sendMessage(msg);
 			}
 		}).start();
-		// page is bumped on the caller thread right after start(), so the worker may read either
-		// the old or the new value; the first load-more after a refresh can ask for page 1 or page
-		// 2.
-		page++;
 	}
 
 	private void refreshData() {
 		// A pull-to-refresh always restarts paging at page 1 before the request is built.
 		page = 1;
+		final String pageNo = String.valueOf(page);
 		new Thread(new Runnable() {
 			public void run() {
-				tmpShareList = shelfCityService.getMyProductVocationnalShare(
-						userInfo.getUserId(), userInfo.getSId(), String.valueOf(page));				
+				List<Share> shareList = shelfCityService.getMyProductVocationnalShare(
+						userInfo.getUserId(), userInfo.getSId(), pageNo);				
 				Message msg = new Message();
-				if (tmpShareList != null && tmpShareList.size() > 0
-						&& tmpShareList.get(0).getError() == null) {
+				msg.obj = shareList;
+				if (shareList != null && shareList.size() > 0
+						&& shareList.get(0).getError() == null) {
 					msg.what = InitDataSucc;
 				} else {
 					msg.what = InitDataFail;
