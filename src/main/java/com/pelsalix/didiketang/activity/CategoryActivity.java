@@ -170,6 +170,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                     tempBooks = null;
                     break;
                 case 2:
+                    if (msg.obj != null) {
+                        categorybooks.addAll((List<Book>) msg.obj);
+                    }
                     mAdapter.notifyDataSetChanged();
                     mListView.stopLoadMore();
                     if (isNoMore) {
@@ -291,12 +294,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                                     .getInstance(CategoryActivity.this).getUId(), GetUserInfo.getInstance(
                                     CategoryActivity.this).getSId(), id, String.valueOf(pageNum)); // 获得列表
                             if (addCategorybooks != null && addCategorybooks.size() > 0) {
-                                // Appends from the worker thread; the adapter is only told about
-                                // it later, when message 2 arrives.
-                                categorybooks.addAll(addCategorybooks);
-                                // Here a page counts as full at 32 books, while the first load and
-                                // a refresh use 30.
-                                if (addCategorybooks.size() < 32) {
+                                // The page is passed in message 2 and appended there, on the main
+                                // thread, before the adapter is told. Like the first load and a
+                                // refresh, a page counts as full at 30 books.
+                                if (addCategorybooks.size() < 30) {
                                     isNoMore = true;
                                 }
                             } else {
@@ -305,7 +306,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                                 pageNum--;
                                 isNoMore = false;
                             }
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.obtainMessage(2,
+                                    addCategorybooks != null && addCategorybooks.size() > 0 ? addCategorybooks : null)
+                                    .sendToTarget();
 
                         } else {
                             // With no network, load-more is turned off until the next refresh, and
