@@ -134,6 +134,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 							}
 							commentProducts.clear();
 							commentProducts.addAll(tempComment);
+							mAdapter.setComments(commentProducts);
 							mAdapter.notifyDataSetChanged();
 							mListView.startPullLoad();
 							if (tempComment.size() < 10) {
@@ -149,6 +150,9 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 						isNoMore = false;
 						break;
 					case 2 :
+						if (msg.obj != null) {
+							commentProducts.addAll((List<Comment>) msg.obj);
+						}
 						mAdapter.notifyDataSetChanged();
 						mListView.stopLoadMore();
 						if (isNoMore) {
@@ -222,9 +226,8 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 							pageNum++;
 							List<Comment> addCommentProducts = service.getMyCommentProduct(userInfo.getUserId(), userInfo.getSId(), String.valueOf(pageNum));
 							if (addCommentProducts != null && addCommentProducts.size() > 0) {
-								// Rows are added to the shared list on the worker thread, and the
-								// adapter is told only when message 2 is handled.
-								commentProducts.addAll(addCommentProducts);
+								// Rows are passed in message 2 and added to the shared list there,
+								// on the main thread, before the adapter is told.
 								if (addCommentProducts.size() < 10) {
 									isNoMore = true;
 								}
@@ -232,7 +235,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 								pageNum--;
 								isNoMore = false;
 							}
-							mHandler.sendEmptyMessage(2);
+							mHandler.obtainMessage(2, addCommentProducts).sendToTarget();
 						} else {
 							// Offline, load-more is marked finished and reported after 2 s.
 							isNoMore = true;
