@@ -69,7 +69,7 @@ public abstract class DetailShareCell extends ShareCell implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number goes up before the request and is not rolled back when the request
+		// The page number goes up before the request; the cell steps it back when the request
 		// fails.
 		pageNum++;
 		getReplays(pageNum);

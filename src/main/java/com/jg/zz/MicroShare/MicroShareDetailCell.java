@@ -65,6 +65,10 @@ public class MicroShareDetailCell extends DetailShareCell implements
 			onLoadMoreReplyFinish(tempReplys);
 			break;
 		case 1:
+			// A failed load-more steps the page back, so that page is asked for again.
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			mListView.stopLoadMore();
 			mListView.stopRefresh();
 			break;

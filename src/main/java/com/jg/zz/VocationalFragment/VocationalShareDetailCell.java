@@ -72,6 +72,10 @@ public class VocationalShareDetailCell extends DetailShareCell implements Handle
 			break;
 
 		case 1:
+			// A failed load-more steps the page back, so that page is asked for again.
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			mListView.stopLoadMore();
 			mListView.stopRefresh();
 			break;
