@@ -112,8 +112,11 @@ public class ShareAdapter extends BaseAdapter {
 
 		Share share = shares.get(position);
 		String url = share.getShareByUserNameUrl();
-		// GIF avatars are skipped, and when the url is empty or a GIF nothing is loaded, so a
-		// reused row keeps the previous avatar.
+		// GIF avatars are skipped; a reused row first goes back to the default avatar, so an
+		// empty url or a GIF shows that one.
+		if(null != mLoder)
+			mLoder.cancelDisplayTask(viewHolder.img);
+		viewHolder.img.setImageResource(R.drawable.default_icon);
 		if(!TextUtils.isEmpty(url))
 			if(null != mLoder)
 				if (!url.contains(".gif")) {
