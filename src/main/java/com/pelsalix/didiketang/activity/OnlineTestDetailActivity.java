@@ -112,13 +112,20 @@ public class OnlineTestDetailActivity extends BaseActivity implements
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setSupportZoom(true);
 		// The client is attached after the first loadUrl call; links followed afterwards stay in
-		// this WebView and hide the loading indicator.
+		// this WebView, and the loading indicator hides when a page or link finishes loading.
 		mWebView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				bar.setVisibility(View.GONE);
 				tx.setVisibility(View.GONE);
 				return true;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				bar.setVisibility(View.GONE);
+				tx.setVisibility(View.GONE);
 			}
 		});
 	}
