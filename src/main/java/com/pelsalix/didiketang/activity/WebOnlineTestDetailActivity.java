@@ -111,6 +111,13 @@ public class WebOnlineTestDetailActivity extends BaseActivity implements OnClick
 				tx.setVisibility(View.GONE);
 				return true;
 			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				bar.setVisibility(View.GONE);
+				tx.setVisibility(View.GONE);
+			}
 		});
 	}
 	
