@@ -43,7 +43,7 @@ import com.pelsalix.didiketang.model.UserInfo;
 import com.pelsalix.didiketang.service.UserInfoService;
 import com.pelsalix.didiketang.utils.GetUserInfo;
 
-/** Jobs of issue 17: the news tab, a news item with its reviews, comments and sharing; the address book, its search and a contact card. */
+/** News and address book jobs: the news tab, a news item with its reviews, comments and sharing; the address book, its search and a contact card. */
 public class NewsAndAddressBookJobsTest extends JobHarness {
 
 	private static String today(int daysBack) {

@@ -67,7 +67,7 @@ import com.pelsalix.didiketang.service.ShelfCityService;
 import com.pelsalix.didiketang.widget.TopicDragView;
 import com.pelsalix.didiketang.widget.xlistview.XListView;
 
-/** Jobs of issue 14: download a chapter, open it by its type, study a courseware package, manage downloaded courses. */
+/** Course study jobs: download a chapter, open it by its type, study a courseware package, manage downloaded courses. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class StudyJobsTest extends JobHarness {
 
