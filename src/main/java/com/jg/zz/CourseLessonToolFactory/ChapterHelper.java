@@ -53,7 +53,7 @@ public class ChapterHelper {
     public int getChapterLocalDownloadStatus(DbUtils dbUtils, String cpaterId) {
         int status = -1;
         try {
-            Chapter chapterOnlyLocal = (Chapter) dbUtils.findById(Chapter.class, cpaterId);
+            Chapter chapterOnlyLocal = dbUtils.findById(Chapter.class, cpaterId);
             if (chapterOnlyLocal != null) {
                 status = chapterOnlyLocal.getStatus();
             }
@@ -69,7 +69,7 @@ public class ChapterHelper {
     public int getChapterLocalDownloadPercent(DbUtils dbUtils, String cpaterId) {
         int Percent = 0;
         try {
-            Chapter chapterOnlyLocal = (Chapter) dbUtils.findById(Chapter.class, cpaterId);
+            Chapter chapterOnlyLocal = dbUtils.findById(Chapter.class, cpaterId);
             if (chapterOnlyLocal != null) {
                 Percent = chapterOnlyLocal.getProgress();
             }

@@ -41,7 +41,7 @@ public class CourseLessonTypeMapController {
      * Returns null for an unmapped extension; a null key throws.
      */
     public CourseLessonToolFactory.CourseLessonType getTypeEnum(String key){
-        return (CourseLessonToolFactory.CourseLessonType)mapController.lessonTypeHashMap.get(key.toLowerCase());
+        return mapController.lessonTypeHashMap.get(key.toLowerCase());
     }
 
     /**

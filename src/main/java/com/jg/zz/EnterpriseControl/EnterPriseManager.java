@@ -61,7 +61,7 @@ public class EnterPriseManager implements EnterPriseManagerIntf {
 			Intent i = new Intent(mContext, LoginActivity.class);
 			mContext.startActivity(i);
 		} else {
-			enterpriseModel=(EnterpriseModel) GsonUtils.getFromGson(json, EnterpriseModel.class);
+			enterpriseModel=GsonUtils.getFromGson(json, EnterpriseModel.class);
 		}
 		return enterpriseModel;
 	}

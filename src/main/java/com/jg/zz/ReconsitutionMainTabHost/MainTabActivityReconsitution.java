@@ -134,7 +134,7 @@ public class MainTabActivityReconsitution extends FragmentActivity{
 		//处理推送消息
 		// A push message is handled on a fresh start only, not again when the state is restored.
 		if (savedInstanceState == null && !TextUtils.isEmpty(jPushMsg)) {
-			JPushMsg msg = (JPushMsg)GsonUtils.getFromGson(jPushMsg,JPushMsg.class);
+			JPushMsg msg = GsonUtils.getFromGson(jPushMsg,JPushMsg.class);
 			jPushMsgManager.dealPushMsgCommand(msg);
 		}
 		AdressBookServiceImpl.creatAdressBookService(getApplication(), mUserInfo);

@@ -36,7 +36,7 @@ public class VersionCtrollerFactory {
             if (result == null || result.contains("Error")) {
                 return null;
             } else {
-                return (VersionModel) GsonUtils.getFromGson(result, VersionModel.class);
+                return GsonUtils.getFromGson(result, VersionModel.class);
             }
         }
 

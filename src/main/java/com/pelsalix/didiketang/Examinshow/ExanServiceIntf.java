@@ -53,7 +53,7 @@ public class ExanServiceIntf implements ExamIntf {
 		if (resultjson == null || resultjson.contains("Error")) {// 发生异常啦，或者返回内容是<Error
 			return null;
 		}
-		Examination exam = (Examination) GsonUtils.getFromGson(resultjson,
+		Examination exam = GsonUtils.getFromGson(resultjson,
 				Examination.class);
 
 		return exam;
@@ -75,7 +75,7 @@ public class ExanServiceIntf implements ExamIntf {
 		if (resultjson == null || resultjson.contains("Error")) {// 发生异常啦，或者返回内容是<Error
 			return null;
 		}
-		Examination exam = (Examination) GsonUtils.getFromGson(resultjson,
+		Examination exam = GsonUtils.getFromGson(resultjson,
 				Examination.class);
 
 		return exam;

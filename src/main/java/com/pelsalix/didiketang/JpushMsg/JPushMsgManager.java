@@ -26,7 +26,7 @@ public class JPushMsgManager extends AbsJPushMsgManager {
         switch (type) {
             // Type 1 carries a Book in DetailJsonContent and opens its detail page.
             case 1:
-                Book book = (Book) GsonUtils.getFromGson(jMsg.getDetailJsonContent(), Book.class);
+                Book book = GsonUtils.getFromGson(jMsg.getDetailJsonContent(), Book.class);
                 Intent intent1 = new Intent(mContext, BookCityDetailActivity.class);
                 intent1.putExtra("id", book.getProductId());
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK,

@@ -291,7 +291,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					public void callSucc(String succResult) {
 						if (succResult.toLowerCase().contains("error")) {
 							//当前请求有异常
-							Map result = (Map) GsonUtils.getFromGson(succResult, Map.class);
+							Map result = GsonUtils.getFromGson(succResult, Map.class);
 							Log.e("--succResultError--", "--" + result.values().iterator().next().toString());
 							Message msg = new Message();
 							msg.obj = result.values().iterator().next().toString();

@@ -37,7 +37,6 @@ import com.pelsalix.didiketang.R;
 import com.pelsalix.didiketang.activity.MyApplication;
 import com.pelsalix.didiketang.activity.SpaceImageDetailActivity;
 import com.pelsalix.didiketang.fragment.BookPlayFragment;
-import com.pelsalix.didiketang.model.AssResInfo;
 import com.pelsalix.didiketang.model.AssetActionInfo;
 import com.pelsalix.didiketang.model.Content;
 import com.pelsalix.didiketang.model.ContentGridItem;
@@ -82,7 +81,7 @@ public class BookPlayFragmentAdapter extends FragmentStatePagerAdapter {
 		super(fm);
 		this.ctx = ctx;
 		this.sortSavePages = sortSavePages;
-		sortMap = (Map<String, Integer>) mapPass.getMap();
+		sortMap = mapPass.getMap();
 		inflater = LayoutInflater.from(ctx);
 		utils = new ParseUtils();
 		mBU = MyApplication.getInstance().getBitmapUtils();
@@ -711,7 +710,7 @@ public class BookPlayFragmentAdapter extends FragmentStatePagerAdapter {
 		
 		// keeps only the file name after the last backslash of the stored path
 		private String getCurrentPath() {
-			String path = ((AssResInfo) saveItem.getContent().getAssResList().get(index)).getAssetPath();
+			String path = saveItem.getContent().getAssResList().get(index).getAssetPath();
 			path = path.substring(path.lastIndexOf("\\") + 1);
 			System.out.println("获取的地址是：" + path);
 			return path;

@@ -56,7 +56,7 @@ public class DatailsGoodExpandableListAdapter extends BaseExpandableListAdapter 
 		}else{
 			holder=(childHolder) convertView.getTag();
 		}
-		holder.tv.setText(((SubCategories) categorys.get(groupPosition).getSubCategories().get(childPosition)).getName());
+		holder.tv.setText(categorys.get(groupPosition).getSubCategories().get(childPosition).getName());
 		return convertView;
 	}
 

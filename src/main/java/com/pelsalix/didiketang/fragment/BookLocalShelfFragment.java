@@ -187,8 +187,8 @@ public class BookLocalShelfFragment extends Fragment{
 					long arg3) {
 				if(arg2 != chapters.size()-1){
 					final Dialog dialog = DialogUtil.getDeleteDialog(getActivity());
-					((TextView)(TextView) dialog.findViewById(R.id.dialog_prompt_content)).setText("确定删除当前章节吗?");
-					((TextView)(TextView) dialog.findViewById(R.id.titleText)).setText(chapters.get(arg2).getChapterName());
+					((TextView) dialog.findViewById(R.id.dialog_prompt_content)).setText("确定删除当前章节吗?");
+					((TextView) dialog.findViewById(R.id.titleText)).setText(chapters.get(arg2).getChapterName());
 					Button btn0 = (Button) dialog.findViewById(R.id.btn0);
 					btn0.setOnClickListener(new View.OnClickListener() {
 						

@@ -339,8 +339,8 @@ public class ContentFragment extends Fragment {
 		int size = pics.size();
 		// The values are raw pixels, not dp. Each dot is 20x20 with 5 px on each side, so it takes
 		// 30 px of width.
-		int padding = (int) (20);
-		int margin = (int) (5);
+		int padding = 20;
+		int margin = 5;
 		LinearLayout.LayoutParams docParams = new LinearLayout.LayoutParams(
 				padding, padding);
 		docParams.setMargins(margin, 0, margin, 0);

@@ -105,7 +105,7 @@ public class ZZBookLocalShelfFragment extends Fragment {
 					courseHashTable.put(chapter.getChapterId(), new CourseIsLike(false, false, false, 0, 0));
 				}
 			}
-			Map<String,Hashtable<String,CourseIsLike>> hash=(Map<String,Hashtable<String,CourseIsLike>>)DataStore.getInstance().getHashMap();
+			Map<String,Hashtable<String,CourseIsLike>> hash=DataStore.getInstance().getHashMap();
 			// Registers the table only once per book; later resumes keep the existing entries, and
 			// the course page adds entries for the chapters it shows.
 			if(!hash.containsKey(book.getProductId())){

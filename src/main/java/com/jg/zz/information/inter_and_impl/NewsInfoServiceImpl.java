@@ -69,7 +69,7 @@ public class NewsInfoServiceImpl implements InformationServiceIntf{
 		
 		if(!TextUtils.isEmpty(result)&&!result.contains("Error")){
 			
-			info = (NewsInfo) GsonUtils.getFromGson(result, NewsInfo.class);
+			info = GsonUtils.getFromGson(result, NewsInfo.class);
 		}
 		
 		return info;
