@@ -164,7 +164,7 @@ public class VocationFragment extends Fragment implements XListView.IXListViewLi
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(submitReplyEdit.getText().toString())) {
-                    Toast.makeText(mContext, "对不起，请输入回复内容", 0).show();
+                    Toast.makeText(mContext, "对不起，请输入回复内容", Toast.LENGTH_SHORT).show();
                 } else {
                     mLoading.setVisibility(View.VISIBLE);
                     new Thread(new Runnable() {
@@ -246,12 +246,12 @@ public class VocationFragment extends Fragment implements XListView.IXListViewLi
 
     private void submitReplySucc() {
         mAdapter.notifyDataSetChanged();
-        Toast.makeText(mContext, "提交评论成功", 0).show();
+        Toast.makeText(mContext, "提交评论成功", Toast.LENGTH_SHORT).show();
         submitReplyEdit.getText().clear();
     }
 
     private void submitReplyFail() {
-        Toast.makeText(mContext, "对不起，评论暂时无法提交，请检查网络状况", 0).show();
+        Toast.makeText(mContext, "对不起，评论暂时无法提交，请检查网络状况", Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -516,7 +516,7 @@ public class VocationalDetailActivity extends Activity implements
 	 * answer appears, and the comment box is toggled closed.
 	 */
 	public void addNewsReviewSucc(String result) {
-		Toast.makeText(this, "评论成功" + result, 0).show();
+		Toast.makeText(this, "评论成功" + result, Toast.LENGTH_SHORT).show();
 		addReviewSuccTime++;
 		commentContentEdit.getText().clear();
 		onRefresh();
@@ -525,7 +525,7 @@ public class VocationalDetailActivity extends Activity implements
 	}
 
 	public void addNewsReviewFail(String result) {
-		Toast.makeText(this, "评论失败" + result, 0).show();
+		Toast.makeText(this, "评论失败" + result, Toast.LENGTH_SHORT).show();
 
 	}
 

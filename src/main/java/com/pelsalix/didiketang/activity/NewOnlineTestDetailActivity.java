@@ -158,7 +158,7 @@ public class NewOnlineTestDetailActivity extends BaseActivity implements View.On
 			initView();
 		} else {
 			resault = false;
-			Toast.makeText(this, "请检查网络状态", 0).show();
+			Toast.makeText(this, "请检查网络状态", Toast.LENGTH_SHORT).show();
 			bar.setVisibility(View.GONE);
 			tx.setVisibility(View.GONE);
 		}

@@ -423,12 +423,12 @@ public class BookPlayFragmentAdapter extends FragmentStatePagerAdapter {
 						}
 					}
 					if (question) {
-						Toast.makeText(ctx, "回答正确", 0).show();
+						Toast.makeText(ctx, "回答正确", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(ctx, "回答错误", 0).show();
+						Toast.makeText(ctx, "回答错误", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(ctx, "请选择", 0).show();
+					Toast.makeText(ctx, "请选择", Toast.LENGTH_SHORT).show();
 				}				
 			}
 		});
@@ -475,9 +475,9 @@ public class BookPlayFragmentAdapter extends FragmentStatePagerAdapter {
 						}
 					}
 					if (question) {
-						Toast.makeText(ctx, "回答正确", 0).show();
+						Toast.makeText(ctx, "回答正确", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(ctx, "回答错误", 0).show();
+						Toast.makeText(ctx, "回答错误", Toast.LENGTH_SHORT).show();
 					}
 				}				
 			}

@@ -165,8 +165,7 @@ public class SearchAdbooActivity extends Activity implements AdressBookChangeLis
         switch (event.getAction()) {
             case KeyEvent.ACTION_DOWN:
                 switch (keyCode) {
-                    //DEL
-                    case 67:
+                    case KeyEvent.KEYCODE_DEL:
                         // Matches are narrowed from the previous matches. A shorter query must
                         // therefore restart from the full list before onTextChanged runs again.
                         if (totalData != null) {

@@ -175,8 +175,7 @@ public class SearchAdbookFragment extends Fragment implements UpdateMsgListener 
         switch (event.getAction()) {
             case KeyEvent.ACTION_DOWN:
                 switch (keyCode) {
-                    //DEL
-                    case 67:
+                    case KeyEvent.KEYCODE_DEL:
                         // Matching narrows from the previous matches. Deleting a character must
                         // first restore the full pool, or text that is now shorter could never
                         // bring back entries dropped earlier.

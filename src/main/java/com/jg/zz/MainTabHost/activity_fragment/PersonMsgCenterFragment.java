@@ -290,8 +290,8 @@ public class PersonMsgCenterFragment extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// -1 is Activity.RESULT_OK; a cancelled or failed request is ignored.
-		if (resultCode == -1) {
+		// A cancelled or failed request is ignored.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case IMAGE_REQUEST_CODE:
 				if (null != data && data.getData() != null) {
