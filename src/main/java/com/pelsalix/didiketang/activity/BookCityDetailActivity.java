@@ -59,7 +59,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 	private CommentFragment mCommentFragment;
 	private BookShareFragment mSharedFragment;
 	private  Handler mHandler;
-	private boolean isDestory=false;//界面是否处于暂停状态
+	private boolean isPaused=false;//界面是否处于暂停状态
 	private boolean isPending=false;//暂停期间到达的加载结果待处理
    private Book mBookDetail;//图书实体类
    private View mProgressBar;//加载动画
@@ -131,7 +131,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 				switch (msg.what) {
 				case 0:
 				  // A result that arrives while paused is held and handled again on resume.
-				  if(!isDestory){
+				  if(!isPaused){
 					  if(mBookDetail!=null){
 						  // A non-empty error only shows a toast; no tab fragment is added, and
 						  // the progress view is still hidden.
@@ -177,7 +177,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 	@Override
 	protected void onPause() {
 	  // Set before super so any result that lands during or after pausing is held until resume.
-	  isDestory=true;
+	  isPaused=true;
 	  super.onPause();
 	}
 	/**
@@ -186,7 +186,7 @@ public class BookCityDetailActivity extends FragmentActivity implements
 	 */
 	@Override
 	protected void onResume() {
-		isDestory=false;
+		isPaused=false;
 		super.onResume();
 		if(isPending){
 			isPending=false;
