@@ -127,9 +127,7 @@ public class MyShareActivity extends Activity implements XListView.IXListViewLis
 				// it is dispatched.
 				mLoading.setVisibility(View.GONE);
 				onLoadFinish();
-				@SuppressWarnings("unchecked")
-				List<Share> shares = (List<Share>) msg.obj;
-				tmpShareList = shares;
+				tmpShareList = (List<Share>) msg.obj;
 				switch (msg.what) {
 				case ReLoadDataSucc:
 					reloadDataSucc();

@@ -306,9 +306,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                                 pageNum--;
                                 isNoMore = false;
                             }
-                            mHandler.obtainMessage(2,
-                                    addCategorybooks != null && addCategorybooks.size() > 0 ? addCategorybooks : null)
-                                    .sendToTarget();
+                            mHandler.obtainMessage(2, addCategorybooks).sendToTarget();
 
                         } else {
                             // With no network, load-more is turned off until the next refresh, and

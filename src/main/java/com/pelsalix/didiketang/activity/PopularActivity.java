@@ -303,9 +303,7 @@ public class PopularActivity extends BaseActivity {
 								pageNum -= 1;
 								isNoMore = false;
 							}
-							mHandler.obtainMessage(2,
-									addBooks != null && addBooks.size() > 0 ? addBooks : null)
-									.sendToTarget();
+							mHandler.obtainMessage(2, addBooks).sendToTarget();
 						} else {
 							// With no network, further loading is stopped until a refresh resets
 							// isNoMore.
