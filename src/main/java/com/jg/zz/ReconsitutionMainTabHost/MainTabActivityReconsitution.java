@@ -266,8 +266,10 @@ public class MainTabActivityReconsitution extends FragmentActivity{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Results go to the visible fragment first, then to the default handling.
-		mCurrentFragment.onActivityResult(requestCode, resultCode, data);
+		// A fragment's own request (fragment index in the high bits) reaches it through the
+		// default handling; other results go to the visible fragment first.
+		if (requestCode >> 16 == 0)
+			mCurrentFragment.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
