@@ -187,7 +187,9 @@ public class MyShareActivity extends Activity implements XListView.IXListViewLis
 	}
 
 	private void loadMoreData() {
-		final String nextPage = String.valueOf(page + 1);
+		// Incremented on the UI thread before the fetch thread is started.
+		page++;
+		final String nextPage = String.valueOf(page);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -207,8 +209,6 @@ public class MyShareActivity extends Activity implements XListView.IXListViewLis
 				refreshDataHandler.sendMessage(msg);
 			}
 		}).start();
-		// Incremented on the UI thread after the fetch thread is started.
-		page++;
 	}
 
 	private void refreshData() {
