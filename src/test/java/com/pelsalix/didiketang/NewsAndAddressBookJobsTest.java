@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,8 +36,10 @@ import com.jg.zz.AdressBook.activity.SearchAdbooActivity;
 import com.jg.zz.AdressBook.handle.SideBar;
 import com.jg.zz.AdressBook.model.SystemConfig;
 import com.jg.zz.ReconsitutionMainTabHost.MainTabActivityReconsitution;
+import com.jg.zz.information.activity.InformationActivity;
 import com.jg.zz.information.activity.WebInfoDetailActivity;
 import com.jg.zz.information.inter_and_impl.NewsInfoServiceImpl;
+import com.jg.zz.information.model.NewsInfo;
 import com.jg.zz.information.model.NewsReview;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -327,6 +331,22 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		settle();
 		assertEquals(0, results.getAdapter().getCount());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.no_search_result_textview).getVisibility());
+	}
+
+	@Test
+	public void theSampleNewsScreenShowsItsPageAndOpensTheTappedItem() throws Exception {
+		login("zhangsan", "123456");
+		InformationActivity news = open(InformationActivity.class);
+		final ListView list = (ListView) news.findViewById(R.id.mXlistview);
+		waitFor("the generated page", new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return list.getAdapter().getCount() == 12;
+			}
+		});
+		assertEquals("this title:0", text(row(list, 1), R.id.tv_messageTitle));
+		list.performItemClick(row(list, 10), 10, 10);
+		assertEquals(9, ((NewsInfo) nextStarted(news, WebInfoDetailActivity.class).getSerializableExtra("newsinfo")).getId());
 	}
 
 	@Test

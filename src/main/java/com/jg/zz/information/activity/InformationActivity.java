@@ -42,8 +42,8 @@ public class InformationActivity extends BaseActivity implements Handler.Callbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_item);
-        initData();
         initHandler();
+        initData();
 
     }
 
@@ -68,9 +68,8 @@ public class InformationActivity extends BaseActivity implements Handler.Callbac
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //通过intent传递该新闻，并且跳转
                 Intent intent = new Intent(InformationActivity.this, WebInfoDetailActivity.class);
-                // Uses the raw list position. If the list has header rows, position no longer
-                // matches the index in allNewsInfos.
-                NewsInfo newsInfo = allNewsInfos.get(position);
+                // The list has a header row, so list position 1 is index 0 of allNewsInfos.
+                NewsInfo newsInfo = allNewsInfos.get(position - 1);
                 intent.putExtra("newsinfo", newsInfo);
                 startActivity(intent);
 
@@ -115,11 +114,11 @@ public class InformationActivity extends BaseActivity implements Handler.Callbac
                 // The list was just created, so this check always passes.
                 if (newsInfosOfPage != null) {
                     // Adds to allNewsInfos on a worker thread, so a refresh keeps the old items as
-                    // well. Here the adapter still holds the original empty list.
+                    // well. The adapter takes the new page in onLoadMore, on the main thread.
                     showNewsInfos = newsInfosOfPage;
                     allNewsInfos.addAll(showNewsInfos);
                     // Called from the worker thread; it only schedules work on refreshHandler,
-                    // which is created after this first call is made.
+                    // which onCreate creates before the first page is generated.
                     onLoadMore();
                 }
             }
@@ -150,11 +149,12 @@ public class InformationActivity extends BaseActivity implements Handler.Callbac
     
     @Override
     public void onLoadMore() {
-        // Waits 2 s before redrawing the list and stopping the refresh and load-more indicators.
+        // Waits 2 s before showing the last generated page and stopping the refresh and load-more
+        // indicators.
         refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mMyNewsAdaper.notifyDataSetChanged();
+                mMyNewsAdaper.setmList(showNewsInfos);
                 onLoad();
             }
         }, 2000);
