@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
@@ -16,6 +17,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -34,6 +36,7 @@ import com.jg.zz.AdressBook.activity.AddressBookActivity;
 import com.jg.zz.AdressBook.activity.ItemDetialActivity;
 import com.jg.zz.AdressBook.activity.SearchAdbooActivity;
 import com.jg.zz.AdressBook.handle.SideBar;
+import com.jg.zz.AdressBook.interface_and_impl.AdressBookManager;
 import com.jg.zz.AdressBook.model.SystemConfig;
 import com.jg.zz.ReconsitutionMainTabHost.MainTabActivityReconsitution;
 import com.jg.zz.information.activity.InformationActivity;
@@ -312,7 +315,9 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		MainTabActivityReconsitution tabs = login("zhangsan", "123456");
 		ListView book = addressBook(tabs, "陈静");
 		click((Activity) book.getContext(), R.id.fragment_search_btn_search);
-		SearchAdbooActivity search = open(SearchAdbooActivity.class, nextStarted((Activity) book.getContext()));
+		ActivityController<SearchAdbooActivity> screen = Robolectric.buildActivity(SearchAdbooActivity.class,
+				nextStarted((Activity) book.getContext())).setup();
+		SearchAdbooActivity search = screen.get();
 		ListView results = (ListView) search.findViewById(R.id.search_result_listview);
 
 		type(search, R.id.fragment_search_edit_search, "李");
@@ -331,6 +336,12 @@ public class NewsAndAddressBookJobsTest extends JobHarness {
 		settle();
 		assertEquals(0, results.getAdapter().getCount());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.no_search_result_textview).getVisibility());
+
+		// once closed, it no longer takes the address book's changes
+		screen.pause().stop().destroy();
+		List<UserInfo> later = new ArrayList<UserInfo>(AdressBookManager.getManager().getAdressBooks());
+		AdressBookManager.getManager().updateAdressBook(later);
+		assertFalse(search.getTotalData() == later);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Search screen over the address book: each keystroke filters the contacts and shows the matches
  * in the list. It registers with AdressBookManager so it receives later changes to the contact
- * list.
+ * list until it is destroyed.
  */
 public class SearchAdbooActivity extends Activity implements AdressBookChangeListener {
 
@@ -104,6 +104,12 @@ public class SearchAdbooActivity extends Activity implements AdressBookChangeLis
         // initView must come first: it creates the watcher that initData's setTotalData feeds.
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adressBookManager.removeAdressBookChangeListeners(this);
+        super.onDestroy();
     }
 
 

@@ -47,6 +47,10 @@ public class AdressBookManager {
 		manager.adressBookChangeListeners.add(adressBookChangeListener);
 	}
 
+	public void removeAdressBookChangeListeners(AdressBookChangeListener adressBookChangeListener) {
+		manager.adressBookChangeListeners.remove(adressBookChangeListener);
+	}
+
 	/**
 	 * 获取当前的通讯录列表
 	 */
