@@ -154,8 +154,8 @@ public class SearchFragment extends BaseActivity implements OnClickListener {
 
 	}
 	private void judgeRecordShare() {
-		// The history query runs on a background thread, but the adapter and visibility updates
-		// below are made from that same thread.
+		// The history query runs on a background thread; the adapter and visibility updates
+		// below are posted to the main thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -163,17 +163,22 @@ public class SearchFragment extends BaseActivity implements OnClickListener {
 					utils=MyApplication.getInstance().getDbUtils();
 				}
 				try {
-					List<History> mHis = utils.findAll(Selector.from(History.class)
+					final List<History> mHis = utils.findAll(Selector.from(History.class)
 							.where("type", "=", "SearchShareFragment").orderBy("id"));
-					// No stored history hides the whole history area.
-					if (mHis!=null && mHis.size() > 0) {
-						mHistory.addAll(mHis);
-						mHistoryAdapter.setData(mHistory);
-						mHistoryAdapter.notifyDataSetChanged();
-						mNoHistory_tv.setVisibility(View.GONE);
-					}else{
-						mHistoryYes.setVisibility(View.GONE);
-					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// No stored history hides the whole history area.
+							if (mHis!=null && mHis.size() > 0) {
+								mHistory.addAll(mHis);
+								mHistoryAdapter.setData(mHistory);
+								mHistoryAdapter.notifyDataSetChanged();
+								mNoHistory_tv.setVisibility(View.GONE);
+							}else{
+								mHistoryYes.setVisibility(View.GONE);
+							}
+						}
+					});
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
@@ -190,17 +195,23 @@ public class SearchFragment extends BaseActivity implements OnClickListener {
 					utils=MyApplication.getInstance().getDbUtils();
 				}
 				try {
-					List<History> mHis = utils.findAll(Selector.from(History.class)
+					final List<History> mHis = utils.findAll(Selector.from(History.class)
 							.where("type", "=", "SearchFragment")
 							.orderBy("id"));
-					if (mHis!=null && mHis.size() > 0) {
-						mHistory.addAll(mHis);
-						mHistoryAdapter.setData(mHistory);
-						mHistoryAdapter.notifyDataSetChanged();
-						mNoHistory_tv.setVisibility(View.GONE);
-					}else{
-						mHistoryYes.setVisibility(View.GONE);
-					}
+					// The list and the views are changed on the main thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (mHis!=null && mHis.size() > 0) {
+								mHistory.addAll(mHis);
+								mHistoryAdapter.setData(mHistory);
+								mHistoryAdapter.notifyDataSetChanged();
+								mNoHistory_tv.setVisibility(View.GONE);
+							}else{
+								mHistoryYes.setVisibility(View.GONE);
+							}
+						}
+					});
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
