@@ -731,19 +731,19 @@ public class ParseUtils {
 				if (name.equals("IsVisible")) {
 					timeLineItemInfo.setIsVisible(parser.nextText());
 				} else if (name.equals("IsLock")) {
-					timeLineItemInfo.setIsVisible(parser.nextText());
+					timeLineItemInfo.setIsLock(parser.nextText());
 				} else if (name.equals("TimeLength")) {
-					timeLineItemInfo.setIsVisible(parser.nextText());
+					timeLineItemInfo.setTimeLength(parser.nextText());
 				} else if (name.equals("Name")) {
-					timeLineItemInfo.setIsVisible(parser.nextText());
+					timeLineItemInfo.setName(parser.nextText());
 				} else if (name.equals("IsChecked")) {
-					timeLineItemInfo.setIsVisible(parser.nextText());
+					timeLineItemInfo.setIsChecked(parser.nextText());
 				} else if (name.equals("Index")) {
-					timeLineItemInfo.setIsVisible(parser.nextText());
+					timeLineItemInfo.setIndex(parser.nextText());
 				} else if (name.equals("Id")) {
-					timeLineItemInfo.setIsVisible(parser.nextText());
+					timeLineItemInfo.setId(parser.nextText());
 				} else if (name.equals("assetType")) {
-					timeLineItemInfo.setIsVisible(parser.nextText());
+					timeLineItemInfo.setAssetType(parser.nextText());
 				}
 			} else if (eventType == XmlPullParser.END_TAG && parser.getName()
 					.equals("timeLineItemInfo")) {
