@@ -48,12 +48,13 @@ public class MyQuestionDAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With this constructor current stays 0, and getView binds rows only when current is 1.
+	 * This constructor sets current to 1, the only mode in which getView binds rows.
 	 */
 	public MyQuestionDAdapter(Context ctx, List<Share> examinations) {
 		this.ctx = ctx;
 		mInflater = LayoutInflater.from(ctx);
 		this.examinations = examinations;
+		this.current = 1;
 	}
 
 	/**
