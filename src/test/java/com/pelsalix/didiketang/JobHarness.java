@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,24 @@ public abstract class JobHarness {
 		if (backend == null) backend = Backend.start();
 		ZZWebUrlStringFactory.BaseInfo.BaseUrl = backend.url();
 		new GetUserInfo(RuntimeEnvironment.getApplication());
+	}
+
+	/** Lets the app's last fetches and image loads reach its screens before the test ends (10 s at most), so none lands in the next test's start. */
+	@After
+	public void letTheAppsWorkEnd() throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && appWorking()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		settle();
+	}
+
+	private static boolean appWorking() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Thread-") || t.getName().startsWith("uil-pool") && t.getState() == Thread.State.RUNNABLE) return true;
+		}
+		return false;
 	}
 
 	/** Runs the main looper and lets the app's threads answer until the condition holds (30 s at most, room for a busy machine). */
